@@ -1,0 +1,253 @@
+package com.zallebex.android.application.fragment.homepager;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zallebex.android.application.MyApplication;
+import com.zallebex.android.application.R;
+import com.zallebex.android.application.activity.home.VideoPlayDetailActivity;
+import com.zallebex.android.application.adapter.home.VideoGVAdapter;
+import com.zallebex.android.application.bean.home.UpdateVideoInfo;
+import com.zallebex.android.application.bean.home.VideoMediaBean;
+import com.zallebex.android.application.utils.BroadCastList;
+import com.zallebex.android.application.utils.CodeJson;
+import com.zallebex.android.application.utils.HttpUtils;
+import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetUtil;
+import com.zallebex.android.application.utils.listener.HttpListener;
+import com.zallebex.android.application.utils.url.BaseURI;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 系统视频的所有视频-----fragment页面
+ *
+ *
+ */
+public class WholeVideo extends Fragment {
+
+    private PullToRefreshGridView video_whole_gridView;
+    //视频的实体类Bean
+    private List<VideoMediaBean> videoMediaBeanList;
+
+    private BroadcastReceiver broadcastReceiver;
+    private UpdateVideoInfo updateInfo;
+    private TextView video_whole_hint;
+    private Activity activity;
+
+    //页码
+    private int pageIndex = 1;
+    //每页条数
+    private String pageSize = "15";
+    private String free = "0";//视频的类型
+    private String orderType = "0";//视频的最新、最热排序
+    private String name = "";
+    private String grade = "0";//年级
+    private String subject = "0";//科目
+    private String scope = "1";//机构，帮助
+    private VideoGVAdapter adapter;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //取值-------教育机构类别的范围
+        updateInfo = (UpdateVideoInfo) getArguments().getSerializable("whole");
+        activity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.video_whole_gv, null);
+
+        video_whole_gridView = (PullToRefreshGridView) view.findViewById(R.id.video_whole_gridView);
+        video_whole_hint = (TextView)view.findViewById(R.id.video_whole_hint);
+
+
+        //设置adapter
+        setAdapter();
+        //邻接网络获取数据
+        getDataFromNet(1, 0, updateInfo);
+        //设置下拉刷新，上拉加载更多
+        setListner();
+
+        //广播
+        registerBroadcastListener();
+
+        IntentFilter intentFilter = new IntentFilter(BroadCastList.UPDATE_EDUCATION_INSTITUTION);
+        intentFilter.addAction(BroadCastList.UPDATE_EDUCATION_INSTITUTION);
+        activity.registerReceiver(broadcastReceiver, intentFilter);
+
+
+        return view;
+    }
+
+    private void setAdapter() {
+
+
+        videoMediaBeanList = new ArrayList<>();
+        //gridview的适配器数据源集合
+        adapter =  new VideoGVAdapter(getActivity(), videoMediaBeanList);
+
+        video_whole_gridView.setAdapter(adapter);
+        //设置gridview的item条目监听
+        video_whole_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                Intent intent = new Intent(activity, VideoPlayDetailActivity.class);
+                Bundle bundle = new Bundle();
+                VideoMediaBean videoMediaBean = videoMediaBeanList.get(position);
+                bundle.putSerializable("free", videoMediaBean);
+                intent.putExtras(bundle);
+                intent.putExtra("sign", 1);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+
+    /**
+     * 邻接网络方法
+     *
+     * @param pageIndex 分页
+     */
+    private void getDataFromNet(final int pageIndex, final int type, UpdateVideoInfo info) {
+
+        if (NetUtil.getNetworkState(activity) == 0) {
+            NetUtil.show(activity);
+        } else {
+
+            NetLoding.showDialog(activity);
+            HashMap<String, String> map = new HashMap<>();
+            //获取登录人的信息
+            String token = ((MyApplication) activity.getApplication()).getLoginUserInfo().getToken();
+            map.put("grade", "" + info.getGrade());
+            Log.e("年级",""+info.getGrade());
+            map.put("shopId", MyApplication.SHOPID);
+            map.put("subject", "" + info.getSubject());
+            Log.e("科目",""+info.getSubject());
+            map.put("free", "0");
+            map.put("name", "" + info.getName());
+            map.put("orderType", "" + info.getOrderType());
+            Log.e("热门",""+info.getOrderType());
+            map.put("pageIndex", String.valueOf(pageIndex));
+            map.put("pageSize", "15");
+            map.put("token", token);
+            map.put("scope", "" + info.getScope());
+            Log.e("机构内",""+info.getScope());
+            HttpUtils.postRequest(getActivity(), "http://www.video-service.example/" + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
+                @Override
+                public void success(String success) {
+
+                    if (CodeJson.getJosnCode(success) == 0) {
+                        Log.e("全部视频", "" + success);
+                        List<VideoMediaBean> videoMediaBeans = VideoMediaBean.parseJson(success);
+                        switch (type) {
+                            case 0://下拉刷新
+                                if (videoMediaBeans.size() == 0) {
+                                    video_whole_hint.setVisibility(View.VISIBLE);
+                                    videoMediaBeanList.clear();
+                                    videoMediaBeanList.addAll(videoMediaBeans);
+                                } else {
+                                    video_whole_hint.setVisibility(View.GONE);
+                                    videoMediaBeanList.clear();
+                                    videoMediaBeanList.addAll(videoMediaBeans);
+                                    WholeVideo.this.pageIndex = 1;
+
+                                }
+                                break;
+                            case 1:
+
+                                if (videoMediaBeans.size() == 0) {
+                                    Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    videoMediaBeanList.addAll(videoMediaBeans);
+                                }
+
+                                break;
+                        }
+                    }
+
+                    NetLoding.dismiss();
+                    adapter.notifyDataSetChanged();
+                    video_whole_gridView.onRefreshComplete();
+
+                }
+
+                @Override
+                public void error(String error) {
+                    video_whole_gridView.onRefreshComplete();
+                    NetLoding.dismiss();
+                }
+            });
+
+        }
+    }
+
+    /**
+     * 下拉刷新跟上拉加载更多监听
+     */
+    private void setListner() {
+
+        video_whole_gridView.setMode(PullToRefreshBase.Mode.BOTH);
+
+        video_whole_gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+
+            //下拉刷新
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+                getDataFromNet(1, 0, updateInfo);
+            }
+
+            //上拉加载更多
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+
+                pageIndex++;
+                getDataFromNet(pageIndex, 1, updateInfo);
+            }
+        });
+
+    }
+
+    /**
+     * 筛选时视频数据的加载
+     */
+    public void registerBroadcastListener() {
+
+        broadcastReceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                if (BroadCastList.UPDATE_EDUCATION_INSTITUTION.equals(intent.getAction())) {
+                    Log.e("广播更新视频数据", "视频" + intent.getAction());
+                    updateInfo = (UpdateVideoInfo) intent.getSerializableExtra("updateData");
+                    getDataFromNet(1, 0, updateInfo);
+
+                    // 关闭对话框
+                    NetLoding.dismiss();
+                }
+            }
+        };
+    }
+}

@@ -1,0 +1,31 @@
+package com.zallebex.android.application.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.zallebex.android.application.R;
+
+public class NetLoding {
+
+ /*
+  * 显示网络加载
+  */
+ private static AlertDialog dialog;
+ 
+ public static void showDialog(final Context context){
+	  View viewLoding=LayoutInflater.from(context).inflate(R.layout.net_loding, null, false);
+	  dialog=new AlertDialog.Builder(context).create();
+	  dialog.show();
+	  dialog.setContentView(viewLoding);
+	  dialog.getWindow().setLayout(220, 200);
+ }
+ 
+ public static void dismiss(){
+	 if(dialog!=null&&dialog.isShowing()){
+		 dialog.dismiss();
+	 }
+ }
+	
+}
