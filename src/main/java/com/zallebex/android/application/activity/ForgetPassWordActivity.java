@@ -177,7 +177,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		String mobile = mUsername.getText().toString().trim();
 		Map<String, String> map = new HashMap<>();
 		map.put("mobile", mobile);
-		String url = "http://www.app-host.example/" + BaseURI.GETCODE;
+		String url = BaseURI.BASEURL + BaseURI.GETCODE;
 		HttpUtils.postRequest(ForgetPassWordActivity.this, url, map,
 				new HttpListener() {
 					@Override
@@ -406,7 +406,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			return ;
 		}
 		NetLoding.showDialog(this);
-		String url = "http://www.app-host.example/"+BaseURI.UPDATE_PASSWORD_GET_CODE;
+		String url = BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD_GET_CODE;
 		Map<String,String> map=new HashMap<>();
 	   map.put("mobile", mUsername.getText().toString().trim());
 	   map.put("verifyCode", code);
@@ -452,7 +452,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			return;
 		}
 		NetLoding.showDialog(this);
-		String url = "http://www.app-host.example/"+BaseURI.UPDATE_PASSWORD;
+		String url = BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD;
 		Map<String,String> map=new HashMap<>();
 	   map.put("mobile", mUsername.getText().toString().trim());
 	   map.put("code", code);

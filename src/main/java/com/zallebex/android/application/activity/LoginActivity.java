@@ -103,7 +103,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
         map.put("username", username);
         map.put("password", password);
         map.put("userType", "1");
-        HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.LOGIN, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.LOGIN, map, new HttpListener() {
 
             @Override
             public void success(String success) {

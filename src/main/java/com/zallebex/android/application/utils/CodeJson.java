@@ -62,7 +62,7 @@ public class CodeJson {
             Map<String, String> params = new HashMap<>();
             params.put("username", username);
             params.put("password", password);
-            HttpUtils.postRequest(context, "http://www.edu-portal.example/" + BaseURI.LOGIN, params, new HttpListener() {
+            HttpUtils.postRequest(context, BaseURI.BASEURL + BaseURI.LOGIN, params, new HttpListener() {
                 @Override
                 public void success(String josn) {
                     Log.i("USERINFOO",josn);

@@ -218,7 +218,7 @@ public class HttpUtils {
 		HttpURLConnection conn = null;
 		try {
 			Log.i("RESISTER", "进入");
-			URL url=new URL("http://www.api-host.example/"+BaseURI.ZALLEBEX_VIERSION);
+			URL url=new URL(BaseURI.BASEURL + BaseURI.ZALLEBEX_VIERSION);
 			conn= (HttpURLConnection) url.openConnection();
 			//设置请求类型  post必须大写
 			conn.setRequestMethod("POST");
@@ -262,7 +262,7 @@ public class HttpUtils {
 				String resut = null;
 				try {
 					Log.i("RESISTER", "进入");
-					URL url = new URL("http://www.api-host.example/" + BaseURI.MINE_PHONES_LIST);
+					URL url = new URL(BaseURI.BASEURL + BaseURI.MINE_PHONES_LIST);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					//设置请求类型  post必须大写
 					conn.setRequestMethod("POST");
@@ -305,7 +305,7 @@ public class HttpUtils {
 		HttpURLConnection conn = null;
 		try {
 			Log.i("RESISTER", "进入");
-			URL url=new URL("http://192.168.8.220:11000/api/user.do?op=sendVerifyCode&"+pathSelect);
+			URL url=new URL(BaseURI.BASEURL + "api/user.do?op=sendVerifyCode&"+pathSelect);
 			conn= (HttpURLConnection) url.openConnection();
 			if(conn.getResponseCode()==200){
 				   InputStream is=conn.getInputStream();

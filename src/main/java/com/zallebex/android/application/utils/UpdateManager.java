@@ -16,6 +16,7 @@ import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.GuideActivity;
 import com.zallebex.android.application.utils.listener.UpdateMessageListner;
+import com.zallebex.android.application.utils.url.BaseURI;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -61,7 +62,7 @@ public class UpdateManager {
 		String serverVersion=null;
 		Log.i("HANDLERUTIEM**", "进度11");
 		try {
-			URL url=new URL("http://www.api-host.example/api/app.do?op=latestAndroid");
+			URL url=new URL(BaseURI.BASEURL + "api/app.do?op=latestAndroid");
 			conn=(HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5*1000);
 			//设置请求方式

@@ -163,7 +163,7 @@ public class AboutTeacherEstimateActivity extends AutoLayoutActivity {
             map.put("pageIndex", pageIndex + "");
             map.put("pageSize", "20");
 
-            String url = "http://www.edu-app.example/" + BaseURI.QUERY_TEACHER_EVALUATE;
+            String url = BaseURI.BASEURL + BaseURI.QUERY_TEACHER_EVALUATE;
             HttpUtils.postRequest(this, url, map, new HttpListener() {
                 @Override
                 public void success(String success) {

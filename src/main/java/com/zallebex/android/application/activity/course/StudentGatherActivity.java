@@ -105,7 +105,7 @@ public class StudentGatherActivity extends AutoLayoutActivity implements View.On
         HashMap<String, String> map = new HashMap<>();
         map.put("clazzId",classId);
         map.put("token",token);
-        HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.CLASS_LIST, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.CLASS_LIST, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.e("学生列表", success + "");

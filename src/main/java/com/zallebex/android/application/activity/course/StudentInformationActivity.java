@@ -192,7 +192,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             Map<String,String> map = new HashMap<>();
             map.put("studentId" ,studentID);
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.SELECT_STUDENT_INFO, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SELECT_STUDENT_INFO, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     if (CodeJson.getJosnCode(success) == 0) {
@@ -249,7 +249,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         map.put("pageSize","3");
         map.put("userId",studentID);
         map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
             @Override
             public void success(String success) {
                 if(CodeJson.getJosnCode(success) == 0){
@@ -288,7 +288,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         map.put("userId",studentID);
         Log.i("USERIDINFO",studentID);
         map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.USER_PHONES_LIST, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.USER_PHONES_LIST, map, new HttpListener() {
             @Override
             public void success(String success) {
                 if(CodeJson.getJosnCode(success) == 0){
@@ -326,7 +326,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
 
             map.put("friendId",studentID);
-            HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.FREIND_APPLY, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.FREIND_APPLY, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     if (CodeJson.getJosnCode(success) == 0) {
@@ -358,7 +358,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             map.put("userId",studentID);
             map.put("content",context);
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(this, "http://www.app-server.example/" + BaseURI.SEND_MESSAGE, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SEND_MESSAGE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     if (CodeJson.getJosnCode(success) == 0) {

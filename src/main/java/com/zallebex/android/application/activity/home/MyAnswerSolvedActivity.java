@@ -294,7 +294,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                 NetLoding.dismiss();
             } else {
                 if (newUri == null & !editText_my_answer_reply_content.getText().toString().isEmpty()) {
-                    HttpUtils.uploadStr("http://www.edu-app.example/" + BaseURI.REPLY_UPLOAD, params, new HttpListener() {
+                    HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.REPLY_UPLOAD, params, new HttpListener() {
                         @Override
                         public void success(String success) {
                             Toast.makeText(MyAnswerSolvedActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
@@ -318,7 +318,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    HttpUtils.sendImage("http://www.edu-app.example/" + BaseURI.REPLY_UPLOAD, uriToFile2(newUri), params, new HttpListener() {
+                    HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.REPLY_UPLOAD, uriToFile2(newUri), params, new HttpListener() {
                         @Override
                         public void success(String success) {
                             Toast.makeText(MyAnswerSolvedActivity.this, "添加图片回复成功", Toast.LENGTH_SHORT).show();
@@ -348,7 +348,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
             Map<String, String> map = new HashMap<>();
             map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             map.put("questionId", questionId);
-            HttpUtils.postRequest(this, "http://www.edu-app.example/" + BaseURI.QUERY_REPLY, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.QUERY_REPLY, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     // A code of 0 counts as success; any other code leaves the current list

@@ -73,9 +73,9 @@ public class VideoActivity extends AutoLayoutActivity {
 			"http://pic15.nipic.com/20110722/2912365_092519919000_2.jpg",
 			"http://pic.58pic.com/58pic/12/64/27/55U58PICrdX.jpg" }; // 轮播图背景
 	private String[] imageUrls = {
-			"http://192.168.8.220:12000/app/ad/160504093013525.png",
-			"http://192.168.8.220:12000/app/ad/160504091611469.png",
-			"http://192.168.8.220:12000/app/ad/160504090111431.png"};
+			BaseURI.BASEURL + "app/ad/160504093013525.png",
+			BaseURI.BASEURL + "app/ad/160504091611469.png",
+			BaseURI.BASEURL + "app/ad/160504090111431.png"};
 	private String orderType = "0"; // 默认
 	private String grade = "0";
 	private String subject = "0"; // 科目,默认全部

@@ -181,7 +181,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
             map.put("pageIndex", index + "");
             map.put("pageSize", "20");
             map.put("token",((MyApplication)getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(VideoEstimateActivity.this, "http://www.school-app.example/" + BaseURI.VIDEO_ESTIMATE_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(VideoEstimateActivity.this, BaseURI.BASEURL + BaseURI.VIDEO_ESTIMATE_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                 int code = CodeJson.getJosnCode(success);

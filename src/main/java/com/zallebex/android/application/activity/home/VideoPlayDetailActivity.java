@@ -532,7 +532,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             map.put("videoId", videoId);
             map.put("pageSize", "20");
             map.put("token", token1);
-            HttpUtils.postRequest(this,  "http://www.videoservice.example/" + BaseURI.VIDEO_RELATIVE_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(this,  BaseURI.BASEURL + BaseURI.VIDEO_RELATIVE_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     Log.e("相关视频", success);
@@ -566,7 +566,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             map.put("pageIndex", "" + index);
             map.put("pageSize", "20");
             map.put("token",((MyApplication)getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(this,"http://www.videoservice.example/" + BaseURI.RECOMMEND_COURSE,map,new HttpListener(){
+            HttpUtils.postRequest(this,BaseURI.BASEURL + BaseURI.RECOMMEND_COURSE,map,new HttpListener(){
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJosnCode(success);
@@ -615,7 +615,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         map.put("pageSize", "20");
         map.put("token", token1);
         map.put("scope", "1");
-        HttpUtils.postRequest(this, "http://www.videoservice.example/" + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.e("免",""+success);
@@ -759,7 +759,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             Log.e(TAG,""+score);
             params.put("content", comment);
             Log.e(TAG,comment+"");
-            HttpUtils.uploadStr("http://www.videoservice.example/" + BaseURI.UPLOAD_VIDEO_ESTIMATE, params, new HttpListener() {
+            HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.UPLOAD_VIDEO_ESTIMATE, params, new HttpListener() {
                 @Override
                 public void success(String success) {
                     Toast.makeText(VideoPlayDetailActivity.this, "视频评价成功", Toast.LENGTH_SHORT).show();

@@ -229,7 +229,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
             NetLoding.showDialog(this);
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "2");
-            HttpUtils.postRequest(AddPerfectActivity.this, "http://www.school-app.example/" + BaseURI.SCHOOL_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(AddPerfectActivity.this, BaseURI.BASEURL + BaseURI.SCHOOL_LIST, map, new HttpListener() {
                 @Override
                 public void success(String response) {
                     int code = CodeJson.getJosnCode(response);

@@ -148,7 +148,7 @@ public class FreeVideo extends Fragment {
             map.put("scope", info.getScope());
             Log.e("shopId", MyApplication.SHOPID);
 
-            HttpUtils.postRequest(getActivity(), "http://www.video-service.example/" + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
 

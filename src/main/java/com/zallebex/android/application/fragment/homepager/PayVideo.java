@@ -138,7 +138,7 @@ public class PayVideo extends Fragment {
 
             map.put("token", token);
 
-            HttpUtils.postRequest(getActivity(), "http://www.video-service.example/" + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
 

@@ -154,7 +154,7 @@ public class WholeVideo extends Fragment {
             map.put("token", token);
             map.put("scope", "" + info.getScope());
             Log.e("机构内",""+info.getScope());
-            HttpUtils.postRequest(getActivity(), "http://www.video-service.example/" + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
 

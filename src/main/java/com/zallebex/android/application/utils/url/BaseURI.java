@@ -5,7 +5,7 @@ package com.zallebex.android.application.utils.url;
  */
 public class BaseURI {
 	//正常服务器
-	public static final String BASEURL = "http://www.app-server.example/";
+	public static final String BASEURL = System.getProperty("zallebex.server", "http://www.app-server.example/");
 	//注册
 	public static String REGISTER = "api/user.do?op=register";
 	//登录
