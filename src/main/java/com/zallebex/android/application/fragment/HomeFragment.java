@@ -31,7 +31,7 @@ import com.zallebex.android.application.adapter.home.HomeInformLVAdapter;
 import com.zallebex.android.application.adapter.home.HomePostLVAdapter;
 import com.zallebex.android.application.bean.PerfectInfo;
 import com.zallebex.android.application.bean.UserInfo;
-import com.zallebex.android.application.bean.home.ADInfo;
+import com.zallebex.android.application.utils.image.ADInfo;
 import com.zallebex.android.application.bean.home.HomeBean;
 import com.zallebex.android.application.bean.home.HomeCarouselBean;
 import com.zallebex.android.application.bean.home.HomeCourseBean;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.adapter.SpinnerAdapter;
-import com.zallebex.android.application.bean.home.ADInfo;
+import com.zallebex.android.application.utils.image.ADInfo;
 import com.zallebex.android.application.bean.home.HomeCarouselBean;
 import com.zallebex.android.application.bean.home.Institution;
 import com.zallebex.android.application.bean.home.UpdateVideoInfo;
