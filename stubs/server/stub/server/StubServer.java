@@ -56,6 +56,20 @@ public class StubServer {
         SchoolApi.routes();
         ClazzApi.routes();
         AppApi.routes();
+        IndexApi.routes();
+        VideoApi.routes();
+        PostApi.routes();
+        UserQuestionApi.routes();
+        TeacherApi.routes();
+        CourseApi.routes();
+        EvaApi.routes();
+        ResourceApi.routes();
+        StudentApi.routes();
+        FriendApi.routes();
+        NoticeApi.routes();
+        ExamApi.routes();
+        CoinApi.routes();
+        HelpApi.routes();
         s.createContext("/", StubServer::serve);
         s.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -400,11 +400,11 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	 * 
 	 */
 	public  void  checkCode(final String  code){
-		resultType=false;
 		if(NetUtil.getNetworkState(this)==0){
 			Toast.makeText(ForgetPassWordActivity.this, "无网络", Toast.LENGTH_SHORT).show();
 			return ;
 		}
+		resultType=false;
 		NetLoding.showDialog(this);
 		String url = BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD_GET_CODE;
 		Map<String,String> map=new HashMap<>();
@@ -415,7 +415,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		
 		@Override
 		public void success(String success) {
-			resultType=false;
+			resultType=true;
 			NetLoding.dismiss();
 			int code=CodeJson.getJosnCode(success);
 			if(code==0){
@@ -435,7 +435,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		
 		@Override
 		public void error(String error) {
-			resultType=false;
+			resultType=true;
 			NetLoding.dismiss();
 			Toast.makeText(ForgetPassWordActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 		}

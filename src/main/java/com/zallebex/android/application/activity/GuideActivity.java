@@ -172,6 +172,7 @@ public class GuideActivity extends Activity {
             if (!flag) {
                 result = false;
             }
+            sp.edit().putBoolean("start", false).commit();
         } else {
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();

@@ -253,6 +253,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 				updateRealName(mTrueName.getText().toString().trim());
 			} else {
 				Toast.makeText(this, "请填写真实姓名", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			if (finshSelectList.size() <= 0) {

@@ -234,6 +234,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                             }
                         });
                     }else {
+                        connType = true;
                         Toast.makeText(this,"请选择班级",Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.adapter.home.HorizontalVpAdapter;
-import com.zallebex.android.application.bean.home.ADInfo;
 import com.zallebex.android.application.utils.CycleViewPagerHandler;
+import com.zallebex.android.application.utils.image.ADInfo;
 
 import java.util.ArrayList;
 import java.util.List;

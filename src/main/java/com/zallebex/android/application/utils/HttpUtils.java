@@ -28,15 +28,8 @@ import java.util.Map;
 
 public class HttpUtils {
 
-    private static  Context mContext;
-    private static  String mPath;
-    private static  Map<String, String> mSelectMap;
 	//Volley-----开始---------------------------------------------------------
 	public static void postRequest(final Context context,final String path,final Map<String, String> selectMap, final HttpListener httpListener){
-		//保存请求参数，重新登录后用于再次发送
-		mContext=context;
-		mPath=path;
-		mSelectMap=selectMap;
 		StringRequest stringRequest=new StringRequest(Request.Method.POST, path,new Response.Listener<String>() {
 			@Override
 			public void onResponse(final String response) {
@@ -49,9 +42,9 @@ public class HttpUtils {
 						CodeJson.login(context, new ReLogin() {
 							@Override
 							public void success() {
-								//重新发送Post请求
-
-								postRequest(mContext, mPath, mSelectMap, new HttpListener() {
+								//重新发送Post请求，带上新的token
+								selectMap.put("token", context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("token", ""));
+								postRequest(context, path, selectMap, new HttpListener() {
 
 							        	@Override
 							        	public void success(String success) {

@@ -245,7 +245,7 @@ private void doAnimation() {
         lv_ask_choice_teacher = (ListView) view.findViewById(R.id.lv_ask_choice_teacher);
         popupWindow.setFocusable(true);
         imgBtn_back_fistDialog = (ImageButton) view.findViewById(R.id.imgBtn_back_fistDialog);
-        popupWindow.showAtLocation(findViewById(R.id.cropper_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        popupWindow.showAtLocation((View) findViewById(R.id.cropper_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 
         adapter = new ArrayAdapter<String>(this, R.layout.item_choice_teacher, R.id.tv_choice_teacher, getData());
         lv_ask_choice_teacher.setAdapter(adapter);

@@ -299,7 +299,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
         // shown.
         popupWindow = new PopupWindow(view, 400, 120);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.ll_community_main), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_community_main), Gravity.CENTER, 0, 0);
     }
     /***
      *  以最省内存的方式读取本地资源的图片
