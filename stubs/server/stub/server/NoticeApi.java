@@ -42,7 +42,8 @@ public class NoticeApi {
     /**
      * The user's messages of one type ("" = all), newest first: admin (the system's notices),
      * school (those of the institution shopId), reply (others' replies to the user's topics
-     * there), member (private messages to the user), friend (applications to the user).
+     * there, each with its topic), member (private messages to the user), friend (applications
+     * to the user).
      */
     static JSONObject findByType(Req r) throws Exception {
         String me = r.user().getString("userId");
@@ -78,7 +79,8 @@ public class NoticeApi {
                 for (JSONObject reply : PostApi.replies(s, p.getString("postId"))) {
                     if (!reply.getString("userId").equals(me)) {
                         rows.add(from(s, message("reply", p.optString("title"), reply.getString("content"),
-                                reply.getLong("createTime")), reply.getString("userId")));
+                                reply.getLong("createTime")), reply.getString("userId"))
+                                .put("topic", PostApi.json(s, p)));
                     }
                 }
             }

@@ -297,7 +297,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 			NetLoding.showDialog(this);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("type", "2");
-			HttpUtils.postRequest(this, "https://www.school-app.example/" + BaseURI.SCHOOL_LIST,
+			HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_LIST,
 					map, new HttpListener() {
 
 						@Override
@@ -417,7 +417,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		map.put("realName", userName);
 		map.put("token", token);
 
-		HttpUtils.postRequest(this, "https://www.school-app.example/" + BaseURI.USERINFO_UPDATE,
+		HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.USERINFO_UPDATE,
 				map, new HttpListener() {
 
 					@Override

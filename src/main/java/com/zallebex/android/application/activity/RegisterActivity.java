@@ -155,7 +155,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                     map.put("password",mPassWord.getText().toString().trim());
                     map.put("verifyCode",mCode.getText().toString().trim());
                     map.put("userType","1");
-                    HttpUtils.postRequest(this, "https://www.sample-app.example/" + BaseURI.REGISTER, map, new HttpListener() {
+                    HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.REGISTER, map, new HttpListener() {
                         @Override
                         public void success(String success) {
                             Log.i("LOGREGISTER",success);
@@ -260,7 +260,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         String mobile = mUsername.getText().toString().trim();
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
-        HttpUtils.postRequest(this, "https://www.sample-app.example/" + BaseURI.GETCODE, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.GETCODE, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.i("LOGREGISTERCODE", success);

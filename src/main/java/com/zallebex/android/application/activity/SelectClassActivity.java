@@ -213,7 +213,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                         }
                         map.put("clazzIds",stringBuilder.toString());
                         Log.i("addclass",stringBuilder.toString());
-                        HttpUtils.postRequest(SelectClassActivity.this, "https://www.school-app.example/" + BaseURI.APPLY_CLASS, map, new HttpListener() {
+                        HttpUtils.postRequest(SelectClassActivity.this, BaseURI.BASEURL + BaseURI.APPLY_CLASS, map, new HttpListener() {
                             @Override
                             public void success(String success) {
                                 Log.i("addclass",success);
@@ -253,7 +253,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
             NetLoding.showDialog(this);
             Map<String,String> map = new HashMap<>();
             map.put("schoolId",shopId);
-            HttpUtils.postRequest(SelectClassActivity.this, "https://www.school-app.example/" + BaseURI.SCHOLL_CLASS_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(SelectClassActivity.this, BaseURI.BASEURL + BaseURI.SCHOLL_CLASS_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     if (CodeJson.getJosnCode(success) == 0){

@@ -33,7 +33,6 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
     private boolean isCycle;
     private boolean isWheel;
     private int time = 5000;
-    private int currentPosition;
     /**
      * 用户最后一次拖动的时间，之后 time 毫秒内不自动翻页
      */
@@ -43,9 +42,16 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
         @Override
         public void run() {
             if (views.size() > 1 && System.currentTimeMillis() - touchTime >= time) {
-                viewPager.setCurrentItem((currentPosition + 1) % views.size(), true);
+                jumpFromCopy();
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % views.size(), true);
             }
             handler.postDelayed(this, time);
+        }
+    };
+    private Runnable jump = new Runnable() {
+        @Override
+        public void run() {
+            jumpFromCopy();
         }
     };
 
@@ -67,6 +73,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacks(wheel);
+        handler.removeCallbacks(jump);
     }
 
     /**
@@ -104,9 +111,8 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
             });
         }
         viewPager.setAdapter(new HorizontalVpAdapter(this.views, viewPager));
-        currentPosition = isCycle ? 1 : 0;
-        viewPager.setCurrentItem(currentPosition, false);
-        showIndicator();
+        viewPager.setCurrentItem(isCycle ? 1 : 0, false);
+        showIndicator(viewPager.getCurrentItem());
     }
 
     public void setWheel(boolean isWheel) {
@@ -139,8 +145,20 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
         return isCycle ? (position - 1 + infos.size()) % infos.size() : position;
     }
 
-    private void showIndicator() {
-        int selected = infoIndex(currentPosition);
+    /**
+     * 停在首尾补位页时，不带动画跳到它所补的真实页
+     */
+    private void jumpFromCopy() {
+        int position = viewPager.getCurrentItem();
+        if (isCycle && position == 0) {
+            viewPager.setCurrentItem(views.size() - 2, false);
+        } else if (isCycle && position == views.size() - 1) {
+            viewPager.setCurrentItem(1, false);
+        }
+    }
+
+    private void showIndicator(int position) {
+        int selected = infoIndex(position);
         for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
             indicatorLayout.getChildAt(i).setSelected(i == selected);
         }
@@ -148,20 +166,16 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
     @Override
     public void onPageSelected(int position) {
-        currentPosition = position;
-        showIndicator();
+        showIndicator(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             touchTime = System.currentTimeMillis();
-        } else if (state == ViewPager.SCROLL_STATE_IDLE && isCycle) {
-            if (currentPosition == 0) {
-                viewPager.setCurrentItem(views.size() - 2, false);
-            } else if (currentPosition == views.size() - 1) {
-                viewPager.setCurrentItem(1, false);
-            }
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
+            // 滚动结束的回调里不直接改页，稍后再跳
+            handler.post(jump);
         }
     }
 

@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment {
             Map<String, String> map = new HashMap<String, String>();
             map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
             map.put("shopId", MyApplication.SHOPID);
-            HttpUtils.postRequest(getActivity(), "https://api.example/" + BaseURI.HOMEPAGE_ALL, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.HOMEPAGE_ALL, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     NetLoding.dismiss();

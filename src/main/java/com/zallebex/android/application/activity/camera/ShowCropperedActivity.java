@@ -171,7 +171,7 @@ private void doAnimation() {
     animSet.setDuration(1000);
     animSet.start();
     float centX=cropperImage.getX()+cropperImage.getWidth()/2;
-    float centY=cropperImage.getY()+cropperImage.getWidth()/2;
+    float centY=cropperImage.getY()+cropperImage.getHeight()/2;
 
     // The pivot is given in absolute pixels within the view, so it is placed at the crop's
     // position plus half its size.
@@ -311,7 +311,7 @@ private void doAnimation() {
         map.put("token", token);
         map.put("pageIndex", "1");
         map.put("pageSize", "10");
-        HttpUtils.postRequest(this, ("https://www.edu-app.example/" + BaseURI.ASK_TEACHER), map, new HttpListener() {
+        HttpUtils.postRequest(this, (BaseURI.BASEURL + BaseURI.ASK_TEACHER), map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.e("教师", "" + success);
@@ -362,7 +362,7 @@ private void doAnimation() {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            HttpUtils.sendImage(("https://www.edu-app.example/" + BaseURI.ASK_QUESTION), file,params, new HttpListener() {
+            HttpUtils.sendImage((BaseURI.BASEURL + BaseURI.ASK_QUESTION), file,params, new HttpListener() {
                 @Override
                 public void success(String success) {
                     Log.e("“图片上传”图片答疑，（我的问题）上传成功", "" + success);

@@ -68,7 +68,7 @@ public class CourseDetailActivity extends AutoLayoutActivity
         mCourseName.setText(courseInfo.getClassName());
         mCourseMoney.setText(courseInfo.getPrice());
         mPlayNumber.setText(courseInfo.getStudentNumber()+"人");
-        mClassTime.setText(courseInfo.getClassTime());
+        mClassTime.setText(courseInfo.getTime());
         mStartTime.setText(courseInfo.getStartTime());
         mTag.setText(courseInfo.getTags());
         mTeacherName.setText(courseInfo.getTeacherName());

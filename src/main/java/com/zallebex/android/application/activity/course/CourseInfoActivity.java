@@ -152,7 +152,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
             mCourseName.setText(courseBean.getClassName());
             mStartTime.setText(courseBean.getStartTime());
             mEndTime.setText(courseBean.getEndTime());
-            time.setText(courseBean.getStartTime());
+            time.setText(courseBean.getTime());
             address.setText(courseBean.getClassAddress());
             className.setText(courseBean.getMyClass());
             studentNumber.setText(courseBean.getStudentNumber());

@@ -357,7 +357,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
         stringStringHashMap.put("token", token);
         stringStringHashMap.put("teacherId", teacherId);
-        HttpUtils.postRequest(this, "https://www.course-app.example/" + BaseURI.TEACHER_DETAIL, stringStringHashMap, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.TEACHER_DETAIL, stringStringHashMap, new HttpListener() {
             @Override
             public void success(String response) {
                 // Only code 0 fills the header. Other codes and the error path leave the layout's

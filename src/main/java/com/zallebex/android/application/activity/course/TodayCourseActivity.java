@@ -114,7 +114,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
             map.put("shopId", MyApplication.SHOPID);
             map.put("date",date);
             map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(this, "https://www.course-app.example/" + BaseURI.DATE_COURSE, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.DATE_COURSE, map, new HttpListener() {
                 @Override
                 public void success(String response) {
                     if (CodeJson.getJosnCode(response) == 0) {

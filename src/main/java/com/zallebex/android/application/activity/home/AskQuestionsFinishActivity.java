@@ -137,7 +137,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                 Intent intent = new Intent(AskQuestionsFinishActivity.this, CourseDetailActivity.class);
                 // Hands the clicked CourseInfo to the detail screen. The cast requires CourseInfo
                 // to be Serializable.
-                intent.putExtra("courseInfo",(Serializable) list.get(position));
+                intent.putExtra("courseInfo",(Serializable) list.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -158,7 +158,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
             map.put("shopId", shopId);
             map.put("pageIndex", ""+i);
             map.put("pageSize", "20");
-            HttpUtils.postRequest(this, "https://www.course-host.example/" + BaseURI.RECOMMEND_COURSE, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.RECOMMEND_COURSE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     // Code 0 marks a usable reply. Any other code leaves the list untouched but

@@ -101,6 +101,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
             image_community.setVisibility(View.GONE);
             String s = intent.getStringExtra("question_content");
             editText_community_content.setText(s);
+            content = s;
             teacherId = getIntent().getStringExtra("teacherId");
         } else if (sign == 1) {
             image_community.setVisibility(View.VISIBLE);
@@ -236,7 +237,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                HttpUtils.sendImage("https://www.course-host.example/" + BaseURI.ASK_QUESTION, file, params, new HttpListener() {
+                HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.ASK_QUESTION, file, params, new HttpListener() {
                     @Override
                     public void success(String success) {
                         Log.e("社区求助，图片上传，答疑（我的问题）上传成功", success + "");
@@ -255,7 +256,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                 });
             } else {
                 params.put("content", content);
-                HttpUtils.uploadStr("https://www.course-host.example/" + BaseURI.ASK_QUESTION, params, new HttpListener() {
+                HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.ASK_QUESTION, params, new HttpListener() {
                     @Override
                     public void success(String success) {
                         Log.e("社区求助，文字，文字提问上传成功", success + "");

@@ -151,7 +151,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
                 switch (what){
                     case  MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         ll_video_buffer_full.setVisibility(View.VISIBLE);
-                        isShowControler = false;
+                        isBufferEnded = false;
                         break;
                     case  MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         ll_video_buffer_full.setVisibility(View.GONE);

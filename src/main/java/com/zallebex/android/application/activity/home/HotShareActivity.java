@@ -366,7 +366,7 @@ public class HotShareActivity extends AutoLayoutActivity {
             map.put("pageSize", pageSize);
             map.put("topicId", "" + postBean.getPostId());
 
-            HttpUtils.postRequest(this, "https://www.host.example/" + BaseURI.POST_ALL_REPLY, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.POST_ALL_REPLY, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     // When the code is non-zero, the list is left untouched, but the dialog and
@@ -535,7 +535,7 @@ public class HotShareActivity extends AutoLayoutActivity {
                     // The post's stored type is passed through TypeAuto.getEnglishType before it
                     // is sent.
                     params.put("type", TypeAuto.getEnglishType(postBean.getType()));
-                HttpUtils.uploadStr("https://www.host.example/" + BaseURI.POST_OR_REPLY, params, new HttpListener() {
+                HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.POST_OR_REPLY, params, new HttpListener() {
                     @Override
                     public void success(String success) {
                         // Posting to the Handler moves the count update and reload onto the main

@@ -72,7 +72,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
     private String pageSize = "20";//列出默认的最大条数
     private String type = "experience";
     private String title ;
-    private String searchName; //搜索条件
+    private String searchName = ""; //搜索条件
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,8 +159,8 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                 searchName = edtTxt_interactive_searchTxt.getText().toString();
                 Log.e("9999", searchName);
                 // This is a replace request with the search text as title, so results overwrite
-                // the list. It uses the current pageIndex, not 1.
-                getDataFromNet(pageIndex, searchName, 0);//点击搜索按钮后的方法
+                // the list from page 1.
+                getDataFromNet(1, searchName, 0);//点击搜索按钮后的方法
                 edtTxt_interactive_searchTxt.setText("");
             }
         });
@@ -187,6 +187,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {//下拉刷新重头开始，页码设置为1
                 // A pull-down always sends an empty title, so it reloads page 1 with no search
                 // text.
+                searchName = "";
                 getDataFromNet(1, "", 0);
             }
 
@@ -195,7 +196,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                 // pageIndex moves forward before the request is sent. If the page comes back empty
                 // or fails, it stays advanced.
                 pageIndex++;
-                getDataFromNet(pageIndex, "", 1);
+                getDataFromNet(pageIndex, searchName, 1);
             }
         });
         //列表点击后将对应帖子传到下一界面
@@ -264,7 +265,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             map.put("title",title);
             //数据显示页数
             map.put("pageIndex", String.valueOf(index));
-            HttpUtils.postRequest(this, "https://www.school-circle.example/" + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJosnCode(success);
@@ -324,7 +325,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             map.put("token", ((MyApplication) ((MyApplication) this.getApplication())).getLoginUserInfo().getToken());
             //总的显示记录数
             map.put("pageSize", pageSize);
-            HttpUtils.postRequest(this, "https://www.school-circle.example/" + BaseURI.ESSENCE_POST, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.ESSENCE_POST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJosnCode(success);

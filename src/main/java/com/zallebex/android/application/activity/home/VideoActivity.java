@@ -468,7 +468,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		if (NetUtil.getNetworkState(this) == 0) {
 			NetUtil.show(this);
 		} else {
-			String url = "https://www.eduvideo.example/" + BaseURI.SCHOOL_LIST;
+			String url = BaseURI.BASEURL + BaseURI.SCHOOL_LIST;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", "2");
 			String token = ((MyApplication) getApplication()).getLoginUserInfo()
@@ -517,7 +517,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		if (NetUtil.getNetworkState(this) == 0) {
 			NetUtil.show(this);
 		} else {
-			String url = "https://www.eduvideo.example/" + BaseURI.VIDEO_STUDENT_LIST;
+			String url = BaseURI.BASEURL + BaseURI.VIDEO_STUDENT_LIST;
 			HashMap<String, String> params = new HashMap<String, String>();
 			
 			String token = ((MyApplication) getApplication()).getLoginUserInfo()

@@ -172,7 +172,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             videoId = videoMediaBean.getVideoId();
             mediaUrl = videoMediaBean.getVideoUrl().toString();
             name = videoMediaBean.getName();
-        }else if (sign == 0){
+        }else if (sign == 2){
             videoMediaBean = (VideoMediaBean) getIntent().getSerializableExtra("pay");
             videoPlay_price.setVisibility(View.VISIBLE);
             videoPlay_price.setText("￥"+videoMediaBean.getPrice().toString());
@@ -645,8 +645,8 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent,final View view, int position,long id) {
-                    mediaUrl = videoMediaBeanList.get(position).getVideoUrl();
-                    name = videoMediaBeanList.get(position).getName();
+                    mediaUrl = ((VideoMediaBean) horizotalGvAdapter.getItem(position)).getVideoUrl();
+                    name = ((VideoMediaBean) horizotalGvAdapter.getItem(position)).getName();
                     Log.e("相关视频名称", "" + position);
                     Log.e("相关视频",mediaUrl);
                     setData();

@@ -310,7 +310,7 @@ public class UserInfoActivity extends AutoLayoutActivity {
         } else {
             // The loading dialog is dismissed in both the success and error callbacks.
             NetLoding.showDialog(this);
-            HttpUtils.sendImage("https://www.edu-app.example/" + BaseURI.UPDATE_HEAD_IMAGE, file, params, new HttpListener() {
+            HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.UPDATE_HEAD_IMAGE, file, params, new HttpListener() {
                 @Override
                 public void success(String success) {
                     // A response code of 0 means the server accepted the image. The new path is

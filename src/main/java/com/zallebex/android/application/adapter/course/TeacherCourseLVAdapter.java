@@ -65,7 +65,7 @@ public class TeacherCourseLVAdapter extends BaseAdapter {
         }
         viewHolder.tv_subject_describe.setText(list.get(position).getClassName());
         String strClasses = "";
-        if (list.size() > 0) {
+        if (list.get(position).getTeacherClassList() != null) {
             // Each class name is followed by two spaces, so classes "A" and "B" give "A  B  ". An
             // empty class list leaves the field blank. Every element must be a TeacherClass.
             for (int i = 0; i < list.get(position).getTeacherClassList().size(); i++) {

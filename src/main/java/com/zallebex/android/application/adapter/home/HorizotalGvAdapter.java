@@ -60,7 +60,7 @@ public class HorizotalGvAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position);
+        return list.get(pagePosition*GRIDVIEW_COUNT+position);
     }
 
     @Override

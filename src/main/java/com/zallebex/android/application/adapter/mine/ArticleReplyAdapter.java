@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.mine.Reply;
+import com.zallebex.android.application.utils.MillsDataUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class ArticleReplyAdapter extends BaseAdapter{
         // Type is wrapped in 【】 and the reply count in parentheses. A count of 12 shows "(12)".
         holder.articleType.setText("【"+reply.getPostBean().getType()+"】");
         holder.articleTitle.setText(reply.getPostBean().getTitle());
-        holder.articleTime.setText(reply.getPostBean().getCreateTime());
+        holder.articleTime.setText(MillsDataUtils.getDataNos(Long.valueOf(reply.getPostBean().getCreateTime())));
         holder.replyNumber.setText("("+reply.getPostBean().getReplyCount()+")");
         return view;
     }

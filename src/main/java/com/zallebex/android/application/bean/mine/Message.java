@@ -1,5 +1,6 @@
 package com.zallebex.android.application.bean.mine;
 
+import com.zallebex.android.application.bean.home.PostBean;
 import com.zallebex.android.application.utils.MillsDataUtils;
 
 import java.io.Serializable;
@@ -26,6 +27,8 @@ public class Message implements Serializable {
     private String friendName;
     private String friendAvatar;
     private int applyType;
+    /** The topic a reply message belongs to ("topic", as in Reply). */
+    private PostBean postBean;
 
     public int getType() {
         return type;
@@ -107,6 +110,14 @@ public class Message implements Serializable {
         this.applyType = applyType;
     }
 
+    public PostBean getPostBean() {
+        return postBean;
+    }
+
+    public void setPostBean(PostBean postBean) {
+        this.postBean = postBean;
+    }
+
     /**
      * Parses data.list of a whole reply, and data must be present. A missing list or malformed
      * JSON gives an empty list.
@@ -127,8 +138,9 @@ public class Message implements Serializable {
 
     /**
      * Parses [{type, title, content, author, createTime (ms), startTime (ms), friendId,
-     * friendName, friendAvatar, applyType}]; ja must be non-null. createTime is formatted with
-     * getDataNos into time, startTime with getDataNos too; missing texts become "".
+     * friendName, friendAvatar, applyType, topic{…}}]; ja must be non-null. createTime is
+     * formatted with getDataNos into time, startTime with getDataNos too; missing texts become "".
+     * topic becomes the PostBean, as in Reply.
      */
     public static List<Message> parseJson(JSONArray ja) {
         List<Message> list = new ArrayList<>();
@@ -145,6 +157,7 @@ public class Message implements Serializable {
             message.setFriendName(jo.optString("friendName"));
             message.setFriendAvatar(jo.optString("friendAvatar"));
             message.setApplyType(jo.optInt("applyType"));
+            message.setPostBean(PostBean.getJsonOneBean2(jo.optJSONObject("topic")));
             list.add(message);
         }
         return list;

@@ -484,7 +484,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
             map.put("shopId", MyApplication.SHOPID);
             map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
 
-            HttpUtils.postRequest(getActivity(), "https://www.coursehub.example/" + BaseURI.COURSE_DAY_LIST, map, new HttpListener()
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.COURSE_DAY_LIST, map, new HttpListener()
             {
                 @Override
                 public void success(String success)
@@ -542,7 +542,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
             // request fails.
             selectTime = time;
             map.put("token",((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(getActivity(), "https://www.coursehub.example/"+BaseURI.DATE_COURSE, map, new HttpListener()
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.DATE_COURSE, map, new HttpListener()
             {
                 @Override
                 public void success(String success)
@@ -788,7 +788,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
             map.put("content",content);
             map.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
             Log.i("EVALUATE_INFO","ID-->"+clazzCourseId+"  score-->"+score+"  content-->"+content);
-            HttpUtils.postRequest(getActivity(), "https://www.coursehub.example/"+BaseURI.COURSE_EVALUATE, map, new HttpListener()
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.COURSE_EVALUATE, map, new HttpListener()
             {
                 @Override
                 public void success(String success)

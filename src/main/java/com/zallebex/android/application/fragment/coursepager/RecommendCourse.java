@@ -236,7 +236,7 @@ public class RecommendCourse extends Fragment {
         // The page size here must match the multiples of 20 tested in the callback.
         map.put("pageSize", "20");
         map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(getActivity(), "https://www.api.example/" + BaseURI.RECOMMEND_COURSE, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.RECOMMEND_COURSE, map, new HttpListener() {
             @Override
             public void success(String success) {
 
@@ -262,7 +262,7 @@ public class RecommendCourse extends Fragment {
                             list.clear();
                             list.addAll(courseInfos);
 
-                            if (list.size() > 20) {
+                            if (list.size() >= 20) {
                                 loadMore.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -276,10 +276,10 @@ public class RecommendCourse extends Fragment {
                                 return;
                             }
 
-                            if (list.size() > pageIndex * (20)) {
+                            list.addAll(courseInfos);
+                            if (list.size() >= pageIndex * (20)) {
                                 loadMore.setVisibility(View.VISIBLE);
                             }
-                            list.addAll(courseInfos);
                             break;
                     }
                 }

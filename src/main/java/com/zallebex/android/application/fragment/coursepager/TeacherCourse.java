@@ -87,7 +87,7 @@ public class TeacherCourse extends Fragment {
         map.put("token", token);
         map.put("teacherId", teacherId);
 
-        HttpUtils.postRequest(getActivity(), "https://www.api.example/" + BaseURI.QUERY_TEACHER_COURSE, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_TEACHER_COURSE, map, new HttpListener() {
             @Override
             public void success(String success) {
                 if (CodeJson.getJosnCode(success) == 0) {

@@ -94,7 +94,7 @@ public class TeacherHome extends Fragment {
         map.put("token", token);
         map.put("teacherId", teacherId);
 
-        HttpUtils.postRequest(getActivity(), "https://www.api.example/" + BaseURI.TEACHER_DETAIL, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.TEACHER_DETAIL, map, new HttpListener() {
             @Override
             public void success(String success) {
                 // With a non-zero code the views keep their inflated defaults and only the dialog

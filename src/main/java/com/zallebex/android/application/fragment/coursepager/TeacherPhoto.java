@@ -117,7 +117,7 @@ public class TeacherPhoto extends Fragment {
         // whether the load button is shown.
         map.put("pageSize", "15");
 
-        HttpUtils.postRequest(getActivity(), "https://www.api.example/" + BaseURI.QUERY_TEACHER_PHOTO, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_TEACHER_PHOTO, map, new HttpListener() {
             @Override
             public void success(String success) {
                 if (CodeJson.getJosnCode(success) == 0) {

@@ -220,7 +220,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		map.put("pageSize", "20"); // 每一也数据量
 		map.put("type", String.valueOf(selectPosition));// 问题状态选择位置：0全部，1未解决，2已解决
 		map.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
-		HttpUtils.postRequest(getActivity(), "https://www.lesson-site.example/" + BaseURI.QUERY_ASK_QUESTION, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_ASK_QUESTION, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 				if ((CodeJson.getJosnCode(success) == 0)) {
@@ -278,7 +278,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		map.put("title", title);// 内容
 		map.put("pageSize", "20"); // 每一页显示数量
 		map.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
-		HttpUtils.postRequest(getActivity(), "https://www.lesson-site.example/" + BaseURI.QUERY_ASK_QUESTION, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_ASK_QUESTION, map, new HttpListener() {
 
 			@Override
 			public void success(String success) {

@@ -77,7 +77,7 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
             NetLoding.showDialog(getActivity());
             Map<String, String> map = new HashMap<>();
             map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(getActivity(), "https://www.service.example/" + BaseURI.GET_BAIYUBI_ALL, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.GET_BAIYUBI_ALL, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     Log.i("HELPRETURN", success);

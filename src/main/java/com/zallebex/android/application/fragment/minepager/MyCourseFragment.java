@@ -238,7 +238,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 				((MyApplication) getActivity().getApplication())
 						.getLoginUserInfo().getToken());
 		HttpUtils.postRequest(getActivity(),
-				"https://www.shop.example/" + BaseURI.MINE_COURSE, map, new HttpListener() {
+				BaseURI.BASEURL + BaseURI.MINE_COURSE, map, new HttpListener() {
 					@Override
 					public void success(String success) {
 						Log.i("COURSEINFO", success);

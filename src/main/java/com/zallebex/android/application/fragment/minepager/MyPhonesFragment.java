@@ -242,6 +242,8 @@ public class MyPhonesFragment extends Fragment implements
 						// Records which item is being dragged, since the bin's drag listener only
 						// sees the drag event and not the grid position.
 						longPosition = position;
+						// A new drag may delete again, even from the same place.
+						selectLongOn = -1;
 						ImageView v = (ImageView) view
 								.findViewById(R.id.iv_myphones_gridview_item);
 						// The tag text becomes the plain-text clip data carried by the drag.
@@ -306,7 +308,7 @@ public class MyPhonesFragment extends Fragment implements
 		map.put("pageSize", "15");
 		map.put("token", ((MyApplication) getActivity().getApplication())
 				.getLoginUserInfo().getToken());
-		HttpUtils.postRequest(getActivity(), "https://www.app-host.example/"
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL
 				+ BaseURI.MINE_PHONES_LIST, map, new HttpListener() {
 			@Override
 			public void success(String success) {
@@ -472,7 +474,7 @@ public class MyPhonesFragment extends Fragment implements
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoding.showDialog(getActivity());
-			HttpUtils.sendImage("https://www.app-host.example/" + BaseURI.PHONES_SEND, file,
+			HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.PHONES_SEND, file,
 					params, new HttpListener() {
 						@Override
 						public void success(String success) {
@@ -480,6 +482,7 @@ public class MyPhonesFragment extends Fragment implements
 							// so the grid shows the server's current order.
 							if (CodeJson.getJosnCode(success) == 0) {
 								mUrlList.clear();
+								dex = 1;
 								request(1);
 								Toast.makeText(getActivity(), "上传成功",
 										Toast.LENGTH_SHORT).show();
@@ -548,7 +551,7 @@ public class MyPhonesFragment extends Fragment implements
 			map.put("token",
 					((MyApplication) getActivity().getApplication())
 							.getLoginUserInfo().getToken());
-			HttpUtils.postRequest(getActivity(), "https://www.app-host.example/"
+			HttpUtils.postRequest(getActivity(), BaseURI.BASEURL
 					+ BaseURI.DELETE_PHONE, map, new HttpListener() {
 				@Override
 				public void success(String success) {
@@ -556,6 +559,7 @@ public class MyPhonesFragment extends Fragment implements
 						// A successful delete clears the list and reloads page 1, because
 						// positions, and longPosition with them, no longer match the old list.
 						mUrlList.clear();
+						dex = 1;
 						request(1);
 					}
 					NetLoding.dismiss();

@@ -240,7 +240,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             NetLoding.showDialog(getActivity());
             Map<String, String> map = new HashMap<>();
             map.put("mobile", phoneNumber);
-            HttpUtils.postRequest(getActivity(), "https://www.app.example/" + BaseURI.GETCODE, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.GETCODE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     NetLoding.dismiss();

@@ -168,7 +168,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 						.getLoginUserInfo().getToken();
 				map.put("token", my_token);
 				HttpUtils.postRequest(this,
-						"https://www.server.example/" + BaseURI.SEND_MESSAGE, map,
+						BaseURI.BASEURL + BaseURI.SEND_MESSAGE, map,
 						new HttpListener() {
 							@Override
 							public void success(String success) {

@@ -86,6 +86,13 @@ public class MyFriendsFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each new view registers its own receiver.
+		getActivity().unregisterReceiver(broadcastReceiver);
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -155,7 +162,8 @@ public class MyFriendsFragment extends Fragment {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoding.showDialog(getActivity());
-			// Sends the current index, not 1, and type 0 replaces the whole list with that page.
+			// Page 1: type 0 replaces the whole list with it.
+			index=1;
 			getReuqest(index,0,nickName);
 		}
 	}
@@ -172,7 +180,7 @@ public class MyFriendsFragment extends Fragment {
 		map.put("pageIndex", String.valueOf(dex));
 		map.put("pageSize", "20");
 		map.put("name",name);
-		HttpUtils.postRequest(getActivity(), "https://www.edu-app.example/"+ BaseURI.MINE_FRIEND_ALL, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINE_FRIEND_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 

@@ -93,6 +93,13 @@ public class MyTeachersFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view registers its own receiver.
+        getActivity().unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * 初始化控件
      */
@@ -165,7 +172,8 @@ public class MyTeachersFragment extends Fragment {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
             NetLoding.showDialog(getActivity());
-            // Sends the current index, not 1, and type 0 replaces the whole list with that page.
+            // Page 1: type 0 replaces the whole list with it.
+            index=1;
             getReuqest(index,0,nickName);
         }
     }
@@ -183,7 +191,7 @@ public class MyTeachersFragment extends Fragment {
         map.put("pageSize", "20");
         map.put("name",name);
         map.put("shopId", MyApplication.SHOPID);
-        HttpUtils.postRequest(getActivity(), "https://www.edu-app.example/"+ BaseURI.MINE_TEACHERS, map,
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINE_TEACHERS, map,
                 new HttpListener() {
                     @Override
                     public void success(String success) {

@@ -137,6 +137,8 @@ public class ApplyFragment extends Fragment {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoding.showDialog(getActivity());
+			// The instance is shown again by MessageFragment, so a new view starts at page 1.
+			index = 1;
 			getReuqest(index, 0);
 		}
 	}
@@ -156,7 +158,7 @@ public class ApplyFragment extends Fragment {
 			map.put("friendId", list.get(position).getFriendId());
 			map.put("token", ((MyApplication)(getActivity().getApplication())).getLoginUserInfo().getToken());
 			
-			HttpUtils.postRequest(getActivity(), "https://www.app-host.example/" + BaseURI.FRIEND_APPLY_OK, map, new HttpListener() {
+			HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.FRIEND_APPLY_OK, map, new HttpListener() {
 				@Override
 				public void success(String success) {
 					if (CodeJson.getJosnCode(success) == 0) {
@@ -202,7 +204,7 @@ public class ApplyFragment extends Fragment {
 			map.put("friendId", list.get(position).getFriendId());
 			map.put("token", ((MyApplication)(getActivity().getApplication())).getLoginUserInfo().getToken());
 			
-			HttpUtils.postRequest(getActivity(), "https://www.app-host.example/" + BaseURI.FRIEND_APPLY_NO, map, new HttpListener() {
+			HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.FRIEND_APPLY_NO, map, new HttpListener() {
 				@Override
 				public void success(String success) {
 					if (CodeJson.getJosnCode(success) == 0) {
@@ -237,7 +239,7 @@ public class ApplyFragment extends Fragment {
 		map.put("pageSize", "20");
 		map.put("token", ((MyApplication) (getActivity().getApplication())).getLoginUserInfo().getToken());
 		
-		HttpUtils.postRequest(getActivity(), "https://www.app-host.example/" + BaseURI.MESSAGE_ALL, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 				// A non-zero code leaves list and index untouched, but the dismiss and

@@ -96,9 +96,9 @@ public class MessageReplyFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Every row opens HotShareActivity with no extras; the clicked position is not
-				// passed on.
+				// The row opens the post that was replied to (the header counts as row 0).
 				Intent intent = new Intent(getActivity(), HotShareActivity.class);
+				intent.putExtra("postbean", list.get(position - 1).getPostBean());
 				getActivity().startActivity(intent);
 			}
 		});
@@ -128,6 +128,8 @@ public class MessageReplyFragment extends Fragment {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoding.showDialog(getActivity());
+			// The instance is shown again by MessageFragment, so a new view starts at page 1.
+			index = 1;
 			getReuqest(index, 0);
 		}
 	}
@@ -144,7 +146,7 @@ public class MessageReplyFragment extends Fragment {
 		map.put("pageSize", "20");
 		map.put("token", ((MyApplication) (getActivity().getApplication())).getLoginUserInfo().getToken());
 		
-		HttpUtils.postRequest(getActivity(), "https://www.app-host.example/" + BaseURI.MESSAGE_ALL, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 				if (CodeJson.getJosnCode(success) == 0) {

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -134,6 +135,9 @@ public class NotifyFragment extends Fragment {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoding.showDialog(getActivity());
+			// The instance is shown again by MessageFragment, so a new view starts at page 1.
+			index = 1;
+			sindex = 1;
 			getReuqest(index, sindex ,0);
 		}
 	}
@@ -150,7 +154,7 @@ public class NotifyFragment extends Fragment {
 		map.put("pageSize", "20");
 		map.put("token", ((MyApplication) (getActivity().getApplication())).getLoginUserInfo().getToken());
 		
-		HttpUtils.postRequest(getActivity(), "https://www.app-host.example/" + BaseURI.MESSAGE_ALL, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 				if (CodeJson.getJosnCode(success) == 0) {
@@ -170,9 +174,9 @@ public class NotifyFragment extends Fragment {
 					case 1://下拉刷新最新数据
 						
 						if (messageList.size() > 0) {
-							// A non-empty refresh replaces the whole shared list, including any
-							// entries the school request already added.
-							list.clear();
+							// A non-empty refresh replaces the admin entries (type 0) only; the
+							// school request replaces its own.
+							removeType(true);
 							list.addAll(messageList);
 							// Only the admin page resets here; the school callback resets sindex.
 							index = 1;
@@ -220,7 +224,7 @@ public class NotifyFragment extends Fragment {
 		
 		
 		
-		HttpUtils.postRequest(getActivity(), "https://www.app-host.example/" + BaseURI.MESSAGE_ALL, map2, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map2, new HttpListener() {
 			@Override
 			public void success(String success) {
 				if (CodeJson.getJosnCode(success) == 0) {
@@ -240,9 +244,9 @@ public class NotifyFragment extends Fragment {
 					case 1://下拉刷新最新数据
 						
 						if (messageList.size() > 0) {
-							// As in the admin callback, a non-empty refresh replaces the whole
-							// shared list, including admin entries.
-							list.clear();
+							// As in the admin callback, a non-empty refresh replaces the school
+							// entries only.
+							removeType(false);
 							list.addAll(messageList);
 							sindex = 1;
 							
@@ -284,6 +288,18 @@ public class NotifyFragment extends Fragment {
 		
 		});
 		
+	}
+	
+	/**
+	 * Removes the admin entries (type 0) or the school entries (any other type) from the list.
+	 */
+	private void removeType(boolean admin) {
+		Iterator<Message> iterator = list.iterator();
+		while (iterator.hasNext()) {
+			if ((iterator.next().getType() == 0) == admin) {
+				iterator.remove();
+			}
+		}
 	}
 	
 }

@@ -113,6 +113,8 @@ public class PrivateFragment extends Fragment {
 			Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
 		}else {
 			NetLoding.showDialog(getActivity());
+			// The instance is shown again by MessageFragment, so a new view starts at page 1.
+			index=1;
 			getReuqest(index,0);
 		}
 	}
@@ -126,7 +128,7 @@ public class PrivateFragment extends Fragment {
 		// The fragment must be attached here, because getActivity() returns null once it is
 		// detached.
 		map.put("token",((MyApplication) this.getActivity().getApplication()).getLoginUserInfo().getToken());
-		HttpUtils.postRequest(getActivity(), "https://www.shop.example/" + BaseURI.MESSAGE_ALL, map, new HttpListener() {
+		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 				// The list changes only when the code is 0. Any other code still falls through to

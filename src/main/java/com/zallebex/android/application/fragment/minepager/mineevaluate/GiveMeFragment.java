@@ -161,7 +161,8 @@ public class GiveMeFragment extends Fragment {
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
             NetLoding.showDialog(getActivity());
-            // On the first load index is still 1.
+            // MineEvaluateFragment shows this same instance again: start over at page 1.
+            index=1;
             getReuqest(index,0);
         }
     }
@@ -174,7 +175,7 @@ public class GiveMeFragment extends Fragment {
         map.put("pageIndex",String.valueOf(dex));
         map.put("pageSize","20");
         map.put("token",((MyApplication) this.getActivity().getApplication()).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(getActivity(), "https://www.shop.example/" + BaseURI.MINEEVALUATION, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINEEVALUATION, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO",success);

@@ -39,7 +39,7 @@ public class MyGiveFragment extends Fragment {
     private RelativeLayout relativeLayout;
     /**
      * Last page requested, starting at 1. It is incremented per load-more, stepped back when that
-     * page is empty, and reset to 1 only by a non-empty refresh.
+     * page is empty, and reset to 1 by the first load and by a non-empty refresh.
      */
     private int index=1;
     @Override
@@ -96,6 +96,8 @@ public class MyGiveFragment extends Fragment {
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
             NetLoding.showDialog(getActivity());
+            // MineEvaluateFragment shows this same instance again: start over at page 1.
+            index=1;
             getReuqest(index,0);
         }
     }
@@ -107,7 +109,7 @@ public class MyGiveFragment extends Fragment {
         map.put("pageIndex",String.valueOf(dex));
         map.put("pageSize","20");
         map.put("token",((MyApplication) this.getActivity().getApplication()).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(getActivity(), "https://www.shop.example/" + BaseURI.MINEEVALUATION, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINEEVALUATION, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFOdaaa",success);

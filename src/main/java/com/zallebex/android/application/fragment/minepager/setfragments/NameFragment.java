@@ -104,7 +104,7 @@ public class NameFragment extends Fragment implements View.OnClickListener {
             parmars.put("gender",this.sex);
             // Requires a logged-in user, since the token comes from the application's login info.
             parmars.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(getActivity(), "https://www.service.example/" + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJosnCode(success);

@@ -164,7 +164,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                 // for example "高一" rather than "10".
                 final String finalGrade = mGrades[selectPostion];
                 final String finalSchool = school;
-                HttpUtils.postRequest(getActivity(), "https://www.service.example/" + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
+                HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
                     @Override
                     public void success(String success) {
                         int code = CodeJson.getJosnCode(success);

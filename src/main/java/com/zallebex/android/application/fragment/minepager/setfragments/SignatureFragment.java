@@ -96,7 +96,7 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
             /**
              * 向服务器发送请求来更新
              */
-            HttpUtils.postRequest(getActivity(), "https://www.service.example/" + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJosnCode(success);

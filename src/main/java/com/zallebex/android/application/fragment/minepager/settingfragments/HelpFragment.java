@@ -159,7 +159,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
             map.put("content",text.getText().toString().trim());
             // Requires a logged-in user, because the token is read from the stored login info.
             map.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(getActivity(), "https://www.app.example/" + BaseURI.HELP_RETURN, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.HELP_RETURN, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     Log.i("HELPRETURN",success);

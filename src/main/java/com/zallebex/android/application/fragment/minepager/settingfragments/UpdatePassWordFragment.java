@@ -203,7 +203,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
             map.put("mobile",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getUserName());
             map.put("code",code);
             map.put("password",mPassword.getText().toString().trim());
-            HttpUtils.postRequest(getActivity(), "https://www.app.example/" + BaseURI.UPDATE_PASSWORD, map, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     NetLoding.dismiss();

@@ -129,7 +129,7 @@ public class ReleaseFragment extends Fragment {
         // Needs a logged-in user, because the token is read from the stored login info on every
         // request.
         map.put("token", ((MyApplication) (getActivity().getApplication())).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(getActivity(), "https://www.site.example/" + BaseURI.MINE_ARTICLE, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MINE_ARTICLE, map, new HttpListener() {
             @Override
             public void success(String success) {
 

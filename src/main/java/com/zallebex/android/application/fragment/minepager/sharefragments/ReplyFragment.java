@@ -118,7 +118,7 @@ public class ReplyFragment extends Fragment {
         map.put("pageSize", "20");
         // Expects a logged-in user, since the token comes from the stored login info.
         map.put("token", ((MyApplication) (getActivity().getApplication())).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(getActivity(), "https://www.site.example/" + BaseURI.ARTICLE_REPLY, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.ARTICLE_REPLY, map, new HttpListener() {
             @Override
             public void success(String success) {
                 // The dialog is closed before the login check, so it also closes when the response
