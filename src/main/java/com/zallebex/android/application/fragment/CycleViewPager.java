@@ -26,8 +26,8 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
     private ViewPager viewPager;
     private LinearLayout indicatorLayout;
-    private List<View> views = new ArrayList<>();
-    private List<ADInfo> infos = new ArrayList<>();
+    private List<View> views;
+    private List<ADInfo> infos;
     private ImageCycleViewListener listener;
     private CycleViewPagerHandler handler;
     private boolean isCycle;
@@ -104,9 +104,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
             this.views.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CycleViewPager.this.listener != null) {
-                        CycleViewPager.this.listener.onImageClick(infos.get(infoIndex(position)), position, v);
-                    }
+                    CycleViewPager.this.listener.onImageClick(infos.get(infoIndex(position)), position, v);
                 }
             });
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -29,9 +28,6 @@ public class TakePhoteActivity extends AutoLayoutActivity {
         }
         if (getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "没有权限", Toast.LENGTH_SHORT).show();
-            finish();
-        } else if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, "请确认已经插入SD卡", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             ContentValues values = new ContentValues();
