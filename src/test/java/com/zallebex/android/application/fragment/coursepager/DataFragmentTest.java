@@ -1,0 +1,102 @@
+package com.zallebex.android.application.fragment.coursepager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallebex.android.application.R;
+import com.zallebex.android.application.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import stub.server.StubServer;
+
+/** The calendar of my courses: months back and forth, marked days, a day's courses, rating one. */
+public class DataFragmentTest extends CourseTabTest {
+
+    private static final String[] MONTHS = {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
+
+    private static String header(Calendar c) {
+        return MONTHS[c.get(Calendar.MONTH)] + " " + c.get(Calendar.YEAR);
+    }
+
+    /** The grid position of the day, as the grid's unpadded "y-m-d" entry. */
+    private static int cell(GridView grid, Calendar c) {
+        String day = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (day.equals(grid.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    @Test
+    public void pagesBackToAPastCourseAndRatesIt() throws Exception {
+        MainActivity main = openCourseTab();
+        GridView grid = (GridView) main.findViewById(R.id.gv_fragment_data_day);
+        TextView month = (TextView) main.findViewById(R.id.tv_fragment_data_nowtime);
+        ListView courses = (ListView) main.findViewById(R.id.lv_fragment_data_todaycourse);
+        Calendar today = Calendar.getInstance();
+        assertEquals(header(today), month.getText().toString());
+        idleUntil("today's courses", () -> courses.getAdapter().getCount() == 2);
+
+        // The lesson of course 4 (class 101) was 37 days ago: back to its month, marked as past.
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DATE, -37);
+        while (!month.getText().toString().equals(header(past))) {
+            main.findViewById(R.id.iv_fragment_data_last).performClick();
+        }
+        idleUntil("the days with courses", () -> grid.getAdapter().getItemViewType(cell(grid, past)) == 2);
+        past.add(Calendar.DATE, 1);
+        assertEquals(0, grid.getAdapter().getItemViewType(cell(grid, past)));
+        past.add(Calendar.DATE, -1);
+
+        grid.performItemClick(null, cell(grid, past), 0);
+        idleUntil("that day's course", () -> courses.getAdapter().getCount() == 1);
+        View row = courses.getAdapter().getView(0, null, courses);
+        assertEquals("初二数学：有理数复习", ((TextView) row.findViewById(R.id.tv_course_tody_name)).getText().toString());
+        assertEquals("16:00", ((TextView) row.findViewById(R.id.tv_course_tody_time)).getText().toString());
+        View evaluate = row.findViewById(R.id.tv_course_today_item_evaluate);
+        assertEquals(View.VISIBLE, evaluate.getVisibility());
+
+        // No words: its message, nothing is sent.
+        evaluate.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你还没有写评论内容哦～", ShadowToast.getTextOfLatestToast());
+
+        // Four stars and words.
+        evaluate.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_course_avaluate_dialog)).setText("讲得很清楚");
+        ((GridView) dialog.findViewById(R.id.gv_course_avaluate_dialog)).performItemClick(null, 3, 3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("the rating", () -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        row = courses.getAdapter().getView(0, row, courses);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_course_today_item_evaluate).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_course_today_item_evaluate_finish).getVisibility());
+        JSONObject rating = StubServer.store().find("evaluations", "clazzCourseId", "7");
+        assertEquals(4, rating.getInt("score"));
+        assertEquals("讲得很清楚", rating.getString("content"));
+
+        // Forth again to this month, today marked as today.
+        while (!month.getText().toString().equals(header(today))) {
+            main.findViewById(R.id.iv_fragment_data_next).performClick();
+        }
+        assertEquals(1, grid.getAdapter().getItemViewType(cell(grid, today)));
+    }
+}
