@@ -21,11 +21,18 @@ public class PostPictureAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ImageInfo> imageInfoList;
+    private int rowLayout;
 
     public PostPictureAdapter(Context context, List<ImageInfo> imageInfoList) {
+        this(context, imageInfoList, R.layout.item_post_picture);
+    }
+
+    /** The same pictures in another row layout holding an iv_post_picture_item. */
+    protected PostPictureAdapter(Context context, List<ImageInfo> imageInfoList, int rowLayout) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.imageInfoList = imageInfoList;
+        this.rowLayout = rowLayout;
     }
 
     @Override
@@ -48,7 +55,7 @@ public class PostPictureAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(R.layout.item_post_picture, null);
+            convertView = inflater.inflate(rowLayout, null);
             viewHolder.picture = (ImageView) convertView.findViewById(R.id.iv_post_picture_item);
             convertView.setTag(viewHolder);
         } else {
