@@ -44,23 +44,8 @@ public class CourseApi {
             if (!day(l.getLong("date")).equals(r.p("date"))) {
                 continue;
             }
-            JSONObject c = s.find("courses", "courseId", l.getString("courseId"));
-            JSONObject t = s.find("teachers", "teacherId", c.getString("teacherId"));
-            list.put(new JSONObject()
+            list.put(courseRow(s, l)
                     .put("clazzCourseId", l.getString("clazzCourseId"))
-                    .put("courseId", c.getString("courseId"))
-                    .put("courseName", c.getString("name"))
-                    .put("courseDesc", c.optString("desc"))
-                    .put("courseImageUrl", s.url(c.optString("image")))
-                    .put("location", c.optString("location"))
-                    .put("startDate", c.getLong("startDate"))
-                    .put("endDate", c.getLong("endDate"))
-                    .put("startTime", l.getString("startTime"))
-                    .put("teacherId", t.getString("teacherId"))
-                    .put("teacherName", t.getString("name"))
-                    .put("clazzId", l.getString("clazzId"))
-                    .put("clazzName", s.find("clazzes", "clazzId", l.getString("clazzId")).getString("name"))
-                    .put("studentCount", String.valueOf(ClazzApi.students(s, l.getString("clazzId")).size()))
                     .put("hasEvaluated", String.valueOf(evaluation(s, u, l.getString("clazzCourseId")) != null)));
         }
         return Reply.ok(new JSONObject().put("list", list));
@@ -269,23 +254,29 @@ public class CourseApi {
                 continue;
             }
             seen.add(key);
-            JSONObject t = s.find("teachers", "teacherId", c.getString("teacherId"));
-            rows.add(new JSONObject()
-                    .put("courseId", c.getString("courseId"))
-                    .put("courseName", c.getString("name"))
-                    .put("courseDesc", c.optString("desc"))
-                    .put("courseImageUrl", s.url(c.optString("image")))
-                    .put("location", c.optString("location"))
-                    .put("startDate", c.getLong("startDate"))
-                    .put("endDate", c.getLong("endDate"))
-                    .put("startTime", l.getString("startTime"))
-                    .put("teacherId", t.getString("teacherId"))
-                    .put("teacherName", t.getString("name"))
-                    .put("clazzId", l.getString("clazzId"))
-                    .put("clazzName", s.find("clazzes", "clazzId", l.getString("clazzId")).getString("name"))
-                    .put("studentCount", String.valueOf(ClazzApi.students(s, l.getString("clazzId")).size())));
+            rows.add(courseRow(s, l));
         }
         rows.sort((a, b) -> Long.compare(b.optLong("startDate"), a.optLong("startDate")));
         return Reply.ok(Reply.page(r, rows));
+    }
+
+    /** A lesson's course, teacher and class, as the course lists read them. */
+    static JSONObject courseRow(Store s, JSONObject l) throws Exception {
+        JSONObject c = s.find("courses", "courseId", l.getString("courseId"));
+        JSONObject t = s.find("teachers", "teacherId", c.getString("teacherId"));
+        return new JSONObject()
+                .put("courseId", c.getString("courseId"))
+                .put("courseName", c.getString("name"))
+                .put("courseDesc", c.optString("desc"))
+                .put("courseImageUrl", s.url(c.optString("image")))
+                .put("location", c.optString("location"))
+                .put("startDate", c.getLong("startDate"))
+                .put("endDate", c.getLong("endDate"))
+                .put("startTime", l.getString("startTime"))
+                .put("teacherId", t.getString("teacherId"))
+                .put("teacherName", t.getString("name"))
+                .put("clazzId", l.getString("clazzId"))
+                .put("clazzName", s.find("clazzes", "clazzId", l.getString("clazzId")).getString("name"))
+                .put("studentCount", String.valueOf(ClazzApi.students(s, l.getString("clazzId")).size()));
     }
 }
