@@ -1,11 +1,15 @@
 package com.zallebex.android.application.fragment.coursepager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stub.server.StubServer;
@@ -42,6 +47,17 @@ public class DataFragmentTest extends CourseTabTest {
             }
         }
         throw new AssertionError("no cell for " + day);
+    }
+
+    /** A finger's tap on the middle of the view, given to its window as the screen gives it; the view is shown whole. */
+    private static void tap(View view) {
+        Rect shown = new Rect();
+        assertTrue("shown whole", view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -79,11 +95,12 @@ public class DataFragmentTest extends CourseTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你还没有写评论内容哦～", ShadowToast.getTextOfLatestToast());
 
-        // Four stars and words.
+        // Four stars, tapped on the screen, and words.
         evaluate.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_course_avaluate_dialog)).setText("讲得很清楚");
-        ((GridView) dialog.findViewById(R.id.gv_course_avaluate_dialog)).performItemClick(null, 3, 3);
+        tap(((GridView) dialog.findViewById(R.id.gv_course_avaluate_dialog)).getChildAt(3));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil("the rating", () -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         row = courses.getAdapter().getView(0, row, courses);
