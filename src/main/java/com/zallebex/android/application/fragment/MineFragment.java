@@ -136,6 +136,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     public void setBaseInfo(){
         UserInfo info = ((MyApplication) getActivity().getApplication()).getLoginUserInfo();
+        mTextName.setText(info.getRealName());
         mTextGrade.setText(info.getGrade());
         Log.i("MINESEX", info.getGrade());
         mTextSchool.setText(info.getSchoolName());

@@ -46,8 +46,9 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("下周六上午9点期中考试，请准时参加。", rowText(notices, 0, R.id.tv_important_inform));
         assertEquals("本周日凌晨系统维护两小时。", rowText(notices, 1, R.id.tv_important_inform));
         ListView posts = (ListView) main.findViewById(R.id.lv_home_post);
-        assertEquals(new HashSet<>(Arrays.asList("英语阅读怎么提速？", "函数学习心得")), new HashSet<>(Arrays.asList(
-                rowText(posts, 0, R.id.tv_much_hot_post_title), rowText(posts, 1, R.id.tv_much_hot_post_title))));
+        assertEquals(new HashSet<>(Arrays.asList("【求助】英语阅读怎么提速？", "【经验】函数学习心得")), new HashSet<>(Arrays.asList(
+                rowText(posts, 0, R.id.tv_much_hot_post_type) + rowText(posts, 0, R.id.tv_much_hot_post_title),
+                rowText(posts, 1, R.id.tv_much_hot_post_type) + rowText(posts, 1, R.id.tv_much_hot_post_title))));
 
         main.findViewById(R.id.course_layout).performClick();
         idleUntil("the calendar", () -> main.findViewById(R.id.lv_fragment_data_todaycourse) != null

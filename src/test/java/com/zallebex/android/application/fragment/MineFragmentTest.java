@@ -27,7 +27,7 @@ public class MineFragmentTest extends MineTab {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("13800138000", "abc123")).setup().get();
         main.findViewById(R.id.mine_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("第一中学|初二|好好学习，天天向上", texts(main.findViewById(R.id.tv_mine_school)) + "|"
+        assertEquals("李明|第一中学|初二|好好学习，天天向上", texts(main.findViewById(R.id.tv_mine_name)) + "|" + texts(main.findViewById(R.id.tv_mine_school)) + "|"
                 + texts(main.findViewById(R.id.tv_mine_grade)) + "|" + texts(main.findViewById(R.id.tv_mine_signature)));
         assertFalse(main.findViewById(R.id.iv_mine_sex).isSelected());
         ImageView avatar = (ImageView) main.findViewById(R.id.iv_mine_head);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.PostBean;
+import com.zallebex.android.application.utils.TypeAuto;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -65,8 +66,8 @@ public class HomePostLVAdapter extends BaseAdapter {
             tv_much_hot_post_title.setText("暂时无文章哦哦～");
             iv_type3_arrow.setVisibility(View.GONE);
         }else{
-            // The raw type key is wrapped in full-width brackets, e.g. "【share】".
-            tv_much_hot_post_type.setText("【"+postBeanList.get(position).getType()+"】");
+            // The type's label is wrapped in full-width brackets, e.g. "【分享】".
+            tv_much_hot_post_type.setText("【"+ TypeAuto.getTextType(postBeanList.get(position).getType())+"】");
             tv_much_hot_post_title.setText(postBeanList.get(position).getTitle().toString());
         }
         //加上这一句，不用在每个控件加AutoLayout

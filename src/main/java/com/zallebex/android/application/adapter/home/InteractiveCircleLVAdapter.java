@@ -14,7 +14,7 @@ import com.zhy.autolayout.utils.AutoUtils;
 import java.util.List;
 
 /**
- * List adapter for all posts in the circle. It shows the raw type key, the title, the reply count
+ * List adapter for all posts in the circle. It shows the type label, the title, the reply count
  * and the formatted time.
  */
 public class InteractiveCircleLVAdapter extends BaseAdapter {
@@ -70,8 +70,8 @@ public class InteractiveCircleLVAdapter extends BaseAdapter {
         holder.time.setText(""+MillsDataUtils.getDataNos(date));
         // The reply count is wrapped in parentheses, e.g. "(12)".
         holder.counts.setText("("+postBeanList.get(position).getReplyCount()+")");
-        // The raw type key is shown in full-width brackets, not the label from typeSwitchTxt.
-        holder.type.setText("【" + postBeanList.get(position).getType() +"】");
+        // The type is shown as its bracketed label from typeSwitchTxt.
+        holder.type.setText(typeSwitchTxt(postBeanList.get(position).getType()));
 
         //加上这一句，不用在每个控件加AutoLayout
         AutoUtils.autoSize(convertView);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.mine.Reply;
 import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.TypeAuto;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -78,8 +79,8 @@ public class ArticleReplyAdapter extends BaseAdapter{
         Reply reply=list.get(i);
         holder.time.setText(reply.getTime());
         holder.info.setText(reply.getInfo());
-        // Type is wrapped in 【】 and the reply count in parentheses. A count of 12 shows "(12)".
-        holder.articleType.setText("【"+reply.getPostBean().getType()+"】");
+        // The type's label is wrapped in 【】 and the reply count in parentheses. A count of 12 shows "(12)".
+        holder.articleType.setText("【"+ TypeAuto.getTextType(reply.getPostBean().getType())+"】");
         holder.articleTitle.setText(reply.getPostBean().getTitle());
         holder.articleTime.setText(MillsDataUtils.getDataNos(Long.valueOf(reply.getPostBean().getCreateTime())));
         holder.replyNumber.setText("("+reply.getPostBean().getReplyCount()+")");

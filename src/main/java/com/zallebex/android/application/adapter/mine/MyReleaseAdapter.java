@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.PostBean;
 import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.TypeAuto;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -58,27 +59,12 @@ public class MyReleaseAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         PostBean postBean = list.get(position);
-        viewHolder.type.setText(typeSwitchTxt(postBean.getType()));
+        viewHolder.type.setText("【" + TypeAuto.getTextType(postBean.getType()) + "】");
         viewHolder.title.setText(postBean.getTitle());
         viewHolder.count.setText("(" + postBean.getReplyCount() + ")");
         viewHolder.time.setText(MillsDataUtils.getDataNos(Long.valueOf(postBean.getCreateTime())));
         AutoUtils.autoSize(convertView);
         return convertView;
-    }
-
-    private String typeSwitchTxt(String type) {
-        if (type.equals("share")) {
-            return "【分享】";
-        } else if (type.equals("vent")) {
-            return "【吐槽】";
-        } else if (type.equals("experience")) {
-            return "【经验】";
-        } else if (type.equals("subject")) {
-            return "【话题】";
-        } else if (type.equals("askForHelp")) {
-            return "【求助】";
-        }
-        return "【讨论】";
     }
 
     private static class ViewHolder {

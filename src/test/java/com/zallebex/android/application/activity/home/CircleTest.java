@@ -99,7 +99,7 @@ public class CircleTest extends AppTest {
         Activity circleAgain = open(nextStarted(publish));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         idleUntil("the new post", () -> titles(circleAgain).contains("周末一起刷题"));
-        assertEquals("【discuss】", rowText(((PullToRefreshListView) circleAgain.findViewById(R.id.interactive_lv_article))
+        assertEquals("【讨论】", rowText(((PullToRefreshListView) circleAgain.findViewById(R.id.interactive_lv_article))
                 .getRefreshableView(), 1 + titles(circleAgain).indexOf("周末一起刷题"), R.id.interactive_article_type));
     }
 

@@ -52,7 +52,7 @@ public class ShareTest extends MineTab {
         page.findViewById(R.id.tv_sharefragment_reply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PullToRefreshListView replies = (PullToRefreshListView) page.findViewById(R.id.lv_fragment_reply);
-        String topic = open(page, replies, "画图确实有用，谢谢分享！|【experience】|函数学习心得|" + time("1") + "|");
+        String topic = open(page, replies, "画图确实有用，谢谢分享！|【经验】|函数学习心得|" + time("1") + "|");
         assertTrue(topic, topic.contains("函数学习心得|赵强|" + time("1") + "|多画图，多做题。"));
     }
 }
