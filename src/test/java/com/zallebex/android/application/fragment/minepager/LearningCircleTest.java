@@ -82,4 +82,38 @@ public class LearningCircleTest extends MineTab {
             assertTrue(name, name.contains("王"));
         }
     }
+
+    @Test
+    public void aFailedPullUpLeavesItsPageToTheNextAndASearchPagesThroughItsResults() throws Exception {
+        String me = newStudent("13512342503", "钱进", "27").getString("userId");
+        add("friends", "userId", me, "friendId", "2");
+        for (int i = 0; i <= 21; i++) {
+            String id = String.valueOf(2700 + i);
+            if (i > 0) {
+                add("friends", "userId", me, "friendId", addUser("135123427" + (10 + i), "测试" + i).getString("userId"));
+            }
+            add("teachers", "teacherId", id, "shopId", "27", "name", i > 0 ? "测试老师" + i : "周老师");
+            add("courses", "courseId", id, "shopId", "27", "teacherId", id);
+            add("lessons", "clazzCourseId", id, "courseId", id, "clazzId", "2701", "date", i);
+        }
+        page = openRow("13512342503", 6);
+        // Each list: 王芳 or 周老师, then the 21 named 测试.
+        int[] tabs = {R.id.tv_fragmentfriends_myfriends, R.id.tv_fragmentfriends_myteachers};
+        int[] lists = {R.id.lv_fragment_myfriends, R.id.lv_fragment_myteachers};
+        String[] tables = {"friends", "lessons"};
+        for (int t = 0; t < 2; t++) {
+            tap(tabs[t]);
+            shadowOf(Looper.getMainLooper()).idle();
+            PullToRefreshListView list = (PullToRefreshListView) page.findViewById(lists[t]);
+            idleUntil("the first page", () -> count(list) == 20);
+            pullUpAfterAFailedOne(list, tables[t], 1, 22);
+            search("测试");
+            idleUntil("the search's first page", () -> count(list) == 20);
+            pull(list, false);
+            idleUntil("the search's second page", () -> count(list) == 21);
+            for (String name : shows(lists[t], false)) {
+                assertTrue(name, name.startsWith("测试"));
+            }
+        }
+    }
 }

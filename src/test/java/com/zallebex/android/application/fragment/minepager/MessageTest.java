@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -124,5 +125,31 @@ public class MessageTest extends MineTab {
         idleUntil("the second page", () -> rows(letters).size() == 21);
         tab(page, 1, R.id.lv_fragment_notify, 3);
         assertTrue(rows(tab(page, 3, R.id.lv_private_private, 20)).get(0).endsWith("|第0条"));
+    }
+
+    @Test
+    public void anEmptyReplyListCanBePulledAndAFailedPullUpLeavesItsPageToTheNext() throws Exception {
+        String me = newStudent("13512342502", "吴磊", "26").getString("userId");
+        UserListActivity page = openRow("13512342502", 5);
+        PullToRefreshListView none = tab(page, 2, R.id.lv_fragment_messageapply, 0);
+        idleUntil("no replies", () -> page.findViewById(R.id.rl_reply_nomessage).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+
+        String postId = StubServer.store().nextId("posts", "postId");
+        add("posts", "postId", postId, "shopId", "26", "userId", me, "type", "askForHelp", "title", "求助",
+                "content", "怎么复习？", "images", new JSONArray(), "createTime", NOW - 9000);
+        for (int i = 0; i < 21; i++) {
+            for (String type : new String[] {"school", "member", "friend"}) {
+                notice(type, "26", "3", me, "消息", "第" + i + "条", NOW - i);
+            }
+            add("postReplies", "replyId", StubServer.store().nextId("postReplies", "replyId"), "postId", postId,
+                    "userId", "3", "content", "第" + i + "条", "createTime", NOW - i);
+        }
+        // The notices tab shows the system's notice too, and each of its pages takes two calls.
+        int[] lists = {R.id.lv_fragment_notify, R.id.lv_fragment_messageapply, R.id.lv_private_private, R.id.lv_fragment_apply};
+        for (int t = 1; t <= 4; t++) {
+            int first = t == 1 ? 21 : 20;
+            pullUpAfterAFailedOne(tab(page, t, lists[t - 1], first), "notices", t == 1 ? 2 : 1, first + 1);
+        }
     }
 }

@@ -9,13 +9,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallebex.android.application.AppTest;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.MainActivity;
 import com.zallebex.android.application.activity.mine.UserListActivity;
+import com.zallebex.android.application.utils.VolleyRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.StubServer;
 
@@ -129,5 +133,25 @@ public abstract class MineTab extends AppTest {
         } else {
             listener.onPullUpToRefresh(list);
         }
+    }
+
+    /**
+     * Pulls the list up while the stand-in's table holds a row it can't read, so that the page's
+     * calls (calls of them) fail (HTTP 500); then, the table mended, pulls up again and waits for
+     * the list to show rows rows.
+     */
+    public static void pullUpAfterAFailedOne(PullToRefreshListView list, String table, int calls, int rows) throws Exception {
+        RequestQueue queue = VolleyRequest.getInstance().getRequestQueue();
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = request -> finished.incrementAndGet();
+        queue.addRequestFinishedListener(counter);
+        JSONArray data = StubServer.store().table(table);
+        data.put("broken");
+        pull(list, false);
+        idleUntil("the failed page", () -> finished.get() == calls);
+        queue.removeRequestFinishedListener(counter);
+        data.remove(data.length() - 1);
+        pull(list, false);
+        idleUntil(rows + " rows after the next page", () -> count(list) == rows);
     }
 }

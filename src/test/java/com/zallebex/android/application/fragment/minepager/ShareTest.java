@@ -10,6 +10,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.home.HotShareActivity;
 import com.zallebex.android.application.activity.mine.UserListActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -54,5 +55,27 @@ public class ShareTest extends MineTab {
         PullToRefreshListView replies = (PullToRefreshListView) page.findViewById(R.id.lv_fragment_reply);
         String topic = open(page, replies, "画图确实有用，谢谢分享！|【经验】|函数学习心得|" + time("1") + "|");
         assertTrue(topic, topic.contains("函数学习心得|赵强|" + time("1") + "|多画图，多做题。"));
+    }
+
+    @Test
+    public void aFailedPullUpLeavesItsPageToTheNext() throws Exception {
+        String me = newStudent("13512342501", "钱多", "25").getString("userId");
+        for (int i = 0; i < 21; i++) {
+            String postId = StubServer.store().nextId("posts", "postId");
+            add("posts", "postId", postId, "shopId", "25", "userId", me, "type", "askForHelp", "title", "求助" + i,
+                    "content", "第" + i + "题", "images", new JSONArray(), "createTime", 1000L + i);
+            add("postReplies", "replyId", StubServer.store().nextId("postReplies", "replyId"), "postId", postId,
+                    "userId", me, "content", "回复" + i, "createTime", 2000L + i);
+        }
+        UserListActivity page = openRow("13512342501", 3);
+        PullToRefreshListView posts = (PullToRefreshListView) page.findViewById(R.id.lv_fragment_release);
+        idleUntil("the first page of posts", () -> count(posts) == 20);
+        pullUpAfterAFailedOne(posts, "posts", 1, 21);
+
+        page.findViewById(R.id.tv_sharefragment_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView replies = (PullToRefreshListView) page.findViewById(R.id.lv_fragment_reply);
+        idleUntil("the first page of replies", () -> count(replies) == 20);
+        pullUpAfterAFailedOne(replies, "postReplies", 1, 21);
     }
 }

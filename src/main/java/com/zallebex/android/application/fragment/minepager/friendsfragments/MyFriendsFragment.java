@@ -48,10 +48,13 @@ public class MyFriendsFragment extends Fragment {
 	private BroadcastReceiver broadcastReceiver;
 	
 	/**
-	 * Holds the 1-based page index. Pull-up raises it, an empty page rolls it back, and a
+	 * Holds the 1-based page index. Pull-up raises it, an empty or failed page rolls it back, and a
 	 * non-empty pull-down resets it to 1.
 	 */
 	private int index=1;
+
+	/** The name filter of the list shown; pull-up asks for its next page. */
+	private String searchName="";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -143,11 +146,11 @@ public class MyFriendsFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				// The index is raised before the request and lowered again on an empty page. For
-				// example, 2 becomes 3 and page 3 is requested; if it comes back empty, the index
+				// The index is raised before the request and lowered again on an empty or failed page.
+				// For example, 2 becomes 3 and page 3 is requested; if it comes back empty, the index
 				// returns to 2.
 				index++;
-				getReuqest(index,2,"");
+				getReuqest(index,2,searchName);
 
 			}
 		});
@@ -192,6 +195,7 @@ public class MyFriendsFragment extends Fragment {
 						case 0:
 							list.clear();
 							list.addAll(jsonBeans);
+							searchName=name;
 							if(list.size()>0){
 								relativeLayout.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
@@ -206,6 +210,7 @@ public class MyFriendsFragment extends Fragment {
 								list.clear();
 								list.addAll(jsonBeans);
 								index=1;
+								searchName=name;
 								if(list.size()>0){
 									relativeLayout.setVisibility(View.GONE);
 									listView.setVisibility(View.VISIBLE);
@@ -227,6 +232,8 @@ public class MyFriendsFragment extends Fragment {
 							break;
 					}
 					myFriendsAdapter.notifyDataSetChanged();
+				}else if(type==2){
+					index--;
 				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
@@ -239,6 +246,9 @@ public class MyFriendsFragment extends Fragment {
 				listView.onRefreshComplete();
 
 				NetLoding.dismiss();
+				if(type==2){
+					index--;
+				}
 
 			}
 		});

@@ -47,10 +47,13 @@ public class MyTeachersFragment extends Fragment {
     private BroadcastReceiver broadcastReceiver;
 
     /**
-     * Holds the 1-based page index of the last page requested. Pull-up raises it, an empty page
-     * rolls it back, and a non-empty pull-down resets it to 1.
+     * Holds the 1-based page index of the last page requested. Pull-up raises it, an empty or
+     * failed page rolls it back, and a non-empty pull-down resets it to 1.
      */
     private int index=1;
+
+    /** The name filter of the list shown; pull-up asks for its next page. */
+    private String searchName="";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,11 +155,11 @@ public class MyTeachersFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                // The index is raised before the request and lowered again on an empty page. For
-                // example, 2 becomes 3 and page 3 is requested; if it comes back empty, the index
+                // The index is raised before the request and lowered again on an empty or failed page.
+                // For example, 2 becomes 3 and page 3 is requested; if it comes back empty, the index
                 // returns to 2.
                 index++;
-                getReuqest(index,2,"");
+                getReuqest(index,2,searchName);
 
             }
         });
@@ -196,14 +199,15 @@ public class MyTeachersFragment extends Fragment {
                     @Override
                     public void success(String success) {
 
-                        // Only result code 0 changes the list. A non-zero code leaves the list and
-                        // index untouched, except that a pull-up has already raised the index.
+                        // Only result code 0 changes the list. A non-zero code leaves the list
+                        // untouched and gives a pull-up's page back.
                         if (CodeJson.getJosnCode(success) == 0) {
                             List<Teacher> jsonBeans = Teacher.getJsonBeans(success);
                             switch (type) {
                                 case 0:
                                     list.clear();
                                     list.addAll(jsonBeans);
+                                    searchName=name;
                                     // The list view is shown only when there are entries;
                                     // otherwise the no-teacher layout takes its place.
                                     if(list.size()>0){
@@ -221,6 +225,7 @@ public class MyTeachersFragment extends Fragment {
                                         list.clear();
                                         list.addAll(jsonBeans);
                                         index=1;
+                                        searchName=name;
                                         if(list.size()>0){
                                             relativeLayout.setVisibility(View.GONE);
                                             listView.setVisibility(View.VISIBLE);
@@ -244,6 +249,8 @@ public class MyTeachersFragment extends Fragment {
                             // Runs after every successful merge, including an empty pull-up, so
                             // the rows always match list.
                             myTeachersAdapter.notifyDataSetChanged();
+                        } else if (type == 2) {
+                            index--;
                         }
 
                         // Runs on every response. This also ends refreshes started by a pull,
@@ -257,11 +264,14 @@ public class MyTeachersFragment extends Fragment {
                     @Override
                     public void error(String error) {
 
-                        // The failure path also ends the pull's refreshing state, and it resets
-                        // nothing else.
+                        // The failure path also ends the pull's refreshing state, and gives a
+                        // pull-up's page back.
                         NetLoding.dismiss();
 
                         listView.onRefreshComplete();
+                        if (type == 2) {
+                            index--;
+                        }
 
                     }
                 });

@@ -118,8 +118,8 @@ public class ApplyFragment extends Fragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request and rolled back in case 2 if the page
-				// comes back empty. For example, index 3 asks for page 4; if it is empty, index
+				// The page is advanced before the request and rolled back if the page comes back
+				// empty or fails. For example, index 3 asks for page 4; if it is empty, index
 				// returns to 3 and the next pull asks for page 4 again.
 				index ++;
 				getReuqest(index, 2);
@@ -242,8 +242,8 @@ public class ApplyFragment extends Fragment {
 		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
-				// A non-zero code leaves list and index untouched, but the dismiss and
-				// onRefreshComplete below still run so the spinners stop.
+				// A non-zero code leaves the list untouched and gives a pull-up's page back, and
+				// the dismiss and onRefreshComplete below still run so the spinners stop.
 				if (CodeJson.getJosnCode(success) == 0) {
 					List<Message> messageList = Message.getJsonBeans(success);
 					switch (type) {
@@ -290,6 +290,8 @@ public class ApplyFragment extends Fragment {
 						break;
 					}
 					applyAdapter.notifyDataSetChanged();
+				} else if (type == 2) {
+					index --;
 				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
@@ -298,6 +300,9 @@ public class ApplyFragment extends Fragment {
 			public void error(String error) {
 				listView.onRefreshComplete();
 				NetLoding.dismiss();
+				if (type == 2) {
+					index --;
+				}
 				
 				if (list.size() > 0) {
 					relativeLayout.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class MessageReplyFragment extends Fragment {
 	
 	/**
 	 * Current page, starting at 1. It goes up on pull-up, back to 1 on a non-empty pull-down, and
-	 * down again after an empty load-more.
+	 * down again after an empty or failed load-more.
 	 */
 	private int index = 1;
 
@@ -113,7 +113,7 @@ public class MessageReplyFragment extends Fragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Advanced before the request and undone in case 2 on an empty page. For example,
+				// Advanced before the request and undone on an empty or failed page. For example,
 				// 2 becomes 3, an empty result takes it back to 2, and the next pull asks for page
 				// 3 again.
 				index ++;
@@ -156,14 +156,14 @@ public class MessageReplyFragment extends Fragment {
 						
 						list.addAll(messageList);
 						
-						// This screen also swaps listView, so the empty-state view and the list
-						// are never shown together after a successful load.
+						// The list stays shown under the empty-state view, so a pull-down can
+						// still refresh an empty screen.
 						if (list.size() > 0) {
 							relativeLayout.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
 						} else {
 							relativeLayout.setVisibility(View.VISIBLE);
-							listView.setVisibility(View.GONE);
+							listView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case 1://下拉刷新最新数据
@@ -195,6 +195,8 @@ public class MessageReplyFragment extends Fragment {
 						break;
 					}
 					messageReplyAdapter.notifyDataSetChanged();
+				} else if (type == 2) {
+					index --;
 				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
@@ -203,6 +205,9 @@ public class MessageReplyFragment extends Fragment {
 			public void error(String error) {
 				listView.onRefreshComplete();
 				NetLoding.dismiss();
+				if (type == 2) {
+					index --;
+				}
 				
 				// The error path sets only relativeLayout, so listView keeps whatever visibility
 				// the last success gave it.

@@ -121,7 +121,7 @@ public class NotifyFragment extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				index ++;
 				// Both pages move forward together. Each callback steps its own counter back if
-				// its page is empty; for example, an empty admin page takes index 3 back to 2
+				// its page is empty or fails; for example, an empty admin page takes index 3 back to 2
 				// while sindex stays at 3.
 				sindex ++;
 				getReuqest(index, sindex ,2);
@@ -200,15 +200,20 @@ public class NotifyFragment extends Fragment {
 						break;
 					}
 					notifyAdapter.notifyDataSetChanged();
+				} else if (type == 2) {
+					index --;
 				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
 			}
 			@Override
 			public void error(String error) {
-				// An admin error only dismisses the dialog; the refresh indicator and empty state
-				// are left to the school callback.
+				// An admin error only dismisses the dialog and gives a load-more's page back; the
+				// refresh indicator and empty state are left to the school callback.
 				NetLoding.dismiss();
+				if (type == 2) {
+					index --;
+				}
 				
 				
 				
@@ -271,6 +276,8 @@ public class NotifyFragment extends Fragment {
 						break;
 					}
 					notifyAdapter.notifyDataSetChanged();
+				} else if (type == 2) {
+					sindex --;
 				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
@@ -279,6 +286,9 @@ public class NotifyFragment extends Fragment {
 			@Override
 			public void error(String error) {
 				listView.onRefreshComplete();
+				if (type == 2) {
+					sindex --;
+				}
 				if (list.size() > 0) {
 					relativeLayout.setVisibility(View.GONE);
 				} else {

@@ -40,7 +40,7 @@ public class PrivateFragment extends Fragment {
 	private List<Message> list;
 	/**
 	 * Last page requested, starting at 1. It is incremented before each load-more, stepped back
-	 * when that page comes back empty, and reset to 1 only by a non-empty pull-down refresh.
+	 * when that page comes back empty or fails, and reset to 1 by a non-empty pull-down refresh.
 	 */
 	private int index =1;
 	private PrivateMessageAdapter privateMessageAdapter;
@@ -131,8 +131,8 @@ public class PrivateFragment extends Fragment {
 		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
-				// The list changes only when the code is 0. Any other code still falls through to
-				// dismiss the dialog and end the refresh.
+				// The list changes only when the code is 0. Any other code gives a load-more's page
+				// back and still falls through to dismiss the dialog and end the refresh.
 				if (CodeJson.getJosnCode(success)==0){
 					List<Message> messageList = Message.getJsonBeans(success);
 					switch (type){
@@ -172,6 +172,8 @@ public class PrivateFragment extends Fragment {
 							break;
 					}
 					privateMessageAdapter.notifyDataSetChanged();
+				}else if (type==2){
+					index--;
 				}
 				// Both run after every success response, including non-zero codes, so neither the
 				// dialog nor the pull header stays up.
@@ -183,6 +185,9 @@ public class PrivateFragment extends Fragment {
 			public void error(String error) {
 				listView.onRefreshComplete();
 				NetLoding.dismiss();
+				if (type==2){
+					index--;
+				}
 				// On failure the loaded rows are kept, and the empty view appears only if nothing
 				// has loaded yet.
 				if (list.size()>0){

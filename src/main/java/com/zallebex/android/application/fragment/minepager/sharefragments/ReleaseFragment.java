@@ -100,7 +100,7 @@ public class ReleaseFragment extends Fragment {
                 //上拉获取
                 index++;
                 // index is raised before the call so the request asks for the next page. If that
-                // page comes back empty, case 2 lowers it again: with index 3, it becomes 4, then
+                // page comes back empty or fails, it is lowered again: with index 3, it becomes 4, then
                 // returns to 3. The next pull-up then asks for page 4 again.
                 getReuqest(index, 2);
             }
@@ -145,8 +145,9 @@ public class ReleaseFragment extends Fragment {
 
                 }else {
 
-                    // Only a JSON code of 0 changes the list. Any other code leaves the list and
-                    // index untouched, but still closes the dialog and the refresh header below.
+                    // Only a JSON code of 0 changes the list. Any other code leaves the list
+                    // untouched and gives a pull-up's page back, and still closes the dialog and
+                    // the refresh header below.
                     if (CodeJson.getJosnCode(success)==0) {
                         Log.i("MINEARTICLE",success);
                         AllPostsBean jsonBean = AllPostsBean.getJsonBean(success);
@@ -187,6 +188,8 @@ public class ReleaseFragment extends Fragment {
                                 break;
                         }
                         myReleaseAdapter.notifyDataSetChanged();
+                    } else if (type == 2) {
+                        index--;
                     }
                     NetLoding.dismiss();
                     listView.onRefreshComplete();
@@ -197,6 +200,9 @@ public class ReleaseFragment extends Fragment {
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
+                if (type == 2) {
+                    index--;
+                }
             }
         });
     }

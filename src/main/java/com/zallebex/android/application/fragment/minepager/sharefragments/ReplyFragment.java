@@ -82,8 +82,8 @@ public class ReplyFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上拉获取
                 index++;
-                // index is raised before the call. If the page comes back empty, case 2 lowers it
-                // again, so the next pull-up retries the same page number.
+                // index is raised before the call. If the page comes back empty or fails, it is
+                // lowered again, so the next pull-up retries the same page number.
                 getReuqest(index, 2);
             }
         });
@@ -184,6 +184,9 @@ public class ReplyFragment extends Fragment {
             public void error(String error) {
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
+                if (type == 2) {
+                    index--;
+                }
                 // On failure, the empty view follows whatever the list already holds, so a failed
                 // first load shows it.
                 if (list.size() > 0)
