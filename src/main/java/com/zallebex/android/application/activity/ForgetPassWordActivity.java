@@ -316,7 +316,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	public boolean checkMobileNumber(String mobileNumber) {
 		boolean flag = false;
 		try {
-			Pattern regex = Pattern.compile("[1][358]\\d{9}");
+			Pattern regex = Pattern.compile("[1][3-9]\\d{9}");
 			Matcher matcher = regex.matcher(mobileNumber);
 			flag = matcher.matches();
 		} catch (Exception e) {
@@ -429,6 +429,8 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}else{
+				Toast.makeText(ForgetPassWordActivity.this, "验证失败", Toast.LENGTH_SHORT).show();
 			}
 		
 		}

@@ -46,6 +46,10 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         initView();
         //获得Fragmanget管理器
         fragmentManager = getFragmentManager();
+        // 界面重建时取回系统已恢复的Fragment，避免重复添加
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        courseFragment = (CourseFragment) fragmentManager.findFragmentByTag("course");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
         int from_index = getIntent().getIntExtra("CourseFragment", -1);
         if (from_index == 1) {
             setTabSelection(1);
@@ -114,7 +118,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 if (homeFragment == null) {
                     // 如果HomeFragment为空，则创建一个并添加到界面上
                     homeFragment = new HomeFragment();
-                    transaction.add(R.id.fl_main_content, homeFragment);
+                    transaction.add(R.id.fl_main_content, homeFragment, "home");
                 } else {
                     // 如果HomeFragment不为空，则直接将它显示出来
                     transaction.show(homeFragment);
@@ -127,7 +131,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 if (courseFragment == null) {
                     // 如果CourseFragment为空，则创建一个并添加到界面上
                     courseFragment = new CourseFragment();
-                    transaction.add(R.id.fl_main_content, courseFragment);
+                    transaction.add(R.id.fl_main_content, courseFragment, "course");
                 } else {
                     // 如果CourseFragment不为空，则直接将它显示出来
                     transaction.show(courseFragment);
@@ -140,7 +144,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 if (mineFragment == null) {
                     // 如果MineFragment为空，则创建一个并添加到界面上
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.fl_main_content, mineFragment);
+                    transaction.add(R.id.fl_main_content, mineFragment, "mine");
                 } else {
                     // 如果MineFragment不为空，则直接将它显示出来
                     transaction.show(mineFragment);

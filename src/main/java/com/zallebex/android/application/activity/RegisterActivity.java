@@ -91,6 +91,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         mAgree = (TextView) findViewById(R.id.tv_register_activity_agree);
         mGoLogin = (TextView) findViewById(R.id.tv_register_activity_logoin);
         mTerm = (ImageView) findViewById(R.id.iv_register_activity_term);
+        mTerm.setSelected(mTermsType);
         // This looks up the same id as mAgree, so mTermtext and mAgree are one view and share the
         // TermActivity click case.
         mTermtext = (TextView) findViewById(R.id.tv_register_activity_agree);
@@ -233,7 +234,11 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                                     setErrorwWindow("请填写验证码", mCode);
                                 } else {
                                     if (checkVerification(mCode.getText().toString().trim())) {
-                                        flag = true;
+                                        if (mTermsType) {
+                                            flag = true;
+                                        } else {
+                                            setErrorwWindow("请同意用户服务条款", mTerm);
+                                        }
                                     } else {
                                         setErrorwWindow("验证码错误", mCode);
                                     }
@@ -387,9 +392,9 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
     public boolean checkMobileNumber(String mobileNumber) {
         boolean flag = false;
         try {
-            // matches() needs the whole string to fit: 11 digits, starting with 1, then 3, 5 or 8.
+            // matches() needs the whole string to fit: 11 digits, starting with 1, then 3 to 9.
             // "13800001111" passes; "12800001111" and a 10-digit number fail.
-            Pattern regex = Pattern.compile("[1][358]\\d{9}");
+            Pattern regex = Pattern.compile("[1][3-9]\\d{9}");
             Matcher matcher = regex.matcher(mobileNumber);
             flag = matcher.matches();
         } catch (Exception e) {

@@ -92,6 +92,12 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
         registerReceiver(broadcastReceiver,intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private void initView() {
 
         mNo = (TextView) findViewById(R.id.tv_selectclass_no);

@@ -29,6 +29,7 @@ public class CodeJson {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
 
 

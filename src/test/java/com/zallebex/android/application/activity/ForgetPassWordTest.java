@@ -22,7 +22,7 @@ public class ForgetPassWordTest extends AppTest {
 
     @Test
     public void aWrongCodeCanBeCorrectedAndTheNewPasswordIsSet() throws Exception {
-        String mobile = "13512340003";
+        String mobile = "17712340003";
         JSONObject user = addUser(mobile, "陈晨");
         ForgetPassWordActivity forget = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
         ((EditText) forget.findViewById(R.id.et_forget_activity_username)).setText(mobile);
@@ -36,6 +36,7 @@ public class ForgetPassWordTest extends AppTest {
         codeField.setText(code.equals("000000") ? "000001" : "000000");
         forget.findViewById(R.id.bt_forget_activity_register).performClick();
         idleUntil("the check", () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(forget).getNextStartedActivity());
 
         codeField.setText(code);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,7 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import stub.server.StubServer;
 
@@ -54,6 +59,17 @@ public class LoginTest extends AppTest {
         assertEquals(1, sp.getInt("listSize", 0));
         assertEquals("1", sp.getString("perfectShopId0", null));
         assertEquals("李明", ((MyApplication) RuntimeEnvironment.getApplication()).getLoginUserInfo().getRealName());
+    }
+
+    @Test
+    public void mainRecreatedKeepsItsTabsAndShowsOnlyHome() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn("13800138000", "abc123")).setup();
+        main.get().findViewById(R.id.mine_layout).performClick();
+        main.recreate();
+        List<Fragment> tabs = main.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fl_main_content).collect(Collectors.toList());
+        assertEquals(2, tabs.size());
+        assertEquals(1, tabs.stream().filter(f -> !f.isHidden()).count());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +18,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
@@ -50,7 +53,8 @@ public class PerfectInfoTest extends AppTest {
         assertEquals("2", classes.getStringExtra("shopId"));
         idleUntil("the name saved", () -> "姓名添加成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        SelectClassActivity select = Robolectric.buildActivity(SelectClassActivity.class, classes).setup().get();
+        ActivityController<SelectClassActivity> selectRun = Robolectric.buildActivity(SelectClassActivity.class, classes).setup();
+        SelectClassActivity select = selectRun.get();
         ListView clazzes = (ListView) select.findViewById(R.id.lv_selectclass_selectors);
         idleUntil("the classes", () -> clazzes.getAdapter().getCount() == 2);
         select.findViewById(R.id.tv_selectclass_next).performClick();
@@ -61,6 +65,10 @@ public class PerfectInfoTest extends AppTest {
 
         Robolectric.buildActivity(AxaminationActivity.class).setup();
         idleUntil("the flow's screens to close", () -> perfect.isFinishing() && select.isFinishing());
+        BroadcastReceiver closer = ReflectionHelpers.getField(select, "broadcastReceiver");
+        selectRun.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver == closer));
         assertEquals(MainActivity.class.getName(), logIn("13512340004", "abc123").getComponent().getClassName());
         assertEquals("陈晨", ((MyApplication) RuntimeEnvironment.getApplication()).getLoginUserInfo().getRealName());
     }

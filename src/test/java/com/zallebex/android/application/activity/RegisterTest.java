@@ -46,7 +46,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void theSmsCodeRegistersAndOpensPerfectInfoWithTheToken() throws Exception {
-        String mobile = "13512340001";
+        String mobile = "17712340001";
         fill(mobile, "abc123", "abc123", "");
         TextView getCode = (TextView) register.findViewById(R.id.tv_register_activity_getverification);
         getCode.performClick();
@@ -79,6 +79,10 @@ public class RegisterTest extends AppTest {
         assertEquals("请填写验证码", popupAfterRegister());
         register.onFocusChange(register.findViewById(R.id.et_register_activity_code), false);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        fill("13512340002", "abc123", "abc123", "123456");
+        register.findViewById(R.id.iv_register_activity_term).performClick();
+        assertFalse(register.findViewById(R.id.iv_register_activity_term).isSelected());
+        assertEquals("请同意用户服务条款", popupAfterRegister());
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 

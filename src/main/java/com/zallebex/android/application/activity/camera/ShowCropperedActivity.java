@@ -128,7 +128,7 @@ public class ShowCropperedActivity extends AutoLayoutActivity implements View.On
 
         }
 
-        if (!bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
               bitmap.isRecycled();
         }
         teachersQuizList=new ArrayList<TeachersQuizBean>();

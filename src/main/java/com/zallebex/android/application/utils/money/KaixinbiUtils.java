@@ -69,7 +69,7 @@ public class KaixinbiUtils {
 								int i = getTodayBaiyubiNumber(days) + number;
 								days = days + 1;
 								saveKaixinbi(i, days);
-								mapByb(context, getTodayBaiyubiNumber(days));
+								mapByb(context, i - number);
 							} else {// 不是1天 从5开始
 								saveKaixinbi(5, 1);
 								mapByb(context, 5);
@@ -82,7 +82,7 @@ public class KaixinbiUtils {
 								int i = getTodayBaiyubiNumber(days) + number;
 								days = days + 1;
 								saveKaixinbi(i, days);
-								mapByb(context, getTodayBaiyubiNumber(days));
+								mapByb(context, i - number);
 							} else {// 不是1天 从5开始
 								saveKaixinbi(5, 1);
 								mapByb(context, 5);
@@ -95,7 +95,7 @@ public class KaixinbiUtils {
 							int i = getTodayBaiyubiNumber(days) + number;
 							days = days + 1;
 							saveKaixinbi(i, days);
-							mapByb(context, getTodayBaiyubiNumber(days));
+							mapByb(context, i - number);
 						} else {// 不是1天 从5开始
 							saveKaixinbi(5, 1);
 							mapByb(context, 5);
