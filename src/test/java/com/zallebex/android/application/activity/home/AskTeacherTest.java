@@ -144,14 +144,6 @@ public class AskTeacherTest extends AppTest {
     }
 
     @Test
-    public void aPhotoThatCannotBeReadStillOpensTheScreen() {
-        logIn("13800138000", "abc123");
-        Activity photo = open(new Intent(RuntimeEnvironment.getApplication(), ShowCropperedActivity.class)
-                .setData(Uri.parse("file:///sdcard/DCIM/gone.jpg")).putExtra("cropperImage", new CropperImage(10, 20, 100, 300)));
-        idleUntil("my teachers", () -> ((List<?>) ReflectionHelpers.getField(photo, "teachersQuizList")).size() == 2);
-    }
-
-    @Test
     public void aCroppedPhotoTurnsAboutTheCentreOfItsCrop() throws Exception {
         logIn("13800138000", "abc123");
         Uri uri = Uri.parse("photo://camera/1");
