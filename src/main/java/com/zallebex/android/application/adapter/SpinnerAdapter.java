@@ -49,6 +49,7 @@ public class SpinnerAdapter extends BaseAdapter {
 		if (selIndex >= pObjects.size()) {
 			selIndex = pObjects.size() - 1;
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -61,10 +61,11 @@ public class CourseFragment extends Fragment {
 
 	private void defaultPage() {
 		// Both fragments are added once and afterwards only hidden or shown, so switching tabs
-		// keeps each fragment's state instead of recreating it.
-		fm.beginTransaction().add(R.id.fl_course_content, fragments.get(0))
-				.add(R.id.fl_course_content, fragments.get(1))
-				.hide(fragments.get(1)).show(fragments.get(0)).commit();
+		// keeps each fragment's state instead of recreating it; restored ones are already added.
+		FragmentTransaction ft = fm.beginTransaction();
+		if (!fragments.get(0).isAdded()) ft.add(R.id.fl_course_content, fragments.get(0), "data")
+				.add(R.id.fl_course_content, fragments.get(1), "recommend");
+		ft.hide(fragments.get(1)).show(fragments.get(0)).commit();
 		mShowPosition = 0;
 		tv_mine_course.setSelected(true);
 		tv_recommend_course.setSelected(false);
@@ -77,8 +78,9 @@ public class CourseFragment extends Fragment {
 		fragments = new ArrayList<Fragment>();
 		DataFragment dataF = new DataFragment();
 		RecommendCourse recommendF = new RecommendCourse();
-		fragments.add(dataF);
-		fragments.add(recommendF);
+		// 重建时沿用片段管理器恢复的两个片段
+		fragments.add(fm.findFragmentByTag("data") != null ? fm.findFragmentByTag("data") : dataF);
+		fragments.add(fm.findFragmentByTag("recommend") != null ? fm.findFragmentByTag("recommend") : recommendF);
 	}
 
 	public void setListner() {

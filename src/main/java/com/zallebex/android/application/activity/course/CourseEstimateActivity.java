@@ -111,6 +111,8 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
     private void getDataFromNet(int pageIndex, final int type) {
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
+            if (type == 1) this.pageIndex--;
+            estimate_course_lv.onRefreshComplete();
         } else {
             Map<String, String> map = new HashMap<>();
             MyApplication my = (MyApplication) getApplication();
@@ -136,6 +138,7 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
                                     estimate_course_lv.onRefreshComplete();
                                     return;
                                 } else {
+                                    CourseEstimateActivity.this.pageIndex = 1;
                                     teacherEstimateList.clear();
                                     teacherEstimateList.addAll(list);
                                 }
@@ -158,6 +161,7 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
 
                 @Override
                 public void error(String error) {
+                    if (type == 1) CourseEstimateActivity.this.pageIndex--;
                     NetLoding.dismiss();
                     estimate_course_lv.onRefreshComplete();
 

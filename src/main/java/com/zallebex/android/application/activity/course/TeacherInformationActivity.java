@@ -249,13 +249,13 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
             public void afterTextChanged(Editable s) {
                 editStart = editText_comment.getSelectionStart();
                 editEnd = editText_comment.getSelectionEnd();
-                // The limit is 100 characters. Over it, the character before the cursor is removed
-                // and the cursor is put back at its old start.
+                // The limit is 100 characters. Over it, the characters over the limit before the
+                // cursor are removed and the cursor is put back where the removal began.
                 if (temp.length() > charMaxNum) {
                     Toast.makeText(getApplicationContext(),
                             "你输入的字数已经超过了限制！", Toast.LENGTH_LONG)
                             .show();
-                    s.delete(editStart - 1, editEnd);
+                    s.delete(editStart - (temp.length() - charMaxNum), editEnd);
                     int tempSelection = editStart;
                     editText_comment.setText(s);
                     editText_comment.setSelection(tempSelection);
@@ -309,6 +309,10 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         list.add(teacherHome);
         list.add(TeacherCourse);
         list.add(teacherPhoto);
+        // 重建时沿用片段管理器恢复的片段（以位置为标签）
+        for (int i = 0; i < list.size(); i++) {
+            if (manager.findFragmentByTag(String.valueOf(i)) != null) list.set(i, manager.findFragmentByTag(String.valueOf(i)));
+        }
     }
 
     /**
@@ -323,7 +327,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         // Fragments are added on first visit and then only hidden or shown. This keeps their state
         // instead of replacing them.
         if (!list.get(position).isAdded()) {   //如果当前的Fragment是没有被add的
-            ft.add(R.id.teacher_information, list.get(position));
+            ft.add(R.id.teacher_information, list.get(position), String.valueOf(position));
             ft.hide(list.get(fragmentAt)).show(list.get(position));
         } else {
             ft.hide(list.get(fragmentAt)).show(list.get(position));
@@ -341,7 +345,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         teacher_home.setChecked(true);
         teacher_home.setSelected(true);
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.teacher_information, list.get(0));
+        if (!list.get(0).isAdded()) transaction.add(R.id.teacher_information, list.get(0), "0");
         transaction.show(list.get(0));
         // This sets the starting position so later setFragment calls hide fragment 0 and skip a
         // repeat selection of it.

@@ -65,8 +65,8 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		String info=list.get(position);
-		Log.i("BAIYUADAPTER",oldList.size()+":"+futureList.size());
-		if(oldList.size()>0){
+		Log.i("BAIYUADAPTER",(oldList==null?0:oldList.size())+":"+(futureList==null?0:futureList.size()));
+		if(oldList!=null&&oldList.size()>0){
 			Log.i("BAIYUADAPTER",oldList.get(0));
 		}
 		Log.i("BAIYUADAPTER",info);
@@ -97,6 +97,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				viewHolder=new ViewHolder();
 				convertView=inflater.inflate(R.layout.zallebex_data_item, null);
 				viewHolder.day=(TextView) convertView.findViewById(R.id.tv_zallebex_data_day);
+				viewHolder.day.setSelected(position==select);
 				convertView.setTag(viewHolder);
 				AutoUtils.autoSize(convertView);
 				break;
@@ -104,6 +105,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				viewHolderToday=new ViewHolderToday();
 				convertView=inflater.inflate(R.layout.zallebex_data_item_today, null);
 				viewHolderToday.day=(TextView) convertView.findViewById(R.id.tv_zallebex_data_item_today);
+				viewHolderToday.day.setSelected(position==select);
 				convertView.setTag(viewHolderToday);
 				AutoUtils.autoSize(convertView);
 				break;
@@ -111,6 +113,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				viewHolderOld=new ViewHolderOld();
 				convertView=inflater.inflate(R.layout.zallebex_data_item_old, null);
 				viewHolderOld.day=(TextView) convertView.findViewById(R.id.tv_zallebex_data_item_old);
+				viewHolderOld.day.setSelected(position==select);
 				convertView.setTag(viewHolderOld);
 				AutoUtils.autoSize(convertView);
 				break;
@@ -118,6 +121,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				viewHolderFuture=new ViewHolderFuture();
 				convertView=inflater.inflate(R.layout.zallebex_data_item_future, null);
 				viewHolderFuture.day=(TextView) convertView.findViewById(R.id.tv_zallebex_data_item_future);
+				viewHolderFuture.day.setSelected(position==select);
 				convertView.setTag(viewHolderFuture);
 				AutoUtils.autoSize(convertView);
 				break;

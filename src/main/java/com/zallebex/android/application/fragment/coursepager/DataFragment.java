@@ -683,6 +683,13 @@ public class DataFragment extends Fragment implements View.OnClickListener
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(broadcastReceiver);
+    }
+
     public void listenerBroadcastReceiver()
     {
         broadcastReceiver = new BroadcastReceiver()

@@ -61,8 +61,8 @@ public class RecommendCourse extends Fragment {
     private TextView mNull;
 
     /**
-     * Last page requested. Load-more increments it before requesting, an empty appended page
-     * decrements it again, and a successful fresh load resets it to 1.
+     * Last page requested. Load-more increments it before requesting, an empty appended page or a
+     * failed load-more decrements it again, and a successful fresh load resets it to 1.
      */
     private int pageIndex = 1;
 
@@ -159,8 +159,7 @@ public class RecommendCourse extends Fragment {
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page is advanced before the call. An empty reply rolls it back in the
-                // callback.
+                // The page is advanced before the call. An empty or failed reply rolls it back.
                 pageIndex++;
 
                 request(pageIndex, 1);
@@ -227,6 +226,7 @@ public class RecommendCourse extends Fragment {
     public void request(int index, final int type) {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
+            if (type == 1) pageIndex--;
             return;
         }
 
@@ -240,20 +240,21 @@ public class RecommendCourse extends Fragment {
             @Override
             public void success(String success) {
 
-                // A non-zero code leaves the list untouched, but the adapter is still notified and
-                // the dialog dismissed below.
+                // A non-zero code leaves the list untouched and rolls back a load-more's page, but
+                // the adapter is still notified and the dialog dismissed below.
                 if (CodeJson.getJosnCode(success) == 0) {
                     Log.i("success+", success);
                     List<CourseInfo> courseInfos = CourseInfo.getJsonList3(success);
 
                     switch (type) {
                         case 0:
-                            // An empty first page shows the empty-state text and returns before
-                            // the notify, dismiss and refresh-complete steps below.
+                            // An empty first page shows the empty-state text and empties the list.
                             if (courseInfos.size() == 0) {
                                 loadMore.setVisibility(View.GONE);
                                 mNull.setVisibility(View.VISIBLE);
-                                return;
+                                pageIndex = 1;
+                                list.clear();
+                                break;
                             }
                             mNull.setVisibility(View.GONE);
 
@@ -282,6 +283,8 @@ public class RecommendCourse extends Fragment {
                             }
                             break;
                     }
+                } else if (type == 1) {
+                    pageIndex--;
                 }
                 adapter.notifyDataSetChanged();
                 NetLoding.dismiss();
@@ -290,6 +293,7 @@ public class RecommendCourse extends Fragment {
 
             @Override
             public void error(String error) {
+                if (type == 1) pageIndex--;
                 NetLoding.dismiss();
                 recommendScrollView.onRefreshComplete();
             }

@@ -36,8 +36,8 @@ public class TeacherPhoto extends Fragment {
     private Activity mActivity;
     private String teacherId;
     /**
-     * Last page requested. The load button increments it before the call, and it is not rolled
-     * back when a page comes back empty.
+     * Last page requested. The load button increments it before the call; a failed load rolls it
+     * back, a page that comes back empty does not.
      */
     private int pageIndex = 1;
     private TeacherPhotoGVAdapter adapter;
@@ -102,6 +102,7 @@ public class TeacherPhoto extends Fragment {
     private void getDataFromNet(int index) {
         if (NetUtil.getNetworkState(mActivity) == 0) {
             NetUtil.show(mActivity);
+            if (index > 1) pageIndex--;
             return;
         }
         NetLoding.showDialog(mActivity);
@@ -142,6 +143,8 @@ public class TeacherPhoto extends Fragment {
                     // Appended after the visibility check. For example, after pages of 15 and 7
                     // photos the grid holds 22 and the load button is hidden.
                     imageInfoList.addAll(imageInfos);
+                } else if (index > 1) {
+                    pageIndex--;
                 }
                 NetLoding.dismiss();
                 adapter.notifyDataSetChanged();
@@ -149,6 +152,7 @@ public class TeacherPhoto extends Fragment {
 
             @Override
             public void error(String error) {
+                if (index > 1) pageIndex--;
                 NetLoding.dismiss();
                 Toast.makeText(mActivity, "请求数据失败", Toast.LENGTH_SHORT).show();
             }

@@ -2,24 +2,39 @@ package com.zallebex.android.application.activity.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.MainActivity;
 import com.zallebex.android.application.activity.home.PhotoPreviewActivity;
 import com.zallebex.android.application.fragment.coursepager.CourseTabTest;
+import com.zallebex.android.application.fragment.coursepager.TeacherPhoto;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stub.server.StubServer;
 
@@ -28,6 +43,19 @@ public class TeacherInformationActivityTest extends CourseTabTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static Intent ofTeacher4(Class<?> screen) {
+        logIn("13800138000", "abc123");
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("teacherId", "4");
+    }
+
+    /** Offline from now on, or online again with the network given. */
+    private static NetworkInfo network(Activity a, NetworkInfo info) {
+        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo was = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(info);
+        return was;
     }
 
     @Test
@@ -74,5 +102,73 @@ public class TeacherInformationActivityTest extends CourseTabTest {
         ListView list = ((PullToRefreshListView) all.findViewById(R.id.estimate_teacher_lv)).getRefreshableView();
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         assertEquals("李明 张老师讲课生动", text(row, R.id.tv_estimate_user_name) + " " + text(row, R.id.tv_estimate_content));
+    }
+
+    @Test
+    public void photosAfterOfflineTabsWhenRecreatedAndAPastedComment() throws Exception {
+        // 15 photos of 张伟 + the one of his profile: pages of 15 and 1.
+        for (int i = 0; i < 15; i++) {
+            StubServer.store().table("photos").put(new JSONObject().put("photoId", "p" + i).put("userId", "4")
+                    .put("file", "photo1.png").put("createTime", 0L));
+        }
+        ActivityController<TeacherInformationActivity> controller =
+                Robolectric.buildActivity(TeacherInformationActivity.class, ofTeacher4(TeacherInformationActivity.class)).setup();
+        Activity teacher = controller.get();
+        teacher.findViewById(R.id.teacher_photo).performClick();
+        idleUntil("the photos tab", () -> teacher.findViewById(R.id.gv_teacherDetail_photo) != null
+                && ((GridView) teacher.findViewById(R.id.gv_teacherDetail_photo)).getAdapter().getCount() == 15);
+        View load = teacher.findViewById(R.id.teacher_photo_load);
+        NetworkInfo on = network(teacher, null);
+        load.performClick();
+        assertEquals("无网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        network(teacher, on);
+        load.performClick();
+        idleUntil("the second page", () -> ((GridView) teacher.findViewById(R.id.gv_teacherDetail_photo)).getAdapter().getCount() == 16);
+
+        controller.recreate();
+        int shown = 0;
+        for (Fragment f : controller.get().getFragmentManager().getFragments()) {
+            shown += f.isHidden() ? 0 : 1;
+            assertTrue(f.isHidden() || f instanceof TeacherPhoto);
+        }
+        assertEquals(2, controller.get().getFragmentManager().getFragments().size());
+        assertEquals(1, shown);
+
+        controller.get().findViewById(R.id.rl_comment_on).performClick();
+        EditText words = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_comment);
+        String typed = new String(new char[95]).replace('\0', '好');
+        words.setText(typed);
+        words.setSelection(95);
+        words.getText().insert(95, "0123456789");
+        assertEquals(typed + "01234", words.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void courseReviewsAfterOfflineAndAfterARefresh() throws Exception {
+        // 1 rating of 张伟 in the seed + 20: pages of 20 and 1.
+        for (int i = 0; i < 20; i++) {
+            StubServer.store().table("evaluations").put(new JSONObject().put("evaId", "e" + i).put("type", "course")
+                    .put("fromUserId", "1").put("teacherId", "4").put("courseId", "1").put("clazzId", "101")
+                    .put("score", 5).put("content", "好").put("createTime", 0L));
+        }
+        Activity reviews = Robolectric.buildActivity(CourseEstimateActivity.class, ofTeacher4(CourseEstimateActivity.class)).setup().get();
+        PullToRefreshListView view = (PullToRefreshListView) reviews.findViewById(R.id.estimate_course_lv);
+        Adapter rows = ((HeaderViewListAdapter) view.getRefreshableView().getAdapter()).getWrappedAdapter();
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view);
+        idleUntil("the first page", () -> rows.getCount() == 20);
+
+        NetworkInfo on = network(reviews, null);
+        pull.onPullUpToRefresh(view);
+        assertEquals("无网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        network(reviews, on);
+        pull.onPullUpToRefresh(view);
+        idleUntil("the second page", () -> rows.getCount() == 21);
+        pull.onPullDownToRefresh(view);
+        idleUntil("the first page again", () -> rows.getCount() == 20);
+        pull.onPullUpToRefresh(view);
+        idleUntil("the second page again", () -> rows.getCount() == 21);
     }
 }

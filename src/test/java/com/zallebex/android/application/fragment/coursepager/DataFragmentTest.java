@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,9 +21,14 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.MainActivity;
+import com.zallebex.android.application.fragment.CourseFragment;
+import com.zallebex.android.application.utils.BroadCastList;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +90,7 @@ public class DataFragmentTest extends CourseTabTest {
         past.add(Calendar.DATE, -1);
 
         grid.performItemClick(null, cell(grid, past), 0);
+        assertTrue(grid.getAdapter().getView(cell(grid, past), null, grid).findViewById(R.id.tv_zallebex_data_item_old).isSelected());
         idleUntil("that day's course", () -> courses.getAdapter().getCount() == 1);
         View row = courses.getAdapter().getView(0, null, courses);
         assertEquals("初二数学：有理数复习", ((TextView) row.findViewById(R.id.tv_course_tody_name)).getText().toString());
@@ -115,5 +124,24 @@ public class DataFragmentTest extends CourseTabTest {
             main.findViewById(R.id.iv_fragment_data_next).performClick();
         }
         assertEquals(1, grid.getAdapter().getItemViewType(cell(grid, today)));
+    }
+
+    @Test
+    public void keepsOneCalendarWhenRecreated() throws Exception {
+        // MainActivity can't be recreated yet (its home tab is added twice), so a bare activity hosts the tab.
+        logIn("13800138000", "abc123");
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new CourseFragment()).commitNow();
+        host.recreate();
+        int calendars = 0;
+        for (Fragment f : host.get().getFragmentManager().getFragments()) {
+            calendars += f instanceof DataFragment ? 1 : 0;
+        }
+        assertEquals(1, calendars);
+        int receivers = 0;
+        for (Object r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(BroadCastList.SCHOOLID_UPDATE))) {
+            receivers += r.getClass().getName().startsWith(DataFragment.class.getName()) ? 1 : 0;
+        }
+        assertEquals("its receivers", 1, receivers);
     }
 }

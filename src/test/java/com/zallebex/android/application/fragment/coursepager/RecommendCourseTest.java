@@ -1,9 +1,13 @@
 package com.zallebex.android.application.fragment.coursepager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,10 @@ import com.zallebex.android.application.activity.MainActivity;
 import com.zallebex.android.application.activity.course.CourseDetailActivity;
 import com.zallebex.android.application.activity.course.TeacherInformationActivity;
 
+import com.android.volley.RequestQueue;
+import com.zallebex.android.application.utils.VolleyRequest;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,16 +41,27 @@ public class RecommendCourseTest extends CourseTabTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void listsPagesOfTwentyThenOpensACourseAndItsTeacher() throws Exception {
-        // 2 recommended courses in the seed + 20 more: a full first page and a second of 2.
-        for (int i = 0; i < 20; i++) {
+    private static void addCourses(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
             StubServer.store().table("courses").put(new JSONObject()
                     .put("courseId", StubServer.store().nextId("courses", "courseId")).put("shopId", "1")
                     .put("teacherId", "5").put("name", "英语听力" + i).put("startDate", 0L).put("endDate", 0L)
                     .put("recommend", true));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<ScrollView> pull(MainActivity main) throws Exception {
+        Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        pull.setAccessible(true);
+        return (PullToRefreshBase.OnRefreshListener2<ScrollView>) pull.get(main.findViewById(R.id.recommendScrollView));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsPagesOfTwentyThenOpensACourseAndItsTeacher() throws Exception {
+        // 2 recommended courses in the seed + 20 more: a full first page and a second of 2.
+        addCourses(20);
         MainActivity main = openCourseTab();
         main.findViewById(R.id.tv_recommend_course).performClick();
         ListView list = (ListView) main.findViewById(R.id.lv_recommend_course);
@@ -52,9 +71,7 @@ public class RecommendCourseTest extends CourseTabTest {
         assertEquals(View.VISIBLE, more.getVisibility());
 
         PullToRefreshBase<ScrollView> scroll = (PullToRefreshBase<ScrollView>) main.findViewById(R.id.recommendScrollView);
-        Field pull = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        pull.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ScrollView>) pull.get(scroll)).onPullUpToRefresh(scroll);
+        pull(main).onPullUpToRefresh(scroll);
         idleUntil("the second page", () -> list.getAdapter().getCount() == 22);
         more.performClick();
         idleUntil("the empty third page", () -> more.getVisibility() == View.GONE);
@@ -73,5 +90,47 @@ public class RecommendCourseTest extends CourseTabTest {
         Intent teacher = nextStarted(detail);
         assertEquals(TeacherInformationActivity.class.getName(), teacher.getComponent().getClassName());
         assertEquals("4", teacher.getStringExtra("teacherId"));
+    }
+
+    @Test
+    public void asksAFailedPageAgainAndEmptiesOnAnEmptyRefresh() throws Exception {
+        // 2 + 40: pages of 20, 20 and 2.
+        addCourses(40);
+        MainActivity main = openCourseTab();
+        main.findViewById(R.id.tv_recommend_course).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_recommend_course);
+        View more = main.findViewById(R.id.lv_recommend_course_more);
+        idleUntil("the first page", () -> list.getAdapter().getCount() == 20);
+
+        // A course row the server can't read: it answers 500, then reads again.
+        JSONArray courses = StubServer.store().table("courses");
+        courses.put(new JSONObject().put("courseId", "98").put("shopId", "1").put("recommend", true));
+        int[] done = {0};
+        RequestQueue.RequestFinishedListener<Object> finished = r -> done[0] += r.getUrl().contains("op=recommend") ? 1 : 0;
+        VolleyRequest.getInstance().getRequestQueue().addRequestFinishedListener(finished);
+        more.performClick();
+        idleUntil("the failed page", () -> done[0] == 1);
+        VolleyRequest.getInstance().getRequestQueue().removeRequestFinishedListener(finished);
+        courses.remove(courses.length() - 1);
+        more.performClick();
+        idleUntil("the second page", () -> list.getAdapter().getCount() == 40);
+
+        // Offline, then online again.
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        more.performClick();
+        assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setActiveNetworkInfo(on);
+        more.performClick();
+        idleUntil("the third page", () -> list.getAdapter().getCount() == 42);
+
+        // Nothing recommended any more: a refresh empties the list.
+        for (int i = 0; i < courses.length(); i++) {
+            courses.getJSONObject(i).put("recommend", false);
+        }
+        pull(main).onPullDownToRefresh(null);
+        idleUntil("the empty list", () -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_recommend_course_null).getVisibility());
     }
 }
