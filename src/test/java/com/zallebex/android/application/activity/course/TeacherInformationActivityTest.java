@@ -139,8 +139,9 @@ public class TeacherInformationActivityTest extends CourseTabTest {
         String typed = new String(new char[95]).replace('\0', '好');
         words.setText(typed);
         words.setSelection(95);
-        words.getText().insert(95, "0123456789");
-        assertEquals(typed + "01234", words.getText().toString());
+        // A long text pasted after 95 characters: cut to 100 at once.
+        words.getText().insert(95, new String(new char[3000]).replace('\0', '字'));
+        assertEquals(typed + "字字字字字", words.getText().toString());
     }
 
     @Test

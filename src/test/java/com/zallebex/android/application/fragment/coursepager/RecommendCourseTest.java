@@ -15,13 +15,12 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.MainActivity;
 import com.zallebex.android.application.activity.course.CourseDetailActivity;
 import com.zallebex.android.application.activity.course.TeacherInformationActivity;
-
-import com.android.volley.RequestQueue;
 import com.zallebex.android.application.utils.VolleyRequest;
 
 import org.json.JSONArray;
