@@ -499,6 +499,9 @@ public class HomeFragment extends Fragment {
         homeInformList.clear();
         postBeanList.clear();
         imageList.clear();
+        course_adapter.notifyDataSetChanged();
+        inform_adapter.notifyDataSetChanged();
+        post_adapter.notifyDataSetChanged();
         getDataFromNet();
     }
 }

@@ -6,8 +6,12 @@ import static com.zallebex.android.application.fragment.HomeTab.rowText;
 import static com.zallebex.android.application.fragment.HomeTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -65,6 +69,19 @@ public class HomeFragmentTest extends AppTest {
         assertEquals(1, notices.getAdapter().getCount());
         assertEquals("本周日凌晨系统维护两小时。", rowText(notices, 0, R.id.tv_important_inform));
         assertEquals("暂时无文章哦哦～", rowText(posts, 0, R.id.tv_much_hot_post_title));
+    }
+
+    @Test
+    public void anotherInstitutionWhileOfflineShowsEmptyLists() throws Exception {
+        addUser("13512349002", "周宁", "101", "201");
+        MainActivity main = openHome("13512349002");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.spiner_home).performClick();
+        HomeTab.popupList().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("无网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) main.findViewById(R.id.lv_home_inform)).getCount());
+        assertEquals(1, ((ListView) main.findViewById(R.id.lv_home_post)).getCount());
     }
 
     @Test

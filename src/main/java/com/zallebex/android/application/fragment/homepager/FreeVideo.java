@@ -130,6 +130,7 @@ public class FreeVideo extends Fragment {
 
         if (NetUtil.getNetworkState(activity) == 0) {
             NetUtil.show(activity);
+            video_free_gridview.onRefreshComplete();
         } else {
             NetLoding.showDialog(activity);
             HashMap<String, String> map = new HashMap<>();
@@ -176,6 +177,7 @@ public class FreeVideo extends Fragment {
                                     Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 } else {
                                     videoMediaBeanList.addAll(videoMediaBeans);
+                                    FreeVideo.this.pageIndex = pageIndex;
                                 }
                                 break;
                         }
@@ -216,8 +218,7 @@ public class FreeVideo extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
-                pageIndex = pageIndex + 1;
-                getDataFromNet(pageIndex, 1, updateInfo);
+                getDataFromNet(pageIndex + 1, 1, updateInfo);
             }
         });
     }
@@ -243,6 +244,12 @@ public class FreeVideo extends Fragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(broadcastReceiver);
     }
 
 }

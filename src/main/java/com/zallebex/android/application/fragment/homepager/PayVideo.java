@@ -114,6 +114,7 @@ public class PayVideo extends Fragment {
     private void getDataFromNet(final int pageIndex, final int type, UpdateVideoInfo info) {
         if (NetUtil.getNetworkState(activity) == 0) {
             NetUtil.show(activity);
+            video_pay_gridview.onRefreshComplete();
         } else {
 
             NetLoding.showDialog(activity);
@@ -125,6 +126,7 @@ public class PayVideo extends Fragment {
             map.put("grade", info.getGrade());
             // 科目
             map.put("subject", info.getSubject());
+            map.put("name", info.getName());
             // 收费视频
             map.put("free", "2");
             // 最新最热
@@ -164,6 +166,7 @@ public class PayVideo extends Fragment {
                                     Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 } else {
                                     videoMediaBeanList.addAll(videoMediaBeans);
+                                    PayVideo.this.pageIndex = pageIndex;
                                 }
 
                                 break;
@@ -206,8 +209,7 @@ public class PayVideo extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                pageIndex = pageIndex + 1;
-                getDataFromNet(pageIndex, 1, updateInfo);
+                getDataFromNet(pageIndex + 1, 1, updateInfo);
 
             }
         });
@@ -232,6 +234,12 @@ public class PayVideo extends Fragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(broadcastReceiver);
     }
 
 }

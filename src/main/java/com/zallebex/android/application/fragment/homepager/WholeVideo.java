@@ -134,6 +134,7 @@ public class WholeVideo extends Fragment {
 
         if (NetUtil.getNetworkState(activity) == 0) {
             NetUtil.show(activity);
+            video_whole_gridView.onRefreshComplete();
         } else {
 
             NetLoding.showDialog(activity);
@@ -181,6 +182,7 @@ public class WholeVideo extends Fragment {
                                     Toast.makeText(activity, "没有更多数据了", Toast.LENGTH_SHORT).show();
                                 } else {
                                     videoMediaBeanList.addAll(videoMediaBeans);
+                                    WholeVideo.this.pageIndex = pageIndex;
                                 }
 
                                 break;
@@ -222,8 +224,7 @@ public class WholeVideo extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
-                pageIndex++;
-                getDataFromNet(pageIndex, 1, updateInfo);
+                getDataFromNet(pageIndex + 1, 1, updateInfo);
             }
         });
 
@@ -249,5 +250,11 @@ public class WholeVideo extends Fragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(broadcastReceiver);
     }
 }

@@ -14,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,10 +33,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallebex.android.application.AppTest;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.course.TeacherInformationActivity;
+import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.view.CustomVideoView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -202,5 +208,41 @@ public class VideoTest extends AppTest {
         second.performItemClick(null, 0, 0);
         assertEquals("函数练习3", text(detail, R.id.tv_video_name));
         assertTrue(player.getVideoPath().endsWith("/files/lesson2.mp4"));
+    }
+
+    @Test
+    public void eachTabAloneListensAndAPullWhileOfflineEndsWithoutSkippingAPage() throws Exception {
+        List<JSONObject> paid = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) {
+            addVideo("复习免费" + i, "7", "语文");
+            addVideo("复习付费" + i, "7", "语文");
+            JSONArray all = StubServer.store().table("videos");
+            paid.add(all.getJSONObject(all.length() - 1).put("price", "10"));
+        }
+        Activity videos = openVideos();
+        ConnectivityManager manager = (ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        videos.findViewById(R.id.imgBtn_video_search).performClick();
+        ((EditText) videos.findViewById(R.id.edtTxt_searchTxt)).setText("复习");
+        videos.findViewById(R.id.imgBtn_video_editorSearch).performClick();
+        int[][] tabs = {{R.id.tv_free, R.id.video_free_gridview, 16}, {R.id.tv_pay, R.id.video_pay_gridview, 16},
+                {R.id.tv_whole, R.id.video_whole_gridView, 30}};
+        for (int[] tab : tabs) {
+            videos.findViewById(tab[0]).performClick();
+            idleUntil("a page", () -> names(videos, tab[1]).size() == 15);
+            assertEquals(1, shadowOf(videos.getApplication()).getReceiversForIntent(new Intent(BroadCastList.UPDATE_EDUCATION_INSTITUTION)).size());
+            PullToRefreshGridView grid = (PullToRefreshGridView) videos.findViewById(tab[1]);
+            net.setActiveNetworkInfo(null);
+            grid.setRefreshing(false);
+            pull(grid, true);
+            assertFalse(grid.isRefreshing());
+            net.setActiveNetworkInfo(online);
+            pull(grid, true);
+            idleUntil("the next page", () -> names(videos, tab[1]).size() == tab[2]);
+        }
+        for (JSONObject v : paid) {
+            v.put("price", "0"); // the other cases count the seed's paid videos
+        }
     }
 }
