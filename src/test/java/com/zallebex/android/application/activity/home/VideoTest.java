@@ -230,16 +230,17 @@ public class VideoTest extends AppTest {
                 {R.id.tv_whole, R.id.video_whole_gridView, 30}};
         for (int[] tab : tabs) {
             videos.findViewById(tab[0]).performClick();
-            idleUntil("a page", () -> names(videos, tab[1]).size() == 15);
-            assertEquals(1, shadowOf(videos.getApplication()).getReceiversForIntent(new Intent(BroadCastList.UPDATE_EDUCATION_INSTITUTION)).size());
+            shadowOf(Looper.getMainLooper()).idle();
             PullToRefreshGridView grid = (PullToRefreshGridView) videos.findViewById(tab[1]);
+            idleUntil("a page", () -> grid.getRefreshableView().getCount() == 15);
+            assertEquals(1, shadowOf(videos.getApplication()).getReceiversForIntent(new Intent(BroadCastList.UPDATE_EDUCATION_INSTITUTION)).size());
             net.setActiveNetworkInfo(null);
             grid.setRefreshing(false);
             pull(grid, true);
             assertFalse(grid.isRefreshing());
             net.setActiveNetworkInfo(online);
             pull(grid, true);
-            idleUntil("the next page", () -> names(videos, tab[1]).size() == tab[2]);
+            idleUntil("the next page", () -> grid.getRefreshableView().getCount() == tab[2]);
         }
         for (JSONObject v : paid) {
             v.put("price", "0"); // the other cases count the seed's paid videos
