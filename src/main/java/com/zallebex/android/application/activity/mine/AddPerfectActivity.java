@@ -75,6 +75,12 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     //初始化控件
     private void initView() {
         mBack = (ImageView) findViewById(R.id.iv_addperfect_back);

@@ -32,7 +32,10 @@ import com.loopj.android.http.RequestParams;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -288,16 +291,28 @@ public class UserInfoActivity extends AutoLayoutActivity {
     }
 
     //uri转文件
-    public File uriToFile(Uri uri) {
+    public File uriToFile(Uri uri) throws IOException {
         // The URI is looked up through the media store's DATA column, and only the first row's
-        // path is used.
+        // path is used. A URI without one (a document or cloud provider's) has its content copied
+        // to a file in the cache instead.
         String[] proj = {MediaStore.Images.Media.DATA};//查询的列
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-        int actual_image_column_index = actualimagecursor
-                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor
-                .getString(actual_image_column_index);
+        int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+                .getColumnIndex(MediaStore.Images.Media.DATA);
+        String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null
+                : actualimagecursor.getString(actual_image_column_index);
+        if (img_path == null) {
+            File copy = new File(getCacheDir(), "avatar.jpg");
+            InputStream in = getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(copy);
+            byte[] b = new byte[8192];
+            for (int len; (len = in.read(b)) != -1; ) {
+                out.write(b, 0, len);
+            }
+            in.close();
+            out.close();
+            return copy;
+        }
         File file = new File(img_path);
         return file;
     }

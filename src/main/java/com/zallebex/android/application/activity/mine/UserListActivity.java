@@ -103,5 +103,11 @@ public class UserListActivity extends AutoLayoutActivity {
         mFragmentManager.beginTransaction().replace(R.id.ll_userlist_fragments, mFragments.get(mPosition)).commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.activities.remove(this);
+    }
+
 
 }

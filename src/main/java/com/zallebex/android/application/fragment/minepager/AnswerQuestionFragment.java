@@ -148,7 +148,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Advanced before the request, so each pull-up asks for the page after the last
-				// one asked for, whether or not that one returned rows.
+				// one asked for, whether or not that one returned rows. A failed request undoes it.
 				index++;
 				getReuqest(index, 2);
 			}
@@ -166,6 +166,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 					selectText.setText(selects.get(position));
 					index = 1; // 状态改变重新刷新数据
 					list.clear();
+					adapter.notifyDataSetChanged();
 					request();
 				}
 				selectListView.setVisibility(View.GONE);
@@ -254,6 +255,8 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 						break;
 					}
 					adapter.notifyDataSetChanged();
+				} else if (type == 2) {
+					index--;
 				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
@@ -261,6 +264,9 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public void error(String error) {
+				if (type == 2) {
+					index--;
+				}
 				NetLoding.dismiss();
 				listView.onRefreshComplete();
 			}

@@ -105,8 +105,8 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the reply arrives. It is rolled back only when the server
-                // returns an empty page (type 2).
+                // Incremented before the reply arrives. It is rolled back when the server returns
+                // an empty page or an error (type 2).
                 index++;
                 getReuqest(index, 2);
             }
@@ -233,6 +233,8 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
                             }
                             break;
                     }
+                } else if (type == 2) {
+                    index--; // A failed pull-up asks for the same page next time.
                 }
                 // Runs for every successful reply, whatever the code, so the loading dialog and
                 // pull indicator always end.
@@ -242,6 +244,9 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void error(String error) {
+                if (type == 2) {
+                    index--;
+                }
                 NetLoding.dismiss();
                 listView.onRefreshComplete();
                 // On a failed request the rows already loaded are kept, and the empty-state view

@@ -146,8 +146,8 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						selectListView.setVisibility(View.GONE);
-						// index advances before the request. Only an empty successful page undoes
-						// this, not an error.
+						// index advances before the request. An empty page or a failed request
+						// undoes this.
 						index++;
 						getReuqest(String.valueOf(selectPosition), index, 2); // 请求数据
 					}
@@ -169,6 +169,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 					// empty list.
 					index = 1;
 					coursesList.clear();
+					mineCourseAdapter.notifyDataSetChanged();
 					request();
 				}
 				selectListView.setVisibility(View.GONE);
@@ -294,6 +295,8 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 							}
 							// A non-zero code leaves the list and the empty layout unchanged.
 							mineCourseAdapter.notifyDataSetChanged();
+						} else if (type == 2) {
+							index--; // 上拉失败，下次重新请求这一页
 						}
 						// This runs whether or not code is 0, so the dialog and the pull header
 						// always close after a response.
@@ -303,6 +306,9 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void error(String error) {
+						if (type == 2) {
+							index--;
+						}
 						NetLoding.dismiss();
 						mCourseListView.onRefreshComplete();
 					}

@@ -1,5 +1,6 @@
 package com.zallebex.android.application.fragment.minepager;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -47,7 +48,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -332,18 +336,21 @@ public class MyPhonesFragment extends Fragment implements
 						Toast.makeText(getActivity(), "没有更多了...",
 								Toast.LENGTH_SHORT).show();
 					}
-					if (moreType = true) {
-						moreType = false;
-						mMore.setText("点击加载更多");
-					}
-
+				} else if (moreType) {
+					// The page that failed is asked for again by the next tap.
+					MyPhonesFragment.this.dex--;
+				}
+				if (moreType) {
+					moreType = false;
+					mMore.setText("点击加载更多");
 				}
 			}
 
 			@Override
 			public void error(String error) {
 				Log.i("MINEPHONESEND", error);
-				if (moreType = true) {
+				if (moreType) {
+					MyPhonesFragment.this.dex--;
 					moreType = false;
 					mMore.setText("点击加载更多");
 				}
@@ -367,15 +374,17 @@ public class MyPhonesFragment extends Fragment implements
 								"token",
 								((MyApplication) getActivity().getApplication())
 										.getLoginUserInfo().getToken());
-						params.put("userfile", newFile(uri));
-						sendImage(newFile(uri), params);
+						File file = newFile(uri);
+						params.put("userfile", file);
+						sendImage(file, params);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 
 			}
-		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA
+				&& resultCode == Activity.RESULT_OK) {
 			// Must build the same path the camera intent wrote to in setListener, or the captured
 			// photo is not found.
 			File f = new File(Environment.getExternalStorageDirectory() + "/"
@@ -389,8 +398,9 @@ public class MyPhonesFragment extends Fragment implements
 					params.put("token",
 							((MyApplication) getActivity().getApplication())
 									.getLoginUserInfo().getToken());
-					params.put("userfile", newFile(u));
-					sendImage(newFile(u), params);
+					File file = newFile(u);
+					params.put("userfile", file);
+					sendImage(file, params);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -401,18 +411,29 @@ public class MyPhonesFragment extends Fragment implements
 	}
 
 	/**
-	 * Reads the file path from the media store DATA column. The cursor is moved to its first row,
-	 * so the uri must match exactly one image.
+	 * Reads the file path from the media store DATA column of the first row. A uri without one (a
+	 * document or cloud provider's) has its content copied to a file in the cache instead.
 	 */
-	public File uriToFile(Uri uri) {
+	public File uriToFile(Uri uri) throws IOException {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = getActivity().managedQuery(uri, proj, null,
 				null, null);
-		int actual_image_column_index = actualimagecursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
-		String img_path = actualimagecursor
-				.getString(actual_image_column_index);
+		int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null
+				: actualimagecursor.getString(actual_image_column_index);
+		if (img_path == null) {
+			File copy = new File(getActivity().getCacheDir(), localTempImgFileName);
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(copy);
+			byte[] b = new byte[8192];
+			for (int len; (len = in.read(b)) != -1;) {
+				out.write(b, 0, len);
+			}
+			in.close();
+			out.close();
+			return copy;
+		}
 		File file = new File(img_path);
 		return file;
 	}
@@ -421,7 +442,7 @@ public class MyPhonesFragment extends Fragment implements
 	 * Decodes a downsampled copy, inserts it into the media store, and resolves the new entry back
 	 * to a file path for upload.
 	 */
-	public File newFile(Uri uri) {
+	public File newFile(Uri uri) throws IOException {
 		Bitmap downDimensionBitmap = getNormalBitmap(uriToFile(uri)
 				.getAbsolutePath());
 		Uri newuri = Uri.parse(MediaStore.Images.Media.insertImage(
@@ -450,13 +471,13 @@ public class MyPhonesFragment extends Fragment implements
 		int scaleX = imageWidth / windowWidth;
 		int scaleY = imageHeight / windowHeight;
 		int scale = 1;
-		// Integer division: scale stays 1 unless both ratios are at least 1 and differ. A
-		// 4000x3000 image on a 1080x1920 screen gives scaleX 3 and scaleY 1, so scale is 3. A
-		// 2000x1000 image gives scaleY 0, so it decodes at full size.
-		if (scaleX > scaleY & scaleY >= 1) {
+		// Integer division: scale is the larger ratio, at least 1. A 4000x3000 image on a
+		// 1080x1920 screen gives scaleX 3 and scaleY 1, so scale is 3. A 2000x1000 image gives
+		// scaleX 1 and scaleY 0, so it decodes at full size.
+		if (scaleX >= scaleY & scaleX > 1) {
 			scale = scaleX;
 		}
-		if (scaleX < scaleY & scaleX >= 1) {
+		if (scaleX < scaleY) {
 			scale = scaleY;
 		}
 		opts.inJustDecodeBounds = false;

@@ -245,11 +245,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 public void success(String success) {
                     NetLoding.dismiss();
                     Log.i("LOGREGISTERCODE", success);
-                    // Only code 0 moves on to PasswordActivity. Any other code just closes the
-                    // loading dialog without a message.
+                    // Only code 0 moves on to PasswordActivity, and only while this screen is still
+                    // open. Any other code just closes the loading dialog without a message.
                     int code = CodeJson.getJosnCode(success);
                     resulttype = false;
-                    if (code == 0) {
+                    if (code == 0 && getActivity() != null) {
                         Intent intent = new Intent(getActivity(), PasswordActivity.class);
                         startActivity(intent);
                     }
@@ -261,7 +261,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     NetLoding.dismiss();
                     // The loading dialog is closed and the flag reset on failure too, so the row
                     // can be tapped again.
-                    Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

@@ -16,6 +16,8 @@ import com.zallebex.android.application.fragment.minepager.MineTab;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -29,7 +31,8 @@ public class AddPerfectTest extends MineTab {
         main.findViewById(R.id.mine_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv_mine_addschool).performClick();
-        AddPerfectActivity add = Robolectric.buildActivity(AddPerfectActivity.class, nextStarted(main)).setup().get();
+        ActivityController<AddPerfectActivity> flow = Robolectric.buildActivity(AddPerfectActivity.class, nextStarted(main)).setup();
+        AddPerfectActivity add = flow.get();
         ListView schools = (ListView) add.findViewById(R.id.lv_addperfect_selectors);
         idleUntil("the institutions", () -> schools.getAdapter().getCount() == 2);
 
@@ -52,5 +55,8 @@ public class AddPerfectTest extends MineTab {
 
         Robolectric.buildActivity(AxaminationActivity.class).setup();
         idleUntil("the flow's screens to close", () -> add.isFinishing() && select.isFinishing());
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        flow.pause().stop().destroy();
+        assertEquals(receivers - 1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 }

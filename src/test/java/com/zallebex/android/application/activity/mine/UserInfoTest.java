@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -76,6 +79,10 @@ public class UserInfoTest extends MineTab {
         String inAlbum = MediaStore.Images.Media.insertImage(info.get().getContentResolver(),
                 "stubs/server/files/photo1.png", "picked", null);
         pickAvatar("选择相册", new Intent().setData(Uri.parse(inAlbum)));
+        byte[] png = Files.readAllBytes(Paths.get("stubs/server/files/photo1.png"));
+        Uri document = Uri.parse("content://com.example.documents/document/1");
+        shadowOf(info.get().getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(png));
+        pickAvatar("选择相册", new Intent().setData(document));
         String avatar = info.get().getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("avatar", "");
         assertTrue(avatar, !fromCamera.isEmpty() && !avatar.endsWith(fromCamera)
                 && avatar.endsWith(user.getString("avatar")));

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -72,11 +77,24 @@ public class CoinsPhotosTest extends MineTab {
                 .dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENTERED).build());
     }
 
-    /** Picks the add option, answers the screen it starts with data and waits for the upload. */
-    private void upload(String option, Intent data, int count) throws Exception {
+    /** How many pictures the album holds. */
+    private int album() {
+        try (Cursor all = page.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return all.getCount();
+        }
+    }
+
+    /** Picks the add option and returns the screen it starts. */
+    private Intent ask(String option) {
         page.findViewById(R.id.iv_fragment_myphone_add).performClick();
         tapPopup(option);
-        Intent asked = shadowOf(page).peekNextStartedActivityForResult().intent;
+        return shadowOf(page).peekNextStartedActivityForResult().intent;
+    }
+
+    /** Picks the add option, answers the screen it starts with data and waits for the upload. */
+    private void upload(String option, Intent data, int count) throws Exception {
+        int album = album();
+        Intent asked = ask(option);
         if (data == null) {
             Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             Files.copy(new File("stubs/server/files/photo1.png").toPath(), new File(output.getPath()).toPath(),
@@ -85,6 +103,8 @@ public class CoinsPhotosTest extends MineTab {
         shadowOf(page).receiveResult(asked, Activity.RESULT_OK, data);
         idleUntil("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count, photos());
+        // One smaller copy goes to the album, after the camera's photo itself.
+        assertEquals(data == null ? 2 : 1, album() - album);
         ShadowToast.reset();
         shows(15);
     }
@@ -100,6 +120,12 @@ public class CoinsPhotosTest extends MineTab {
         page = openRow("13512340041", 8);
         grid = (GridView) page.findViewById(R.id.gv_fragment_myphone_phones);
         shows(15);
+        // A page the stand-in fails to list is asked for again by the next tap.
+        add("photos");
+        TextView more = (TextView) page.findViewById(R.id.tv_minephones_more);
+        more.performClick();
+        idleUntil("the failed page", () -> "点击加载更多".equals(more.getText().toString()));
+        StubServer.store().table("photos").remove(StubServer.store().table("photos").length() - 1);
         tapMore(30);
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
@@ -124,5 +150,18 @@ public class CoinsPhotosTest extends MineTab {
         upload("选择相册", new Intent().setData(Uri.parse(inAlbum)), 30);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         upload("拍照", null, 31);
+        int album = album();
+        shadowOf(page).receiveResult(ask("拍照"), Activity.RESULT_CANCELED, null);
+        assertEquals(album, album());
+
+        // A picture from a document provider, twice the screen in each direction, is sent at half its size.
+        ByteArrayOutputStream large = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1440, 2560, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, large);
+        Uri document = Uri.parse("content://com.example.documents/document/2");
+        shadowOf(page.getContentResolver()).registerInputStreamSupplier(document, () -> new ByteArrayInputStream(large.toByteArray()));
+        upload("选择相册", new Intent().setData(document), 32);
+        JSONArray all = StubServer.store().table("photos");
+        File sent = StubServer.store().file(all.getJSONObject(all.length() - 1).getString("file"));
+        assertEquals(720, BitmapFactory.decodeFile(sent.getPath()).getWidth());
     }
 }

@@ -22,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,12 +37,17 @@ public abstract class MineTab extends AppTest {
 
     /** Logs the user in, opens MainActivity's Mine tab, taps the row and returns the page it opens. */
     public static UserListActivity openRow(String mobile, int row) {
+        return rowPage(mobile, row).get();
+    }
+
+    /** As openRow, but the page's controller, to take it through its lifecycle. */
+    public static ActivityController<UserListActivity> rowPage(String mobile, int row) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(mobile, "abc123")).setup().get();
         main.findViewById(R.id.mine_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = (ListView) main.findViewById(R.id.lv_mine_list);
         rows.performItemClick(null, row, row);
-        return Robolectric.buildActivity(UserListActivity.class, nextStarted(main)).setup().get();
+        return Robolectric.buildActivity(UserListActivity.class, nextStarted(main)).setup();
     }
 
     /**
@@ -120,6 +127,18 @@ public abstract class MineTab extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A pull-up whose call fails: the stand-in can't read the empty row put into its table meanwhile. */
+    public static void failedPullUp(PullToRefreshListView list, String table) throws Exception {
+        JSONArray rows = StubServer.store().table(table);
+        rows.put(new JSONObject());
+        ShadowLog.clear();
+        pull(list, false);
+        idleUntil("the call to fail", () -> ShadowLog.getLogsForTag("Volley").stream().anyMatch(l -> l.msg.contains("code 500")));
+        rows.remove(rows.length() - 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's pull down (or up) as the library reports it to the screen on release. */

@@ -64,4 +64,20 @@ public class MyCourseTest extends MineTab {
         ListView students = (ListView) roster.findViewById(R.id.lv_student);
         idleUntil("the roster", () -> rows(students).containsAll(Arrays.asList("李明|第一中学", "赵强|第一中学")));
     }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        newStudent("13512340222", "孔亮", "222");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 21; i++) {
+            add("courses", "courseId", "222" + i, "shopId", "222", "teacherId", "4", "name", "课程" + i,
+                    "startDate", now, "endDate", now + 86400000L);
+            add("lessons", "clazzCourseId", "222" + i, "courseId", "222" + i, "clazzId", "22201", "date", now, "startTime", "09:00");
+        }
+        PullToRefreshListView list = (PullToRefreshListView) openRow("13512340222", 0).findViewById(R.id.lv_userlist_mycourse_info);
+        courses(list, 20);
+        failedPullUp(list, "lessons");
+        pull(list, false);
+        courses(list, 21);
+    }
 }

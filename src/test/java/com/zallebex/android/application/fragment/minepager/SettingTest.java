@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +33,9 @@ import com.zallebex.android.application.fragment.minepager.settingfragments.help
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +91,17 @@ public class SettingTest extends MineTab {
         idleUntil("the password changed", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(setting.isFinishing());
         assertEquals(MainActivity.class.getName(), logIn("13512340051", "new456").getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsAskedFor() {
+        ActivityController<UserListActivity> settings = rowPage("13800138000", 9);
+        page = settings.get();
+        confirm(0, "我们将发送验证码到13800138000", DialogInterface.BUTTON_POSITIVE);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        settings.pause().stop().destroy();
+        assertFalse(MyApplication.activities.contains(page));
+        idleUntil("the code's reply", () -> !loading.isShowing());
     }
 
     @Test

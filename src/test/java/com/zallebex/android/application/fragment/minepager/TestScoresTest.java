@@ -11,6 +11,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.mine.UserListActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -41,5 +43,20 @@ public class TestScoresTest extends MineTab {
         assertNotNull(((ImageView) page.findViewById(R.id.iv_testscores_activity_bigimage)).getDrawable());
         enlarged.performClick();
         assertEquals(View.GONE, enlarged.getVisibility());
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        String me = newStudent("13512340221", "钱程", "221").getString("userId");
+        for (int i = 0; i < 21; i++) {
+            add("exams", "examId", "221" + i, "name", "测验" + i, "examTime", i, "fullScore", "100", "averageScore", "80",
+                    "passRate", "90", "goodRate", "40", "analysis", "", "results",
+                    new JSONArray().put(new JSONObject().put("userId", me).put("score", "85").put("images", new JSONArray())));
+        }
+        PullToRefreshListView list = (PullToRefreshListView) openRow("13512340221", 1).findViewById(R.id.lv_testscores_activity_list);
+        idleUntil("a page", () -> count(list) == 20);
+        failedPullUp(list, "exams");
+        pull(list, false);
+        idleUntil("the next page", () -> count(list) == 21);
     }
 }
