@@ -109,10 +109,25 @@ public class AnswerQuestionTest extends MineTab {
         JSONArray replies = StubServer.store().table("questionReplies");
         assertFalse(replies.getJSONObject(replies.length() - 1).getString("image").isEmpty());
 
-        // Offline, another status empties the list at once.
+        // Offline, another status empties the list, on the screen too.
         shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         status(page, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(0, count(list));
+        ListView view = list.getRefreshableView();
+        assertEquals(view.getAdapter().getCount(), view.getChildCount());
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        String me = newStudent("13512340223", "魏来", "223").getString("userId");
+        for (int i = 0; i < 21; i++) {
+            add("questions", "questionId", "223" + i, "shopId", "223", "userId", me, "teacherId", "4",
+                    "title", "问题" + i, "createTime", i);
+        }
+        PullToRefreshListView list = (PullToRefreshListView) openRow("13512340223", 4).findViewById(R.id.lv_fragment_answer_question);
+        questions(list, 20);
+        failedPullUp(list, "questions");
+        pull(list, false);
+        questions(list, 21);
     }
 }

@@ -97,9 +97,12 @@ public class SettingTest extends MineTab {
     public void leavingWhileTheCodeIsAskedFor() {
         ActivityController<UserListActivity> settings = rowPage("13800138000", 9);
         page = settings.get();
-        confirm(0, "我们将发送验证码到13800138000", DialogInterface.BUTTON_POSITIVE);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        settings.pause().stop().destroy();
+        Dialog loading;
+        synchronized (StubServer.store()) { // the stand-in answers once the page is gone
+            confirm(0, "我们将发送验证码到13800138000", DialogInterface.BUTTON_POSITIVE);
+            loading = ShadowDialog.getLatestDialog();
+            settings.pause().stop().destroy();
+        }
         assertFalse(MyApplication.activities.contains(page));
         idleUntil("the code's reply", () -> !loading.isShowing());
     }
