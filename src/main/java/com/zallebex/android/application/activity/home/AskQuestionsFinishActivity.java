@@ -150,6 +150,8 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
     private void getDataFromNet(final int i,final int type) {
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
+            lv_ask_finish.onRefreshComplete();
+            if (type == 1) pageInex--;
         } else {
             Map<String, String> map = new HashMap<>();
             String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
@@ -198,8 +200,9 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                 @Override
                 public void error(String error) {
                     NetLoding.dismiss();
-                    // On failure the list is left as it was.
+                    // On failure the list is left as it was, and a pull-up's page is asked again next time.
                     lv_ask_finish.onRefreshComplete();
+                    if (type == 1) pageInex--;
                 }
             });
         }

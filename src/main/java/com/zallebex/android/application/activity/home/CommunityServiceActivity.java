@@ -145,7 +145,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                     // typed. The delete and the setText below both fire this watcher again before
                     // it returns.
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editText_community_title.setText(s);
                     editText_community_title.setSelection(tempSelection);
                 }
@@ -183,7 +183,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                     Toast.makeText(CommunityServiceActivity.this.getApplicationContext(),
                             "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editText_community_content.setText(s);
                     editText_community_content.setSelection(tempSelection);
                 }
@@ -241,6 +241,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                     @Override
                     public void success(String success) {
                         Log.e("社区求助，图片上传，答疑（我的问题）上传成功", success + "");
+                        NetLoding.dismiss();
                         showPopup();
                         Message message = new Message();
                         message.what = UPLOAD_SUCCESS;
@@ -251,6 +252,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
 
                     @Override
                     public void error(String error) {
+                        NetLoding.dismiss();
                         Toast.makeText(CommunityServiceActivity.this, "提问失败，请重新提问", Toast.LENGTH_SHORT).show();
                     }
                 });

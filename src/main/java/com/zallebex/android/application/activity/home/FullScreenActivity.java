@@ -239,6 +239,13 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
     };
 
     @Override
+    protected void onDestroy() {
+        isActivityDestroy = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_play_pause_full:

@@ -355,6 +355,8 @@ public class HotShareActivity extends AutoLayoutActivity {
     private void getDataFromNet(final int index, final int type) {
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
+            share_ScrollView.onRefreshComplete();
+            if (type == 1) pageIndex--;
         } else {
             NetLoding.showDialog(this);
 
@@ -423,10 +425,11 @@ public class HotShareActivity extends AutoLayoutActivity {
                 }
                 @Override
                 public void error(String error) {
-                    // On failure the list and pageIndex stay as they were. Only the dialog and the
-                    // spinner are closed.
+                    // On failure the list stays as it was and a pull-up's page is asked again next
+                    // time. The dialog and the spinner are closed.
                     NetLoding.dismiss();
                     share_ScrollView.onRefreshComplete();
+                    if (type == 1) pageIndex--;
                     Toast.makeText(HotShareActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -538,6 +541,10 @@ public class HotShareActivity extends AutoLayoutActivity {
                 HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.POST_OR_REPLY, params, new HttpListener() {
                     @Override
                     public void success(String success) {
+                        if (CodeJson.getJosnCode(success) != 0) {
+                            error(success);
+                            return;
+                        }
                         // Posting to the Handler moves the count update and reload onto the main
                         // thread.
                         Message msg = new Message();

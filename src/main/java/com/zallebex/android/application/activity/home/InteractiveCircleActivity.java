@@ -194,7 +194,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//上拉加载
                 // pageIndex moves forward before the request is sent. If the page comes back empty
-                // or fails, it stays advanced.
+                // it stays advanced; if the request fails or is not sent, it moves back.
                 pageIndex++;
                 getDataFromNet(pageIndex, searchName, 1);
             }
@@ -255,6 +255,8 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
     private void getDataFromNet(int index, String title, final int type) {
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
+            interactive_lv_article.onRefreshComplete();
+            if (type == 1) pageIndex--;
         } else {
             NetLoding.showDialog(this);
             Map<String, String> map = new HashMap<>();
@@ -275,8 +277,9 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                         switch (type) {
                             case 0:
                                 // An empty reply to a replace request leaves the current list and
-                                // pageIndex untouched rather than blanking the screen.
-                                if (postBeans.size() != 0) {
+                                // pageIndex untouched rather than blanking the screen; a search
+                                // that matches nothing empties it.
+                                if (postBeans.size() != 0 || !title.isEmpty()) {
                                     postBeanList.clear();
                                     postBeanList.addAll(postBeans);
                                     // Only a successful replace resets paging, so the next pull-up
@@ -307,6 +310,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                     NetLoding.dismiss();
                     Toast.makeText(InteractiveCircleActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     interactive_lv_article.onRefreshComplete();
+                    if (type == 1) pageIndex--;
                 }
             });
 

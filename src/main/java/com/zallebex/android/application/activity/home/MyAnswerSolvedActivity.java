@@ -463,8 +463,8 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
     //获取到照相和选择照片的数据
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The popup is closed on every result, including a cancelled one.
-        bottomPopupOption.dismiss();
+        // The popup is closed on every result, including a cancelled one; a recreated screen has none.
+        if (bottomPopupOption != null) bottomPopupOption.dismiss();
         if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
             // 取消拍照时没有返回数据
             if (data == null) {

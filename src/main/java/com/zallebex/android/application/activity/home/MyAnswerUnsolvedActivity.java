@@ -37,6 +37,10 @@ public class MyAnswerUnsolvedActivity extends AutoLayoutActivity {
         unSolve_preview = (ImageView) findViewById(R.id.unSolve_preview);
         unSolve_preview_layout = (RelativeLayout) findViewById(R.id.unSolve_preview_layout);
 
+        if (question == null) {
+            finish();
+            return;
+        }
         int type = question.getType();
         // Type 0 shows only the question image; any other type shows only the question text.
         if (type == 0) {
@@ -45,9 +49,6 @@ public class MyAnswerUnsolvedActivity extends AutoLayoutActivity {
         } else {
             iv_unsolved_takePhoto.setVisibility(View.GONE);
             tv_unsolved_ask_content.setText(question.getContent());
-        }
-        if (question == null) {
-            finish();
         }
         setData();
         setListner();

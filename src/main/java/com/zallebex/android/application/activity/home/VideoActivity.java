@@ -310,6 +310,7 @@ public class VideoActivity extends AutoLayoutActivity {
 				rl_search_bar.setVisibility(View.GONE);
 				tv_video_search_cancel.setVisibility(View.GONE);
 				edtTxt_searchTxt.setText(""); // 将搜索文本清空
+				name = "";
 			}
 		}); // 取消搜索，隐藏搜索框
 		imgBtn_video_editorSearch.setOnClickListener(new View.OnClickListener(){
@@ -317,7 +318,7 @@ public class VideoActivity extends AutoLayoutActivity {
 			public void onClick(View v) {
 				
 				// The search text is kept in the field name, so later tab switches and filter
-				// changes also carry it. Clearing the search box on cancel does not reset name.
+				// changes also carry it. Cancelling the search resets name.
 				name=edtTxt_searchTxt.getText().toString();
 				UpdateVideoInfo info = new UpdateVideoInfo();
 				

@@ -172,6 +172,8 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
         //0：无网络
         if (networkState == 0) {
             NetUtil.show(this);
+            estimate_lv.onRefreshComplete();
+            if (type == 1) pageIndex--;
         } else {
             //加载
             NetLoding.showDialog(this);
@@ -221,6 +223,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
                     Toast.makeText(VideoEstimateActivity.this,"请求数据失败",Toast.LENGTH_SHORT).show();
                     NetLoding.dismiss();
                     estimate_lv.onRefreshComplete();
+                    if (type == 1) pageIndex--;
                 }
             });
         }

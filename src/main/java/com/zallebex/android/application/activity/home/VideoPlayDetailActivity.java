@@ -560,6 +560,8 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
     private void getRecommendCourseList(final int index, final int type) {
         if (NetUtil.getNetworkState(this)==0){
             NetUtil.show(this);
+            video_scrollerview.onRefreshComplete();
+            if (type == 1) pageIndex--;
         }else {
             HashMap<String, String> map = new HashMap<>();
             map.put("shopId", MyApplication.SHOPID);
@@ -597,6 +599,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                 public void error(String error) {
                     Toast.makeText(VideoPlayDetailActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
                     video_scrollerview.onRefreshComplete();
+                    if (type == 1) pageIndex--;
                 }
             });
         }
@@ -645,6 +648,10 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent,final View view, int position,long id) {
+                    videoMediaBean = (VideoMediaBean) horizotalGvAdapter.getItem(position);
+                    videoId = videoMediaBean.getVideoId();
+                    teacherId = videoMediaBean.getTeacherId();
+                    videoPlay_speech_teacher.setText(videoMediaBean.getTeacherName());
                     mediaUrl = ((VideoMediaBean) horizotalGvAdapter.getItem(position)).getVideoUrl();
                     name = ((VideoMediaBean) horizotalGvAdapter.getItem(position)).getName();
                     Log.e("相关视频名称", "" + position);
@@ -712,7 +719,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                             "你输入的字数已经超过了限制！",
                             Toast.LENGTH_LONG).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - 1;
                     editText_comment.setText(s);
                     editText_comment.setSelection(tempSelection);
                 }
@@ -762,6 +769,10 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.UPLOAD_VIDEO_ESTIMATE, params, new HttpListener() {
                 @Override
                 public void success(String success) {
+                    if (CodeJson.getJosnCode(success) != 0) {
+                        error(success);
+                        return;
+                    }
                     Toast.makeText(VideoPlayDetailActivity.this, "视频评价成功", Toast.LENGTH_SHORT).show();
                     Log.e(TAG,""+success);
                     NetLoding.dismiss();
@@ -776,6 +787,13 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             });
         }
     }
+    @Override
+    protected void onDestroy() {
+        isActivityDestroy = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         detector.onTouchEvent(event);

@@ -5,8 +5,10 @@ import static com.zallebex.android.application.fragment.HomeTab.open;
 import static com.zallebex.android.application.fragment.HomeTab.openHome;
 import static com.zallebex.android.application.fragment.HomeTab.rowText;
 import static com.zallebex.android.application.fragment.HomeTab.rows;
+import static com.zallebex.android.application.fragment.HomeTab.stopsOffline;
 import static com.zallebex.android.application.fragment.HomeTab.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -88,6 +90,7 @@ public class AskTeacherTest extends AppTest {
         Activity finish = next(asked);
         ListView courses = ((PullToRefreshListView) finish.findViewById(R.id.lv_ask_finish)).getRefreshableView();
         idleUntil("recommended courses", () -> rows(courses) == 2);
+        assertTrue(stopsOffline((PullToRefreshListView) finish.findViewById(R.id.lv_ask_finish), false));
         courses.performItemClick(null, 1, 1);
         assertEquals("初二数学：一次函数", ((CourseInfo) nextStarted(finish).getSerializableExtra("courseInfo")).getClassName());
         courses.performItemClick(null, 2, 2);
@@ -109,6 +112,11 @@ public class AskTeacherTest extends AppTest {
         ask.findViewById(R.id.bt_answer_question_text).performClick();
         Activity words = next(ask);
         assertEquals("一般过去时怎么用？", text(words, R.id.editText_community_content));
+        EditText title = (EditText) words.findViewById(R.id.editText_community_title);
+        title.setText(new String(new char[30]).replace('\0', '问'));
+        title.setSelection(30);
+        title.getText().append("题");
+        assertEquals(30, title.length());
         words.findViewById(R.id.tv_community_publish).performClick();
         idleUntil("the question sent", () -> "求助完成".equals(ShadowToast.getTextOfLatestToast()));
         ListView mine = finishThenMyQuestions(words);

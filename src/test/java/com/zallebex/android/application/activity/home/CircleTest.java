@@ -6,17 +6,20 @@ import static com.zallebex.android.application.fragment.HomeTab.openHome;
 import static com.zallebex.android.application.fragment.HomeTab.pull;
 import static com.zallebex.android.application.fragment.HomeTab.rowText;
 import static com.zallebex.android.application.fragment.HomeTab.rows;
+import static com.zallebex.android.application.fragment.HomeTab.stopsOffline;
 import static com.zallebex.android.application.fragment.HomeTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zallebex.android.application.AppTest;
 import com.zallebex.android.application.R;
 
@@ -89,6 +92,16 @@ public class CircleTest extends AppTest {
         assertEquals("(2)", text(post, R.id.tv_postDetail_reply_count));
         assertEquals("我也试试多画图", rowText(replies, 0, R.id.user_comment_content));
         assertEquals("李明", rowText(replies, 0, R.id.user_name));
+        SharedPreferences user = post.getSharedPreferences("USERINFO", 0);
+        String token = user.getString("token", "");
+        user.edit().putString("token", "expired").commit();
+        ((EditText) post.findViewById(R.id.editText_post_detail_reply)).setText("再问一句");
+        post.findViewById(R.id.btn_post_detail_confirm_reply).performClick();
+        idleUntil("the reply refused", () -> "回复失败，请重新确认".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("(2)", text(post, R.id.tv_postDetail_reply_count));
+        assertEquals("再问一句", text(post, R.id.editText_post_detail_reply));
+        user.edit().putString("token", token).commit();
+        assertTrue(stopsOffline((PullToRefreshScrollView) post.findViewById(R.id.share_ScrollView), true));
 
         circle.findViewById(R.id.btn_publish).performClick();
         Activity publish = next(circle);
@@ -115,6 +128,7 @@ public class CircleTest extends AppTest {
         }
         Activity circle = openCircle();
         PullToRefreshListView list = (PullToRefreshListView) circle.findViewById(R.id.interactive_lv_article);
+        assertTrue(stopsOffline(list, true));
         pull(list, true);
         idleUntil("page 2", () -> titles(circle).size() > 20);
         search(circle, "打卡");
@@ -122,5 +136,7 @@ public class CircleTest extends AppTest {
         pull(list, true);
         idleUntil("the next page of matches", () -> titles(circle).size() == 21);
         assertTrue(titles(circle).stream().allMatch(t -> t.startsWith("晚自习打卡")));
+        search(circle, "没有这样的帖子");
+        idleUntil("no match", () -> titles(circle).isEmpty());
     }
 }

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,8 @@ import com.zallebex.android.application.view.CustomVideoView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +143,19 @@ public class VideoTest extends AppTest {
         idleUntil("outside the institution", () -> names(videos, R.id.video_whole_gridView).equals(Collections.singletonList("牛顿第二定律")));
         assertEquals("高一", text(videos, R.id.tv_grade));
         assertEquals("机构外", text(videos, R.id.tv_organization));
+    }
+
+    @Test
+    public void aCancelledSearchNoLongerFiltersTheList() {
+        Activity videos = openVideos();
+        idleUntil("all videos", () -> names(videos, R.id.video_whole_gridView).containsAll(SEED));
+        videos.findViewById(R.id.imgBtn_video_search).performClick();
+        ((EditText) videos.findViewById(R.id.edtTxt_searchTxt)).setText("牛顿");
+        videos.findViewById(R.id.imgBtn_video_editorSearch).performClick();
+        idleUntil("the match", () -> names(videos, R.id.video_whole_gridView).equals(Collections.singletonList("牛顿第二定律")));
+        videos.findViewById(R.id.tv_video_search_cancel).performClick();
+        pick(videos, R.id.tv_relevancy, 1);
+        idleUntil("all videos again", () -> names(videos, R.id.video_whole_gridView).containsAll(SEED));
     }
     @Test
     public void aVideoPlaysWithItsCoursesTeacherRatingFullScreenRatingsAndRelatedPages() throws Exception {
@@ -245,5 +261,44 @@ public class VideoTest extends AppTest {
         for (JSONObject v : paid) {
             v.put("price", "0"); // the other cases count the seed's paid videos
         }
+    public void aRelatedVideoIsRatedAsItselfAndClosedPlayersStopTicking() throws Exception {
+        Activity videos = openVideos();
+        idleUntil("all videos", () -> names(videos, R.id.video_whole_gridView).containsAll(SEED));
+        int row = names(videos, R.id.video_whole_gridView).indexOf("一次函数图像");
+        ((PullToRefreshGridView) videos.findViewById(R.id.video_whole_gridView)).getRefreshableView().performItemClick(null, row, row);
+        ActivityController<VideoPlayDetailActivity> screen = Robolectric.buildActivity(VideoPlayDetailActivity.class, nextStarted(videos)).setup();
+        Activity detail = screen.get();
+        shadowOf((CustomVideoView) detail.findViewById(R.id.customVideoView)).getOnPreparedListener().onPrepared(null);
+        ViewPager pages = (ViewPager) detail.findViewById(R.id.mViewPager);
+        idleUntil("related videos", () -> pages.getChildCount() > 0);
+        ((GridView) pages.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        assertEquals("英语阅读技巧", text(detail, R.id.tv_video_name));
+        detail.findViewById(R.id.videoPlay_speech_teacher).performClick();
+        assertEquals("5", nextStarted(detail).getStringExtra("teacherId"));
+
+        detail.findViewById(R.id.tv_videoPlay_evaluate).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        EditText comment = (EditText) rate.findViewById(R.id.editText_comment);
+        comment.setText(new String(new char[100]).replace('\0', '好'));
+        comment.setSelection(100);
+        comment.getText().append("！");
+        assertEquals(100, comment.length());
+        rate.findViewById(R.id.comment_confirm).performClick();
+        idleUntil("no stars refused", () -> "视频评价失败".equals(ShadowToast.getTextOfLatestToast()));
+        ((GridView) rate.findViewById(R.id.gv_dialog_comment_star)).performItemClick(null, 4, 4);
+        rate.findViewById(R.id.comment_confirm).performClick();
+        idleUntil("the rating sent", () -> "视频评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray ratings = StubServer.store().table("videoComments");
+        assertEquals("2", ratings.getJSONObject(ratings.length() - 1).getString("videoId"));
+
+        detail.findViewById(R.id.btn_switch_screen).performClick();
+        ActivityController<FullScreenActivity> full = Robolectric.buildActivity(FullScreenActivity.class, nextStarted(detail)).setup();
+        shadowOf((CustomVideoView) full.get().findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(null);
+        Handler ticks = ReflectionHelpers.getField(detail, "handler");
+        Handler fullTicks = ReflectionHelpers.getField(full.get(), "handler");
+        assertTrue(ticks.hasMessages(0) && fullTicks.hasMessages(0));
+        full.destroy();
+        screen.destroy();
+        assertFalse(ticks.hasMessages(0) || fullTicks.hasMessages(0));
     }
 }

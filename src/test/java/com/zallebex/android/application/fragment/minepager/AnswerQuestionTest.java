@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -82,8 +83,9 @@ public class AnswerQuestionTest extends MineTab {
         page.findViewById(R.id.iv_fragment_answer_question_seach).performClick();
         idleUntil("the question found", () -> rows(list).get(0).startsWith("因式分解|"));
         list.getRefreshableView().performItemClick(null, 1, 0);
-        MyAnswerSolvedActivity answered = Robolectric.buildActivity(MyAnswerSolvedActivity.class,
-                nextStarted(page)).setup().get();
+        ActivityController<MyAnswerSolvedActivity> solved = Robolectric.buildActivity(MyAnswerSolvedActivity.class,
+                nextStarted(page)).setup();
+        MyAnswerSolvedActivity answered = solved.get();
         ListView thread = (ListView) answered.findViewById(R.id.lv_answer_content);
         idleUntil("the thread", () -> thread.getAdapter().getCount() == 1);
         String shown = texts(answered.getWindow().getDecorView());
@@ -108,6 +110,11 @@ public class AnswerQuestionTest extends MineTab {
         assertEquals("添加图片回复成功", ShadowToast.getTextOfLatestToast());
         JSONArray replies = StubServer.store().table("questionReplies");
         assertFalse(replies.getJSONObject(replies.length() - 1).getString("image").isEmpty());
+        // The screen is rebuilt (the phone turned) while the album is open; its answer still arrives.
+        answered.findViewById(R.id.imgBtn_sign).performClick();
+        tapPopup("从相册选择");
+        album = shadowOf(answered).getNextStartedActivityForResult();
+        shadowOf(solved.recreate().get()).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
 
         // Offline, another status empties the list, on the screen too.
         shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
