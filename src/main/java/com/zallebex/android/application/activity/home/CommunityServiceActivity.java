@@ -145,7 +145,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                     // typed. The delete and the setText below both fire this watcher again before
                     // it returns.
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart - 1;
+                    int tempSelection = editStart;
                     editText_community_title.setText(s);
                     editText_community_title.setSelection(tempSelection);
                 }
@@ -183,7 +183,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                     Toast.makeText(CommunityServiceActivity.this.getApplicationContext(),
                             "你输入的字数已经超过了限制！", Toast.LENGTH_LONG).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart - 1;
+                    int tempSelection = editStart;
                     editText_community_content.setText(s);
                     editText_community_content.setSelection(tempSelection);
                 }

@@ -719,7 +719,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                             "你输入的字数已经超过了限制！",
                             Toast.LENGTH_LONG).show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart - 1;
+                    int tempSelection = editStart;
                     editText_comment.setText(s);
                     editText_comment.setSelection(tempSelection);
                 }

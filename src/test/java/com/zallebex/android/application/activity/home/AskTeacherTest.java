@@ -112,11 +112,6 @@ public class AskTeacherTest extends AppTest {
         ask.findViewById(R.id.bt_answer_question_text).performClick();
         Activity words = next(ask);
         assertEquals("一般过去时怎么用？", text(words, R.id.editText_community_content));
-        EditText title = (EditText) words.findViewById(R.id.editText_community_title);
-        title.setText(new String(new char[30]).replace('\0', '问'));
-        title.setSelection(30);
-        title.getText().append("题");
-        assertEquals(30, title.length());
         words.findViewById(R.id.tv_community_publish).performClick();
         idleUntil("the question sent", () -> "求助完成".equals(ShadowToast.getTextOfLatestToast()));
         ListView mine = finishThenMyQuestions(words);

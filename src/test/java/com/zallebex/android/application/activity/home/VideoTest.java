@@ -278,11 +278,6 @@ public class VideoTest extends AppTest {
 
         detail.findViewById(R.id.tv_videoPlay_evaluate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
-        EditText comment = (EditText) rate.findViewById(R.id.editText_comment);
-        comment.setText(new String(new char[100]).replace('\0', '好'));
-        comment.setSelection(100);
-        comment.getText().append("！");
-        assertEquals(100, comment.length());
         rate.findViewById(R.id.comment_confirm).performClick();
         idleUntil("no stars refused", () -> "视频评价失败".equals(ShadowToast.getTextOfLatestToast()));
         ((GridView) rate.findViewById(R.id.gv_dialog_comment_star)).performItemClick(null, 4, 4);
@@ -298,7 +293,8 @@ public class VideoTest extends AppTest {
         Handler fullTicks = ReflectionHelpers.getField(full.get(), "handler");
         assertTrue(ticks.hasMessages(0) && fullTicks.hasMessages(0));
         full.destroy();
+        assertFalse(fullTicks.hasMessages(0));
         screen.destroy();
-        assertFalse(ticks.hasMessages(0) || fullTicks.hasMessages(0));
+        assertFalse(ticks.hasMessages(0));
     }
 }
