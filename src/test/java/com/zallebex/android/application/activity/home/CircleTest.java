@@ -101,7 +101,6 @@ public class CircleTest extends AppTest {
         assertEquals("(2)", text(post, R.id.tv_postDetail_reply_count));
         assertEquals("再问一句", text(post, R.id.editText_post_detail_reply));
         user.edit().putString("token", token).commit();
-        assertTrue(stopsOffline((PullToRefreshScrollView) post.findViewById(R.id.share_ScrollView), true));
 
         circle.findViewById(R.id.btn_publish).performClick();
         Activity publish = next(circle);
@@ -138,5 +137,30 @@ public class CircleTest extends AppTest {
         assertTrue(titles(circle).stream().allMatch(t -> t.startsWith("晚自习打卡")));
         search(circle, "没有这样的帖子");
         idleUntil("no match", () -> titles(circle).isEmpty());
+    }
+
+    @Test
+    public void aPostsRepliesGoOnToTheirNextPageAfterAnOfflinePull() throws Exception {
+        Store s = StubServer.store();
+        synchronized (s) {
+            String postId = s.nextId("posts", "postId");
+            s.table("posts").put(new JSONObject().put("postId", postId).put("shopId", "1").put("userId", "3").put("type", "discuss")
+                    .put("title", "周末去哪自习").put("content", "图书馆").put("images", new JSONArray()).put("recommend", false)
+                    .put("createTime", System.currentTimeMillis()));
+            for (int i = 1; i <= 21; i++) {
+                s.table("postReplies").put(new JSONObject().put("replyId", s.nextId("postReplies", "replyId")).put("postId", postId)
+                        .put("userId", "3").put("content", "回复" + i).put("createTime", 1000L * i));
+            }
+        }
+        Activity circle = openCircle();
+        int row = 1 + titles(circle).indexOf("周末去哪自习");
+        ((PullToRefreshListView) circle.findViewById(R.id.interactive_lv_article)).getRefreshableView().performItemClick(null, row, row);
+        Activity post = next(circle);
+        ListView replies = (ListView) post.findViewById(R.id.lv_postDetail_terms);
+        idleUntil("a page of replies", () -> replies.getAdapter().getCount() == 20);
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) post.findViewById(R.id.share_ScrollView);
+        assertTrue(stopsOffline(scroll, true));
+        pull(scroll, true);
+        idleUntil("the next page", () -> replies.getAdapter().getCount() == 21);
     }
 }
