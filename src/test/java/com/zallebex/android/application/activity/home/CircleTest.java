@@ -162,5 +162,11 @@ public class CircleTest extends AppTest {
         assertTrue(stopsOffline(scroll, true));
         pull(scroll, true);
         idleUntil("the next page", () -> replies.getAdapter().getCount() == 21);
+        synchronized (s) { // Home's hot posts are counted from the same tables
+            s.table("posts").remove(s.table("posts").length() - 1);
+            for (int i = 1; i <= 21; i++) {
+                s.table("postReplies").remove(s.table("postReplies").length() - 1);
+            }
+        }
     }
 }

@@ -227,40 +227,6 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void eachTabAloneListensAndAPullWhileOfflineEndsWithoutSkippingAPage() throws Exception {
-        List<JSONObject> paid = new ArrayList<>();
-        for (int i = 1; i <= 16; i++) {
-            addVideo("复习免费" + i, "7", "语文");
-            addVideo("复习付费" + i, "7", "语文");
-            JSONArray all = StubServer.store().table("videos");
-            paid.add(all.getJSONObject(all.length() - 1).put("price", "10"));
-        }
-        Activity videos = openVideos();
-        ConnectivityManager manager = (ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager net = shadowOf(manager);
-        videos.findViewById(R.id.imgBtn_video_search).performClick();
-        ((EditText) videos.findViewById(R.id.edtTxt_searchTxt)).setText("复习");
-        videos.findViewById(R.id.imgBtn_video_editorSearch).performClick();
-        int[][] tabs = {{R.id.tv_free, R.id.video_free_gridview, 16}, {R.id.tv_pay, R.id.video_pay_gridview, 16},
-                {R.id.tv_whole, R.id.video_whole_gridView, 30}};
-        for (int[] tab : tabs) {
-            videos.findViewById(tab[0]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            PullToRefreshGridView grid = (PullToRefreshGridView) videos.findViewById(tab[1]);
-            idleUntil("a page", () -> grid.getRefreshableView().getCount() == 15);
-            assertEquals(1, shadowOf(videos.getApplication()).getReceiversForIntent(new Intent(BroadCastList.UPDATE_EDUCATION_INSTITUTION)).size());
-            net.setActiveNetworkInfo(null);
-            grid.setRefreshing(false);
-            pull(grid, true);
-            assertFalse(grid.isRefreshing());
-            net.setActiveNetworkInfo(online);
-            pull(grid, true);
-            idleUntil("the next page", () -> grid.getRefreshableView().getCount() == tab[2]);
-        }
-        for (JSONObject v : paid) {
-            v.put("price", "0"); // the other cases count the seed's paid videos
-        }
     public void aRelatedVideoIsRatedAsItselfAndClosedPlayersStopTicking() throws Exception {
         Activity videos = openVideos();
         idleUntil("all videos", () -> names(videos, R.id.video_whole_gridView).containsAll(SEED));
@@ -296,5 +262,42 @@ public class VideoTest extends AppTest {
         assertFalse(fullTicks.hasMessages(0));
         screen.destroy();
         assertFalse(ticks.hasMessages(0));
+    }
+
+    @Test
+    public void eachTabAloneListensAndAPullWhileOfflineEndsWithoutSkippingAPage() throws Exception {
+        List<JSONObject> paid = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) {
+            addVideo("复习免费" + i, "7", "语文");
+            addVideo("复习付费" + i, "7", "语文");
+            JSONArray all = StubServer.store().table("videos");
+            paid.add(all.getJSONObject(all.length() - 1).put("price", "10"));
+        }
+        Activity videos = openVideos();
+        ConnectivityManager manager = (ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        videos.findViewById(R.id.imgBtn_video_search).performClick();
+        ((EditText) videos.findViewById(R.id.edtTxt_searchTxt)).setText("复习");
+        videos.findViewById(R.id.imgBtn_video_editorSearch).performClick();
+        int[][] tabs = {{R.id.tv_free, R.id.video_free_gridview, 16}, {R.id.tv_pay, R.id.video_pay_gridview, 16},
+                {R.id.tv_whole, R.id.video_whole_gridView, 30}};
+        for (int[] tab : tabs) {
+            videos.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            PullToRefreshGridView grid = (PullToRefreshGridView) videos.findViewById(tab[1]);
+            idleUntil("a page", () -> grid.getRefreshableView().getCount() == 15);
+            assertEquals(1, shadowOf(videos.getApplication()).getReceiversForIntent(new Intent(BroadCastList.UPDATE_EDUCATION_INSTITUTION)).size());
+            net.setActiveNetworkInfo(null);
+            grid.setRefreshing(false);
+            pull(grid, true);
+            assertFalse(grid.isRefreshing());
+            net.setActiveNetworkInfo(online);
+            pull(grid, true);
+            idleUntil("the next page", () -> grid.getRefreshableView().getCount() == tab[2]);
+        }
+        for (JSONObject v : paid) {
+            v.put("price", "0"); // the other cases count the seed's paid videos
+        }
     }
 }
