@@ -133,8 +133,6 @@ public class AnswerQuestionTest extends MineTab {
         }
         PullToRefreshListView list = (PullToRefreshListView) openRow("13512340223", 4).findViewById(R.id.lv_fragment_answer_question);
         questions(list, 20);
-        failedPullUp(list, "questions");
-        pull(list, false);
-        questions(list, 21);
+        pullUpAfterAFailedOne(list, "questions", 1, 21);
     }
 }

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -127,18 +126,6 @@ public abstract class MineTab extends AppTest {
             }
         }
         return null;
-    }
-
-    /** A pull-up whose call fails: the stand-in can't read the empty row put into its table meanwhile. */
-    public static void failedPullUp(PullToRefreshListView list, String table) throws Exception {
-        JSONArray rows = StubServer.store().table(table);
-        rows.put(new JSONObject());
-        ShadowLog.clear();
-        pull(list, false);
-        idleUntil("the call to fail", () -> ShadowLog.getLogsForTag("Volley").stream().anyMatch(l -> l.msg.contains("code 500")));
-        rows.remove(rows.length() - 1);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's pull down (or up) as the library reports it to the screen on release. */

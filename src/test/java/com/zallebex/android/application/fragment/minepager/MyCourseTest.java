@@ -76,8 +76,6 @@ public class MyCourseTest extends MineTab {
         }
         PullToRefreshListView list = (PullToRefreshListView) openRow("13512340222", 0).findViewById(R.id.lv_userlist_mycourse_info);
         courses(list, 20);
-        failedPullUp(list, "lessons");
-        pull(list, false);
-        courses(list, 21);
+        pullUpAfterAFailedOne(list, "lessons", 1, 21);
     }
 }

@@ -55,8 +55,6 @@ public class TestScoresTest extends MineTab {
         }
         PullToRefreshListView list = (PullToRefreshListView) openRow("13512340221", 1).findViewById(R.id.lv_testscores_activity_list);
         idleUntil("a page", () -> count(list) == 20);
-        failedPullUp(list, "exams");
-        pull(list, false);
-        idleUntil("the next page", () -> count(list) == 21);
+        pullUpAfterAFailedOne(list, "exams", 1, 21);
     }
 }
