@@ -23,6 +23,7 @@ import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
 import com.zallebex.android.application.utils.NetLoding;
 import com.zallebex.android.application.utils.NetUtil;
+import com.zallebex.android.application.utils.Utils;
 import com.zallebex.android.application.utils.image.ImageApi;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.listener.UserInfoUpdate;
@@ -32,10 +33,7 @@ import com.loopj.android.http.RequestParams;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -302,16 +300,7 @@ public class UserInfoActivity extends AutoLayoutActivity {
         String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null
                 : actualimagecursor.getString(actual_image_column_index);
         if (img_path == null) {
-            File copy = new File(getCacheDir(), "avatar.jpg");
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] b = new byte[8192];
-            for (int len; (len = in.read(b)) != -1; ) {
-                out.write(b, 0, len);
-            }
-            in.close();
-            out.close();
-            return copy;
+            return Utils.copyToCache(this, uri, "avatar.jpg");
         }
         File file = new File(img_path);
         return file;

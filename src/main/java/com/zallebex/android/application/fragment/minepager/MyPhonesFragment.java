@@ -41,6 +41,7 @@ import com.zallebex.android.application.utils.HttpUtils;
 import com.zallebex.android.application.utils.MyDragShadowBuilder;
 import com.zallebex.android.application.utils.NetLoding;
 import com.zallebex.android.application.utils.NetUtil;
+import com.zallebex.android.application.utils.Utils;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
 import com.loopj.android.http.RequestParams;
@@ -48,10 +49,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -423,16 +421,7 @@ public class MyPhonesFragment extends Fragment implements
 		String img_path = actual_image_column_index < 0 || !actualimagecursor.moveToFirst() ? null
 				: actualimagecursor.getString(actual_image_column_index);
 		if (img_path == null) {
-			File copy = new File(getActivity().getCacheDir(), localTempImgFileName);
-			InputStream in = getActivity().getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(copy);
-			byte[] b = new byte[8192];
-			for (int len; (len = in.read(b)) != -1;) {
-				out.write(b, 0, len);
-			}
-			in.close();
-			out.close();
-			return copy;
+			return Utils.copyToCache(getActivity(), uri, localTempImgFileName);
 		}
 		File file = new File(img_path);
 		return file;
