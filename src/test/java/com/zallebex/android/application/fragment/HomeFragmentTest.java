@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -75,7 +73,7 @@ public class HomeFragmentTest extends AppTest {
     public void anotherInstitutionWhileOfflineShowsEmptyLists() throws Exception {
         addUser("13512349002", "周宁", "101", "201");
         MainActivity main = openHome("13512349002");
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(null);
         main.findViewById(R.id.spiner_home).performClick();
         HomeTab.popupList().performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();

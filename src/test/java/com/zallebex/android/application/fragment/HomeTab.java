@@ -3,9 +3,7 @@ package com.zallebex.android.application.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -80,21 +78,13 @@ public final class HomeTab {
         }
     }
 
-    /** Puts the device on the given network (null: offline) and returns the one it was on. */
-    public static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo was = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(info);
-        return was;
-    }
-
     /** Pulls the list while offline; the refresh must then stop. */
     @SuppressWarnings("rawtypes")
     public static boolean stopsOffline(PullToRefreshBase view, boolean up) {
-        NetworkInfo online = network(null);
+        NetworkInfo online = AppTest.network(null);
         view.setRefreshing(false);
         pull(view, up);
-        network(online);
+        AppTest.network(online);
         return !view.isRefreshing();
     }
 

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Adapter;
@@ -48,14 +46,6 @@ public class TeacherInformationActivityTest extends CourseTabTest {
     private static Intent ofTeacher4(Class<?> screen) {
         logIn("13800138000", "abc123");
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("teacherId", "4");
-    }
-
-    /** Offline from now on, or online again with the network given. */
-    private static NetworkInfo network(Activity a, NetworkInfo info) {
-        ConnectivityManager net = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo was = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(info);
-        return was;
     }
 
     @Test
@@ -118,10 +108,10 @@ public class TeacherInformationActivityTest extends CourseTabTest {
         idleUntil("the photos tab", () -> teacher.findViewById(R.id.gv_teacherDetail_photo) != null
                 && ((GridView) teacher.findViewById(R.id.gv_teacherDetail_photo)).getAdapter().getCount() == 15);
         View load = teacher.findViewById(R.id.teacher_photo_load);
-        NetworkInfo on = network(teacher, null);
+        NetworkInfo on = network(null);
         load.performClick();
         assertEquals("无网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
-        network(teacher, on);
+        network(on);
         load.performClick();
         idleUntil("the second page", () -> ((GridView) teacher.findViewById(R.id.gv_teacherDetail_photo)).getAdapter().getCount() == 16);
 
@@ -161,10 +151,10 @@ public class TeacherInformationActivityTest extends CourseTabTest {
         PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(view);
         idleUntil("the first page", () -> rows.getCount() == 20);
 
-        NetworkInfo on = network(reviews, null);
+        NetworkInfo on = network(null);
         pull.onPullUpToRefresh(view);
         assertEquals("无网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
-        network(reviews, on);
+        network(on);
         pull.onPullUpToRefresh(view);
         idleUntil("the second page", () -> rows.getCount() == 21);
         pull.onPullDownToRefresh(view);

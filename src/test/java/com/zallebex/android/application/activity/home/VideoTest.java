@@ -6,6 +6,7 @@ import static com.zallebex.android.application.fragment.HomeTab.popupList;
 import static com.zallebex.android.application.fragment.HomeTab.pull;
 import static com.zallebex.android.application.fragment.HomeTab.rowText;
 import static com.zallebex.android.application.fragment.HomeTab.rows;
+import static com.zallebex.android.application.fragment.HomeTab.stopsOffline;
 import static com.zallebex.android.application.fragment.HomeTab.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,11 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -274,9 +271,6 @@ public class VideoTest extends AppTest {
             paid.add(all.getJSONObject(all.length() - 1).put("price", "10"));
         }
         Activity videos = openVideos();
-        ConnectivityManager manager = (ConnectivityManager) videos.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager net = shadowOf(manager);
         videos.findViewById(R.id.imgBtn_video_search).performClick();
         ((EditText) videos.findViewById(R.id.edtTxt_searchTxt)).setText("复习");
         videos.findViewById(R.id.imgBtn_video_editorSearch).performClick();
@@ -288,11 +282,7 @@ public class VideoTest extends AppTest {
             PullToRefreshGridView grid = (PullToRefreshGridView) videos.findViewById(tab[1]);
             idleUntil("a page", () -> grid.getRefreshableView().getCount() == 15);
             assertEquals(1, shadowOf(videos.getApplication()).getReceiversForIntent(new Intent(BroadCastList.UPDATE_EDUCATION_INSTITUTION)).size());
-            net.setActiveNetworkInfo(null);
-            grid.setRefreshing(false);
-            pull(grid, true);
-            assertFalse(grid.isRefreshing());
-            net.setActiveNetworkInfo(online);
+            assertTrue(stopsOffline(grid, true));
             pull(grid, true);
             idleUntil("the next page", () -> grid.getRefreshableView().getCount() == tab[2]);
         }

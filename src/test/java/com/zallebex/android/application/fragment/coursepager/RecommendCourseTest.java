@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -115,12 +113,10 @@ public class RecommendCourseTest extends CourseTabTest {
         idleUntil("the second page", () -> list.getAdapter().getCount() == 40);
 
         // Offline, then online again.
-        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo on = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        NetworkInfo on = network(null);
         more.performClick();
         assertEquals("无网络", ShadowToast.getTextOfLatestToast());
-        shadowOf(net).setActiveNetworkInfo(on);
+        network(on);
         more.performClick();
         idleUntil("the third page", () -> list.getAdapter().getCount() == 42);
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -117,7 +115,7 @@ public class AnswerQuestionTest extends MineTab {
         shadowOf(solved.recreate().get()).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
 
         // Offline, another status empties the list, on the screen too.
-        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(null);
         status(page, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView view = list.getRefreshableView();
