@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -90,7 +90,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 
 			// 验证手机号码的合法性
 			if (TextUtils.isEmpty(mUsername.getText().toString().trim()) || !checkMobileNumber(mUsername.getText().toString().trim())) {
-				setErrorwWindow("请填写正确的手机号码", mUsername);
+				setErrorWindow("请填写正确的手机号码", mUsername);
 				return;
 			}else{
 				if(NetUtil.getNetworkState(this)==0){
@@ -133,24 +133,24 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	public  boolean  selectedButton(){
 		boolean  result=false;
 		if (TextUtils.isEmpty(mUsername.getText().toString().trim()) || !checkMobileNumber(mUsername.getText().toString().trim())) {
-			setErrorwWindow("请填写正确的手机号码", mUsername);
+			setErrorWindow("请填写正确的手机号码", mUsername);
 			return result;
 		}else if (TextUtils.isEmpty(mPassWord.getText().toString().trim()) || !checkPassWord(mPassWord.getText().toString().trim())) {
-			setErrorwWindow("密码输入有误", mPassWord);
+			setErrorWindow("密码输入有误", mPassWord);
 			return result;
 		}else if (TextUtils.isEmpty(mRePassWord.getText().toString().trim())) {
-			setErrorwWindow("确认密码不能为空", mRePassWord);
+			setErrorWindow("确认密码不能为空", mRePassWord);
 			return result;
 		}else if (!mPassWord.getText().toString().trim().equals(mRePassWord.getText().toString().trim())) {
-			setErrorwWindow("两次密码不一致", mRePassWord);
+			setErrorWindow("两次密码不一致", mRePassWord);
 			return result;
 		}
 		else if(TextUtils.isEmpty(mCode.getText().toString().trim())){
-			setErrorwWindow("请填写验证码", mCode);
+			setErrorWindow("请填写验证码", mCode);
 			return result;
 		}
 		else if (!checkVerification( mCode.getText().toString().trim())) {
-			setErrorwWindow("验证码错误", mCode);
+			setErrorWindow("验证码错误", mCode);
 			return result;
 		}
 		result=true;
@@ -187,7 +187,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 
 					@Override
 					public void error(String error) {
-						NetLoding.dismiss();
+						NetLoading.dismiss();
 						Toast.makeText(ForgetPassWordActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -206,7 +206,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				boolean result = checkMobileNumber(phone);
 				if (!result) {
 					// 手机号码不对的时候
-					setErrorwWindow("手机号码不合法", mUsername);
+					setErrorWindow("手机号码不合法", mUsername);
 				}
 			}
 			break;
@@ -215,7 +215,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				String password = mPassWord.getText().toString().trim();
 				boolean booleanPass = checkPassWord(password);
 				if (!booleanPass) {
-					setErrorwWindow("密码格式错误", mPassWord);
+					setErrorWindow("密码格式错误", mPassWord);
 				}
 
 			}
@@ -225,9 +225,9 @@ public class ForgetPassWordActivity extends BaseActivity implements
 				String password = mPassWord.getText().toString().trim();
 				String repassword = mRePassWord.getText().toString().trim();
 				if ( TextUtils.isEmpty(password)) {
-					setErrorwWindow("请先输入密码", mRePassWord);
+					setErrorWindow("请先输入密码", mRePassWord);
 				} else if (!password.equals(repassword)) {
-					setErrorwWindow("两次输入不一致", mRePassWord);
+					setErrorWindow("两次输入不一致", mRePassWord);
 				}
 
 			}
@@ -253,7 +253,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 	/**
 	 * 显示错误信息
 	 */
-	public void setErrorwWindow(String errorInfo, View v) {
+	public void setErrorWindow(String errorInfo, View v) {
 		View settingView = inflater.inflate(
 				R.layout.register_popupwindow, null);// 引入布局
 		PopupWindow popupWindow = new PopupWindow(settingView,
@@ -405,7 +405,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			return ;
 		}
 		resultType=false;
-		NetLoding.showDialog(this);
+		NetLoading.showDialog(this);
 		String url = BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD_GET_CODE;
 		Map<String,String> map=new HashMap<>();
 	   map.put("mobile", mUsername.getText().toString().trim());
@@ -416,8 +416,8 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		@Override
 		public void success(String success) {
 			resultType=true;
-			NetLoding.dismiss();
-			int code=CodeJson.getJosnCode(success);
+			NetLoading.dismiss();
+			int code=CodeJson.getJsonCode(success);
 			if(code==0){
 				try {
 					JSONObject job=new JSONObject(success);
@@ -438,7 +438,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		@Override
 		public void error(String error) {
 			resultType=true;
-			NetLoding.dismiss();
+			NetLoading.dismiss();
 			Toast.makeText(ForgetPassWordActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 		}
 	});
@@ -453,7 +453,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			Toast.makeText(ForgetPassWordActivity.this, "无网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		NetLoding.showDialog(this);
+		NetLoading.showDialog(this);
 		String url = BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD;
 		Map<String,String> map=new HashMap<>();
 	   map.put("mobile", mUsername.getText().toString().trim());
@@ -463,9 +463,9 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			
 			@Override
 			public void success(String success) {
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				Log.i("LOGREGISTERCODE", success);
-				int code=CodeJson.getJosnCode(success);
+				int code=CodeJson.getJsonCode(success);
 				if(code==0){
 					Toast.makeText(ForgetPassWordActivity.this, "修改成功,请登录", Toast.LENGTH_SHORT).show();
 					  new Thread(new Runnable() {
@@ -485,7 +485,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			
 			@Override
 			public void error(String error) {
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				Toast.makeText(ForgetPassWordActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 			}
 		});

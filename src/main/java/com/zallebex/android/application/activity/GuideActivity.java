@@ -19,7 +19,7 @@ import com.zallebex.android.application.bean.UserInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.UpdateManager;
-import com.zallebex.android.application.utils.listener.UpdateMessageListner;
+import com.zallebex.android.application.utils.listener.UpdateMessageListener;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class GuideActivity extends Activity {
                         Log.i("HANDLERUTIEM**", "进度5");
                         Toast.makeText(MyApplication.getInstanceContext(), "需要更新", Toast.LENGTH_SHORT).show();
                         if (!TextUtils.isEmpty(MyApplication.newVersionPath)) {
-                            UpdateManager.updateHint(GuideActivity.this, new UpdateMessageListner() {
+                            UpdateManager.updateHint(GuideActivity.this, new UpdateMessageListener() {
                                 @Override
                                 public void message() {
                                     Toast.makeText(MyApplication.getInstanceContext(), "开始更新", Toast.LENGTH_SHORT).show();

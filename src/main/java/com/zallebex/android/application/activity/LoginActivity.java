@@ -23,7 +23,7 @@ import com.zallebex.android.application.bean.PerfectInfo;
 import com.zallebex.android.application.bean.UserInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -79,7 +79,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                 String username = LoginActivity.this.username.getText().toString().trim();
                 String passsword = password.getText().toString().trim();
                 if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(passsword)) {
-                    NetLoding.showDialog(this);
+                    NetLoading.showDialog(this);
                     login(username, passsword);
                 } else {
                     Toast.makeText(MyApplication.getInstanceContext(), "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                     case 0:  //成功
                         if (userInfo.getList() == null || userInfo.getList().size() == 0) {
                             Toast.makeText(LoginActivity.this, "该账号还未审核...", Toast.LENGTH_SHORT).show();
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                             Intent intent = new Intent(LoginActivity.this, PerfectInfoActivity.class);
                             intent.putExtra("token",userInfo.getToken());
                             startActivity(intent);
@@ -128,7 +128,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                         }
                         break;
                     default:   //登录失败
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         if (userInfo.getMessage().contains("password")) {
                             Toast.makeText(MyApplication.getInstanceContext(), "密码错误", Toast.LENGTH_SHORT).show();
                         } else if (userInfo.getMessage().contains("username")) {
@@ -146,7 +146,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
             public void error(String error) {
                 Toast.makeText(LoginActivity.this, "登录异常", Toast.LENGTH_SHORT).show();
                 Log.e("loginError", error + "");
-                NetLoding.dismiss();
+                NetLoading.dismiss();
             }
         });
     }

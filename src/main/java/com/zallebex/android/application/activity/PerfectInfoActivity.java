@@ -28,7 +28,7 @@ import com.zallebex.android.application.bean.PerfectInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -294,7 +294,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		if (NetUtil.getNetworkState(this) == 0) {
 			Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(this);
+			NetLoading.showDialog(this);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("type", "2");
 			HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_LIST,
@@ -306,7 +306,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 							// The list is replaced only on code 0 with a non-empty result. An
 							// empty result keeps the earlier entries. The loading dialog is
 							// dismissed on every path.
-							if (CodeJson.getJosnCode(success) == 0) {
+							if (CodeJson.getJsonCode(success) == 0) {
 								List<PerfectInfo> newPerfectlist = PerfectInfo
 										.getPerfectInfoListJosn(success);
 								if (newPerfectlist.size() > 0) {
@@ -317,12 +317,12 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 								}
 
 							}
-							NetLoding.dismiss();
+							NetLoading.dismiss();
 						}
 
 						@Override
 						public void error(String error) {
-							NetLoding.dismiss();
+							NetLoading.dismiss();
 						}
 					});
 		}
@@ -423,7 +423,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 					@Override
 					public void success(String success) {
 
-						if (CodeJson.getJosnCode(success) == 0) {
+						if (CodeJson.getJsonCode(success) == 0) {
 							Toast.makeText(PerfectInfoActivity.this, "姓名添加成功",
 									Toast.LENGTH_SHORT).show();
 						} else {

@@ -27,7 +27,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.UserInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -119,12 +119,12 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
             case R.id.tv_register_activity_getverification:
                 //对手机号码进行非空校验
                 if (TextUtils.isEmpty(mUsername.getText().toString().trim())) {
-                    setErrorwWindow("请填写正确的手机号码", mUsername);
+                    setErrorWindow("请填写正确的手机号码", mUsername);
                 } else {
                     // Only runs for non-empty input, because the empty case already showed the
                     // popup above.
                     if (!checkMobileNumber(mUsername.getText().toString().trim())) {
-                        setErrorwWindow("请填写正确的手机号码", mUsername);
+                        setErrorWindow("请填写正确的手机号码", mUsername);
                     } else {
                         //当无网络时，短吐司提示
                         if (NetUtil.getNetworkState(this) == 0) {
@@ -150,7 +150,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                 // here.
                 if (selectedButton()) {
                     LayoutInflater.from(this).inflate(R.layout.net_loding, null);
-                    NetLoding.showDialog(this);
+                    NetLoading.showDialog(this);
                     Map<String, String> map = new HashMap<>();
                     map.put("username",mUsername.getText().toString().trim());
                     map.put("password",mPassWord.getText().toString().trim());
@@ -163,7 +163,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                             UserInfo userInfo = UserInfo.getJsonBean(success);
                             // The loader is closed before branching, so it closes for every
                             // response code.
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                             // Code 0 passes the returned token on to PerfectInfoActivity. Code 2
                             // means the account exists. Any other code gives no message.
                             if (Integer.valueOf(userInfo.getCode()) == 0){
@@ -177,7 +177,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 
                         @Override
                         public void error(String error) {
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                             Toast.makeText(RegisterActivity.this,"连接失败", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -211,36 +211,36 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         boolean flag = false;
 
         if (TextUtils.isEmpty(mUsername.getText().toString().trim())) {
-            setErrorwWindow("请填写正确的手机号码", mUsername);
+            setErrorWindow("请填写正确的手机号码", mUsername);
         } else {
             if (!checkMobileNumber(mUsername.getText().toString().trim())) {
-                setErrorwWindow("请填写正确的手机号码", mUsername);
+                setErrorWindow("请填写正确的手机号码", mUsername);
             } else {
                 if (TextUtils.isEmpty(mPassWord.getText().toString().trim())) {
-                    setErrorwWindow("密码输入有误", mPassWord);
+                    setErrorWindow("密码输入有误", mPassWord);
                 } else {
                     if (!checkPassWord(mPassWord.getText().toString().trim())) {
-                        setErrorwWindow("密码输入有误", mPassWord);
+                        setErrorWindow("密码输入有误", mPassWord);
                     } else {
                         if (TextUtils.isEmpty(mRePassWord.getText().toString().trim())) {
-                            setErrorwWindow("确认密码不能为空", mRePassWord);
+                            setErrorWindow("确认密码不能为空", mRePassWord);
                         } else {
                             // The trimmed texts are compared, so a trailing space in either field
                             // is ignored.
                             if (!mPassWord.getText().toString().trim().equals(mRePassWord.getText().toString().trim())) {
-                                setErrorwWindow("两次密码不一致", mRePassWord);
+                                setErrorWindow("两次密码不一致", mRePassWord);
                             } else {
                                 if (TextUtils.isEmpty(mCode.getText().toString().trim())) {
-                                    setErrorwWindow("请填写验证码", mCode);
+                                    setErrorWindow("请填写验证码", mCode);
                                 } else {
                                     if (checkVerification(mCode.getText().toString().trim())) {
                                         if (mTermsType) {
                                             flag = true;
                                         } else {
-                                            setErrorwWindow("请同意用户服务条款", mTerm);
+                                            setErrorWindow("请同意用户服务条款", mTerm);
                                         }
                                     } else {
-                                        setErrorwWindow("验证码错误", mCode);
+                                        setErrorWindow("验证码错误", mCode);
                                     }
                                 }
                             }
@@ -273,7 +273,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(RegisterActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
             }
         });
@@ -287,7 +287,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                 if (!hasFocus) {
                     String phone = mUsername.getText().toString().trim();
                     if (!checkMobileNumber(phone)) {
-                        setErrorwWindow("手机号码不合法", mUsername);
+                        setErrorWindow("手机号码不合法", mUsername);
                     }
                 }
                 break;
@@ -295,7 +295,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                 if (!hasFocus) {
                     String password = mPassWord.getText().toString().trim();
                     if (!checkPassWord(password)) {
-                        setErrorwWindow("密码格式错误", mPassWord);
+                        setErrorWindow("密码格式错误", mPassWord);
                     }
                 }
                 break;
@@ -307,10 +307,10 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
                     // is asked to fill the password first.
                     if (!TextUtils.isEmpty(password)) {
                         if (!password.equals(repassword)) {
-                            setErrorwWindow("两次输入不一致", mRePassWord);
+                            setErrorWindow("两次输入不一致", mRePassWord);
                         }
                     } else {
-                        setErrorwWindow("请先输入密码", mRePassWord);
+                        setErrorWindow("请先输入密码", mRePassWord);
                     }
                 }
                 break;
@@ -329,7 +329,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         }
     }
 
-    public void setErrorwWindow(String errorInfo, View v) {
+    public void setErrorWindow(String errorInfo, View v) {
         final View settingView = inflater.inflate(R.layout.register_popupwindow, null);
         PopupWindow popupWindow = new PopupWindow(settingView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);

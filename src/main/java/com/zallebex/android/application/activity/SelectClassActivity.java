@@ -25,7 +25,7 @@ import com.zallebex.android.application.bean.PerfectInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -224,7 +224,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                             public void success(String success) {
                                 Log.i("addclass",success);
                                 // A code of 0 counts as success; any other code re-enables "next".
-                                if (CodeJson.getJosnCode(success) == 0){
+                                if (CodeJson.getJsonCode(success) == 0){
                                     Intent intent = new Intent(SelectClassActivity.this,AxaminationActivity.class);
                                     startActivity(intent);
                                 }else {
@@ -256,13 +256,13 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
         if (NetUtil.getNetworkState(SelectClassActivity.this) == 0){
             Toast.makeText(SelectClassActivity.this,"无网络",Toast.LENGTH_SHORT).show();
         }else{
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String,String> map = new HashMap<>();
             map.put("schoolId",shopId);
             HttpUtils.postRequest(SelectClassActivity.this, BaseURI.BASEURL + BaseURI.SCHOLL_CLASS_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    if (CodeJson.getJosnCode(success) == 0){
+                    if (CodeJson.getJsonCode(success) == 0){
                         Log.i("addclass","请求的机构集合列表："+success);
                         List<PerfectInfo> newPerfectlist = PerfectInfo.getPerfectInfoListJosn2(success);
                         // An empty reply keeps the current entries, so stored positions still
@@ -276,12 +276,12 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                         }
                     }
                     // The loading dialog closes whatever code came back.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

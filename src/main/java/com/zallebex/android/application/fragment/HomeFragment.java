@@ -40,7 +40,7 @@ import com.zallebex.android.application.bean.mine.Message;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.ViewFactory;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -48,7 +48,7 @@ import com.zallebex.android.application.utils.money.KaixinbiUtils;
 import com.zallebex.android.application.utils.url.BaseURI;
 import com.zallebex.android.application.view.AutoListView;
 import com.zallebex.android.application.view.RoundImageView;
-import com.zallebex.android.application.view.SpinerPopWindow;
+import com.zallebex.android.application.view.SpinnerPopWindow;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
     private List<PostBean> postBeanList;
 
     //机构选择弹窗
-    private SpinerPopWindow mSpinerPopWindow;
+    private SpinnerPopWindow mSpinerPopWindow;
 
     private List<String> imageList = new ArrayList<String>();
 
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         // The first organization is the default selection. SHOPID is the static value sent as
         // "shopId" by getDataFromNet.
         MyApplication.SHOPID = list.get(0).getShopId();
-        mSpinerPopWindow = new SpinerPopWindow(mActivity);
+        mSpinerPopWindow = new SpinnerPopWindow(mActivity);
 
     }
 
@@ -198,19 +198,19 @@ public class HomeFragment extends Fragment {
         if (NetUtil.getNetworkState(mActivity) == 0) {
             NetUtil.show(mActivity);
         } else {
-            NetLoding.showDialog(mActivity);
+            NetLoading.showDialog(mActivity);
             Map<String, String> map = new HashMap<String, String>();
             map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
             map.put("shopId", MyApplication.SHOPID);
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.HOMEPAGE_ALL, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     // Only responses with code 0 are parsed. Any other code, or an error, just
                     // closes the loading dialog and leaves the lists unchanged.
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e(TAG, "首页" + success);
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         processData(success);
                     }
 
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

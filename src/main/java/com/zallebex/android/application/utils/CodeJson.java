@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class CodeJson {
     //获取返回码
-    public static int getJosnCode(String before) {
+    public static int getJsonCode(String before) {
         JSONObject bean = null;
         try {
             bean = new JSONObject(before);
@@ -65,19 +65,19 @@ public class CodeJson {
             params.put("password", password);
             HttpUtils.postRequest(context, BaseURI.BASEURL + BaseURI.LOGIN, params, new HttpListener() {
                 @Override
-                public void success(String josn) {
-                    Log.i("USERINFOO",josn);
-                    UserInfo userInfo = UserInfo.getJsonBean(josn);
+                public void success(String json) {
+                    Log.i("USERINFOO",json);
+                    UserInfo userInfo = UserInfo.getJsonBean(json);
                     Log.i("SUCCESSINFO",userInfo.toString());
-                    Log.i("SUCCESSINFO",josn);
+                    Log.i("SUCCESSINFO",json);
                     if (userInfo.getList() != null&&userInfo.getList().size()!=0) {
                     } else {
                         Log.i("LOGINGADGIN","没有机构");
                         context.startActivity(new Intent(context, LoginActivity.class));
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         return;
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     switch (Integer.valueOf(userInfo.getCode())) {
                         case 0:
                              userInfo.setUserName(username);
@@ -98,7 +98,7 @@ public class CodeJson {
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
 

@@ -110,7 +110,7 @@ public class HttpUtils {
 	/**
 	 * 上传图片
 	 */
-	public static void sendImage(String url,File file,RequestParams params,final HttpListener httpListner){
+	public static void sendImage(String url,File file,RequestParams params,final HttpListener httpListener){
 		String path=url;
 		if(file.exists()&&file.length()>0){
     		AsyncHttpClient httpClient=new AsyncHttpClient();
@@ -121,19 +121,19 @@ public class HttpUtils {
                     super.onSuccess(statusCode, content);
                     //返回数据，自行解析json
 
-                    httpListner.success(content);
+                    httpListener.success(content);
                 }
 
                 @Override
                 public void onFailure(int statusCode, Throwable error, String content) {
                     super.onFailure(statusCode, error, content);
 
-                    httpListner.error(error.toString());
+                    httpListener.error(error.toString());
                 }
 
             });
     	}else{
-    		httpListner.error("无效的文件");
+    		httpListener.error("无效的文件");
     	}
 	}
 	

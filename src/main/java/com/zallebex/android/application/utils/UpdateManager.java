@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.GuideActivity;
-import com.zallebex.android.application.utils.listener.UpdateMessageListner;
+import com.zallebex.android.application.utils.listener.UpdateMessageListener;
 import com.zallebex.android.application.utils.url.BaseURI;
 
 import java.io.BufferedInputStream;
@@ -165,7 +165,7 @@ public class UpdateManager {
 	}
 	
 	//提示用户更新
-    public static void updateHint(Context context,final UpdateMessageListner normalListener){
+    public static void updateHint(Context context,final UpdateMessageListener normalListener){
    	 AlertDialog.Builder builder=new AlertDialog.Builder(context);
 		   builder.setTitle("发现新版本");
 		   if(!TextUtils.isEmpty(MyApplication.desc)){  

@@ -39,7 +39,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.home.AskQuestionsFinishActivity;
 import com.zallebex.android.application.bean.home.TeachersQuizBean;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.Utils;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -342,7 +342,7 @@ private void doAnimation() {
         if (NetUtil.getNetworkState(this) == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             RequestParams params = new RequestParams();
             String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
             String shopId = MyApplication.SHOPID;
@@ -376,7 +376,7 @@ private void doAnimation() {
                 public void error(String error) {
                     // On error only the loading dialog closes. The popup stays open so the user
                     // can try again.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     Toast.makeText(ShowCropperedActivity.this, "提问失败，请重新提问", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -394,7 +394,7 @@ private void doAnimation() {
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPLOAD_SUCCESS:
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     popupWindow.dismiss();
                     Intent intent=new Intent(ShowCropperedActivity.this,AskQuestionsFinishActivity.class);
                     startActivity(intent);

@@ -16,7 +16,7 @@ import com.zallebex.android.application.bean.course.TeacherEstimate;
 import com.zallebex.android.application.bean.home.StarEvaluate;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -168,7 +168,7 @@ public class AboutTeacherEstimateActivity extends AutoLayoutActivity {
                 @Override
                 public void success(String success) {
 
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("教师的评价", success + "");
                         List<TeacherEstimate> list = TeacherEstimate.getJson(success);
                         StarEvaluate evaluateUser = StarEvaluate.parseJson(success);
@@ -196,12 +196,12 @@ public class AboutTeacherEstimateActivity extends AutoLayoutActivity {
                     }
                     adapter.notifyDataSetChanged();
                     estimate_teacher_lv.onRefreshComplete();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     estimate_teacher_lv.onRefreshComplete();
 
                 }

@@ -15,7 +15,7 @@ import com.zallebex.android.application.adapter.course.CourseEstimateLVAdapter;
 import com.zallebex.android.application.bean.course.TeacherEstimate;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -128,7 +128,7 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
                 @Override
                 public void success(String success) {
 
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("教师的评价", success + "");
                         List<TeacherEstimate> list = TeacherEstimate.getJson(success);
                         switch (type) {
@@ -156,13 +156,13 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
                     }
                     adapter.notifyDataSetChanged();
                     estimate_course_lv.onRefreshComplete();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     if (type == 1) CourseEstimateActivity.this.pageIndex--;
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     estimate_course_lv.onRefreshComplete();
 
                 }

@@ -110,7 +110,7 @@ public class StudentGatherActivity extends AutoLayoutActivity implements View.On
             public void success(String success) {
                 Log.e("学生列表", success + "");
                 //解析数据
-                if(CodeJson.getJosnCode(success) == 0){
+                if(CodeJson.getJsonCode(success) == 0){
                     List<Student> students = Student.getJsonBeanOne(success);
                     studentList.addAll(students);               //将学生集合加入集合中
                     adapter.notifyDataSetChanged();             //适配器更新

@@ -25,7 +25,7 @@ import com.zallebex.android.application.bean.mine.ImageInfo;
 import com.zallebex.android.application.bean.mine.Student;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -188,27 +188,27 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         if (netWorkState == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String,String> map = new HashMap<>();
             map.put("studentId" ,studentID);
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SELECT_STUDENT_INFO, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.i("STUDENTINFOALL",success);
                         Student userInfo = Student.getJsonBean(success);
                         setShowInfo(userInfo);
                     } else {
                         Toast.makeText(StudentInformationActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(StudentInformationActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }
@@ -252,7 +252,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
             @Override
             public void success(String success) {
-                if(CodeJson.getJosnCode(success) == 0){
+                if(CodeJson.getJsonCode(success) == 0){
                     Log.i("MINEARTICLE",success);
                     AllPostsBean allPostsBean = AllPostsBean.getJsonBean(success);
                     List<PostBean> postBeanList = allPostsBean.getPostBeanList();
@@ -267,12 +267,12 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
                     Toast.makeText(StudentInformationActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
                 }
 
-                NetLoding.dismiss();
+                NetLoading.dismiss();
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(StudentInformationActivity.this,"连接失败",Toast.LENGTH_SHORT).show();
             }
         });
@@ -291,7 +291,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.USER_PHONES_LIST, map, new HttpListener() {
             @Override
             public void success(String success) {
-                if(CodeJson.getJosnCode(success) == 0){
+                if(CodeJson.getJsonCode(success) == 0){
                     List<ImageInfo> imageInfoList = ImageInfo.getJosnBeanList(success);
                     mUrlList.clear();
                     mUrlList.addAll(imageInfoList);
@@ -321,7 +321,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         if (netWorkState == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<>();
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
 
@@ -329,18 +329,18 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.FREIND_APPLY, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.i("FRIENDSALL",success);
                         addFriend();
                     } else {
                         Toast.makeText(StudentInformationActivity.this, "已添加过哦～", Toast.LENGTH_SHORT).show();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
                 @Override
                 public void error(String error) {
                     Toast.makeText(StudentInformationActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }
@@ -353,7 +353,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         if (netWorkState == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<>();
             map.put("userId",studentID);
             map.put("content",context);
@@ -361,20 +361,20 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SEND_MESSAGE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Toast.makeText(StudentInformationActivity.this, "发送成功..",Toast.LENGTH_SHORT).show();
                         editText.setText(" ");
                     } else {
                         Toast.makeText(StudentInformationActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
 
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(StudentInformationActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -366,7 +366,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
             public void success(String response) {
                 // Only code 0 fills the header. Other codes and the error path leave the layout's
                 // default content.
-                if (CodeJson.getJosnCode(response) == 0) {
+                if (CodeJson.getJsonCode(response) == 0) {
                     Log.e("老师", response + "");
                     TeacherDetailBean teacherDetailBean = TeacherDetailBean.parseJson(response);
                     TeacherInformationActivity.this.teacherDetailBean = teacherDetailBean;

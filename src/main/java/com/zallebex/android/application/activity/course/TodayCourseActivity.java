@@ -15,9 +15,9 @@ import com.zallebex.android.application.activity.MainActivity;
 import com.zallebex.android.application.adapter.course.TodayCourseAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.CodeJson;
-import com.zallebex.android.application.utils.DataString;
+import com.zallebex.android.application.utils.DateString;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -52,7 +52,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
         setListener();
 
         //请求数据显示当前的日期
-        selectCourseByDate(add(DataString.getYears()+"-"+ DataString.getMonth()+"-"+ DataString.getDay()));
+        selectCourseByDate(add(DateString.getYears()+"-"+ DateString.getMonth()+"-"+ DateString.getDay()));
 
     }
 
@@ -109,7 +109,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
             // With network state 0, no request is made and no loading dialog is shown.
             Toast.makeText(this,"无网络",Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(TodayCourseActivity.this);
+            NetLoading.showDialog(TodayCourseActivity.this);
             Map<String,String> map = new HashMap<>();
             map.put("shopId", MyApplication.SHOPID);
             map.put("date",date);
@@ -117,7 +117,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.DATE_COURSE, map, new HttpListener() {
                 @Override
                 public void success(String response) {
-                    if (CodeJson.getJosnCode(response) == 0) {
+                    if (CodeJson.getJsonCode(response) == 0) {
                         Log.i("APPLYSUCCESS", response);
 
                         List<CourseInfo>  list = CourseInfo.getJsonBean2(response);
@@ -136,13 +136,13 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
                     }
                     // The loading dialog is closed on every success response and on error, so it
                     // never stays open after a reply.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String response) {
                     Toast.makeText(TodayCourseActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.zallebex.android.application.adapter.course.RecommendCourseLVAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -165,7 +165,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                 public void success(String success) {
                     // Code 0 marks a usable reply. Any other code leaves the list untouched but
                     // still falls through to stop the loading and refresh indicators.
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("推荐课程", success);
                       List<CourseInfo>   courseInfos = CourseInfo.getJsonList3(success);
                         switch (type){
@@ -193,13 +193,13 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                       }
                     // Runs for every reply, so the pull indicator always stops even when nothing
                     // was added.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     adapter.notifyDataSetChanged();
                     lv_ask_finish.onRefreshComplete();
                 }
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     // On failure the list is left as it was, and a pull-up's page is asked again next time.
                     lv_ask_finish.onRefreshComplete();
                     if (type == 1) pageInex--;

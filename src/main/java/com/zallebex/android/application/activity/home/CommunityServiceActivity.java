@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -219,7 +219,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             RequestParams params = new RequestParams();
             String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
             String shopId = MyApplication.SHOPID;
@@ -241,7 +241,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                     @Override
                     public void success(String success) {
                         Log.e("社区求助，图片上传，答疑（我的问题）上传成功", success + "");
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         showPopup();
                         Message message = new Message();
                         message.what = UPLOAD_SUCCESS;
@@ -252,7 +252,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
 
                     @Override
                     public void error(String error) {
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         Toast.makeText(CommunityServiceActivity.this, "提问失败，请重新提问", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -267,12 +267,12 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
                         Message msg = new Message();
                         msg.what = UPLOAD_SUCCESS;
                         handler.sendMessageDelayed(msg, 2000);
-                        NetLoding.dismiss();;
+                        NetLoading.dismiss();;
                     }
 
                     @Override
                     public void error(String error) {
-                        NetLoding.dismiss();;
+                        NetLoading.dismiss();;
                     }
                 });
             }

@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zallebex.android.application.R;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.zallebex.android.application.view.CustomVideoView;
 
 /**
@@ -124,7 +124,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
                 // The max is set in milliseconds so seek bar progress can be passed straight to
                 // seekTo and compared with getCurrentPosition.
                 seek_bar_video_full.setMax(duration);
-                String duration_str = MillsDataUtils.stringForTime(duration);
+                String duration_str = MillisDateUtils.stringForTime(duration);
                 tv_duration_times_full.setText("-"+duration_str);
                 //设置更新消息
                 Message message = new Message();
@@ -202,7 +202,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
                 case PROGRESS_UPDATE:
                     int currentTime = videoView.getCurrentPosition();
                     seek_bar_video_full.setProgress(currentTime);
-                    tv_current_times_full.setText(MillsDataUtils.stringForTime(currentTime));
+                    tv_current_times_full.setText(MillisDateUtils.stringForTime(currentTime));
                     int currentPosition = videoView.getCurrentPosition();
                     seek_bar_video_full.setProgress(currentPosition);
                     //和上一次的进度相差不足500毫秒且正在播放，说明正在缓冲
@@ -212,7 +212,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
                         ll_video_buffer_full.setVisibility(View.GONE);
                     }
                     //显示当前播放位置
-                    tv_current_times_full.setText(MillsDataUtils.stringForTime(currentPosition));
+                    tv_current_times_full.setText(MillisDateUtils.stringForTime(currentPosition));
                     int buffer = videoView.getBufferPercentage();
                     // Buffer percentage (0 to 100) is scaled to the seek bar's max, which is the
                     // duration in ms. Multiplying before dividing keeps precision. For example,

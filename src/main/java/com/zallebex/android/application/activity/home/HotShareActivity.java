@@ -28,8 +28,8 @@ import com.zallebex.android.application.bean.home.PostBean;
 import com.zallebex.android.application.bean.mine.ImageInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.MillsDataUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.MillisDateUtils;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.TypeAuto;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -199,7 +199,7 @@ public class HotShareActivity extends AutoLayoutActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                case UPLOAD_REPLY_SUCCESS:
-                   NetLoding.dismiss();
+                   NetLoading.dismiss();
                    editText_post_detail_reply.setText("");
                    // The count is kept up locally, adding one per successful reply, instead of
                    // being re-read from the server. A seed of 5 shows "(6)" after one reply.
@@ -300,7 +300,7 @@ public class HotShareActivity extends AutoLayoutActivity {
             /**
              * 5.设置发帖时间
              */
-            tv_postDetail_post_time.setText(MillsDataUtils.getDataNos(Long.valueOf(postBean.getCreateTime())));
+            tv_postDetail_post_time.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(postBean.getCreateTime())));
 
             /**
              * 6.设置帖子内容
@@ -358,7 +358,7 @@ public class HotShareActivity extends AutoLayoutActivity {
             share_ScrollView.onRefreshComplete();
             if (type == 1) pageIndex--;
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
 
             // This local map shadows the field map, so the field stays unused by this request.
             Map<String, String> map = new HashMap<>();
@@ -373,7 +373,7 @@ public class HotShareActivity extends AutoLayoutActivity {
                 public void success(String success) {
                     // When the code is non-zero, the list is left untouched, but the dialog and
                     // the refresh spinner below are still closed.
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
 
                         Log.e("某贴回复", "" + success);
 
@@ -417,7 +417,7 @@ public class HotShareActivity extends AutoLayoutActivity {
 
                         }
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     // Runs for both modes and for a non-zero code, so the list view always redraws
                     // from onePostReplyBeanList.
                     hotShareLVAdapter.notifyDataSetChanged();
@@ -427,7 +427,7 @@ public class HotShareActivity extends AutoLayoutActivity {
                 public void error(String error) {
                     // On failure the list stays as it was and a pull-up's page is asked again next
                     // time. The dialog and the spinner are closed.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     share_ScrollView.onRefreshComplete();
                     if (type == 1) pageIndex--;
                     Toast.makeText(HotShareActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
@@ -514,10 +514,10 @@ public class HotShareActivity extends AutoLayoutActivity {
         } else {
             // The dialog is shown before the empty check, which is why the empty branch dismisses
             // it again.
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             //判断回复是否为空
             if (editText_post_detail_reply.getText().toString().isEmpty()){
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(HotShareActivity.this,"请输入评论内容",Toast.LENGTH_LONG).show();
             }else {
                 /*
@@ -541,7 +541,7 @@ public class HotShareActivity extends AutoLayoutActivity {
                 HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.POST_OR_REPLY, params, new HttpListener() {
                     @Override
                     public void success(String success) {
-                        if (CodeJson.getJosnCode(success) != 0) {
+                        if (CodeJson.getJsonCode(success) != 0) {
                             error(success);
                             return;
                         }
@@ -558,7 +558,7 @@ public class HotShareActivity extends AutoLayoutActivity {
 
                     @Override
                     public void error(String error) {
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         Toast.makeText(HotShareActivity.this, "回复失败，请重新确认", Toast.LENGTH_SHORT).show();
                     }
                 });

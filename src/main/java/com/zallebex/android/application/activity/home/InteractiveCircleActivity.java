@@ -27,11 +27,11 @@ import com.zallebex.android.application.adapter.home.InteractiveMostLVAdapter;
 import com.zallebex.android.application.bean.home.PostBean;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
-import com.zallebex.android.application.view.SpinerPopWindow;
+import com.zallebex.android.application.view.SpinnerPopWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -63,7 +63,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
     private EditText edtTxt_interactive_searchTxt;//后弹跳出编辑搜索文本框
     private ImageView imgBtn_interactive_editsearch;//搜索键(弹跳入)
     private LinearLayout ll_search;
-    private SpinerPopWindow mSpinerPopWindow;//弹出框
+    private SpinnerPopWindow mSpinerPopWindow;//弹出框
     private ArrayList<String> mListType;//放置item数据
     private int pageIndex = 1;//默认页数
     /**
@@ -246,7 +246,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
         mListType.add("话题");
         mListType.add("讨论");
         mListType.add("求助");
-        mSpinerPopWindow = new SpinerPopWindow(this);
+        mSpinerPopWindow = new SpinnerPopWindow(this);
     }
     /**
      * type 0 replaces the list and type 1 appends a page. The title and type parameters shadow the
@@ -258,7 +258,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             interactive_lv_article.onRefreshComplete();
             if (type == 1) pageIndex--;
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<>();
             //得到token码
             map.put("token", ((MyApplication) ((MyApplication) this.getApplication())).getLoginUserInfo().getToken());
@@ -270,7 +270,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     if (code == 0) {
                         Log.e("学校所有帖子",success);
                         List<PostBean> postBeans = PostBean.parseJson(success);
@@ -299,7 +299,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                     }
                     // This runs for any code, not just 0, so the loading dialog and the refresh
                     // header always close once a reply arrives.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     interactive_lv_article.onRefreshComplete();
                     interactiveCircleLVAdapter.notifyDataSetChanged();
 
@@ -307,7 +307,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     Toast.makeText(InteractiveCircleActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     interactive_lv_article.onRefreshComplete();
                     if (type == 1) pageIndex--;
@@ -332,7 +332,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.ESSENCE_POST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     if (code == 0) {
                         Log.e("精华帖子",success);
                         List<PostBean> postBeans = PostBean.parseJson(success);

@@ -34,8 +34,8 @@ import com.zallebex.android.application.bean.mine.Question;
 import com.zallebex.android.application.utils.BottomPopupOption;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.MillsDataUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.MillisDateUtils;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -87,13 +87,13 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     editText_my_answer_reply_content.setText("");
                     newUri = null;
                     getDataFromNet(1, 1);
                     break;
                 case 1:
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     editText_my_answer_reply_content.setText("");
                     newUri = null;
                     getDataFromNet(1, 1);
@@ -196,9 +196,9 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
             }
         }
         tv_my_answer_solved_publishTime.setText(question.getTime());
-        // The answer time goes through Long.valueOf and MillsDataUtils.getDataNos, while the
+        // The answer time goes through Long.valueOf and MillisDateUtils.getDateTimeNoSeconds, while the
         // question time is shown as given.
-        tv_teacher_answer_time.setText(MillsDataUtils.getDataNos(Long.valueOf(question.getAnswerTime())));
+        tv_teacher_answer_time.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(question.getAnswerTime())));
         tv_teacher_answer_name.setText(question.getTeacherName()+"老师的回答");
         ImageLoader.getInstance().displayImage(question.getTeacherAvatar(),iv_teacher_answer_header_photo);
     }
@@ -275,7 +275,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
         } else {
             // The loading dialog is shown before the input check, so the empty-input branch has to
             // dismiss it itself.
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             RequestParams params = new RequestParams();
             // 获取 token
             params.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
@@ -291,14 +291,14 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
             // empty, still sent as "content".
             if (newUri == null & editText_my_answer_reply_content.getText().toString().isEmpty()) {
                 Toast.makeText(this, "请输入回复内容", Toast.LENGTH_SHORT).show();
-                NetLoding.dismiss();
+                NetLoading.dismiss();
             } else {
                 if (newUri == null & !editText_my_answer_reply_content.getText().toString().isEmpty()) {
                     HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.REPLY_UPLOAD, params, new HttpListener() {
                         @Override
                         public void success(String success) {
                             Toast.makeText(MyAnswerSolvedActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                             handler.sendEmptyMessage(0);
                         }
 
@@ -306,7 +306,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                         public void error(String error) {
                             // On failure only the dialog is closed; the typed text and picked
                             // image stay in place for another try.
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                         }
                     });
                 } else {
@@ -322,13 +322,13 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                         @Override
                         public void success(String success) {
                             Toast.makeText(MyAnswerSolvedActivity.this, "添加图片回复成功", Toast.LENGTH_SHORT).show();
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
                         public void error(String error) {
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                         }
                     });
                 }
@@ -344,7 +344,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
             NetUtil.show(this);
         } else {
             // 如果网络连接正常，则首先显示加载框
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<>();
             map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             map.put("questionId", questionId);
@@ -353,19 +353,19 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                 public void success(String success) {
                     // A code of 0 counts as success; any other code leaves the current list
                     // unchanged, and the dialog is dismissed on every path.
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("学生端查回复", "" + success);
                         List<QuestionAnswer> answers = QuestionAnswer.parseJsonData(success);
                         questionAnswers.clear();
                         questionAnswers.addAll(answers);
                         adapter.notifyDataSetChanged();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

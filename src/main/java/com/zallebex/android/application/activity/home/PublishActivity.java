@@ -13,7 +13,7 @@ import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.TypeAuto;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -69,7 +69,7 @@ public class PublishActivity extends AutoLayoutActivity implements View.OnClickL
     }
 
     private void publish(String title, String type, String content) {
-        NetLoding.showDialog(this);
+        NetLoading.showDialog(this);
         Map<String, String> map = new HashMap<>();
         map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
         // 新文章没有上级帖子
@@ -81,8 +81,8 @@ public class PublishActivity extends AutoLayoutActivity implements View.OnClickL
         HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.POST_OR_REPLY, map, new HttpListener() {
             @Override
             public void success(String success) {
-                NetLoding.dismiss();
-                if (CodeJson.getJosnCode(success) == 0) {
+                NetLoading.dismiss();
+                if (CodeJson.getJsonCode(success) == 0) {
                     Toast.makeText(PublishActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                     // 重新打开学习圈，列表从第一页加载，新文章在其中
                     Intent intent = new Intent(PublishActivity.this, InteractiveCircleActivity.class);
@@ -96,7 +96,7 @@ public class PublishActivity extends AutoLayoutActivity implements View.OnClickL
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(PublishActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -35,7 +35,7 @@ import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.ViewFactory;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
-import com.zallebex.android.application.view.SpinerPopWindow;
+import com.zallebex.android.application.view.SpinnerPopWindow;
 import com.zhy.autolayout.AutoLayoutActivity;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	private FragmentManager fragmentManager;
 	private TextView tv_whole;
 	private TextView tv_video_search_cancel;
-	private SpinerPopWindow mSpinerPopWindow;
+	private SpinnerPopWindow mSpinerPopWindow;
 	private ArrayList<String> mListType;
 	private List<Institution> institutionList;
 	private CycleViewPager cycleViewPager;
@@ -411,7 +411,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	 */
 	private void initPopWindow() {
 		mListType = new ArrayList<String>();
-		mSpinerPopWindow = new SpinerPopWindow(this);
+		mSpinerPopWindow = new SpinnerPopWindow(this);
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class VideoActivity extends AutoLayoutActivity {
 
 				@Override
 				public void success(String result) {
-					if (CodeJson.getJosnCode(result) == 0) {
+					if (CodeJson.getJsonCode(result) == 0) {
 						Log.e("所有机构", "" + result);
 						institutionList.addAll(Institution.getJson(result));
 						if (institutionList.size() > 0) {
@@ -542,7 +542,7 @@ public class VideoActivity extends AutoLayoutActivity {
 				public void success(String result) {
 					// The carousel is built only when CodeJson reports code 0. Other codes and the
 					// error callback leave it empty.
-					if (CodeJson.getJosnCode(result) == 0) {
+					if (CodeJson.getJsonCode(result) == 0) {
 						Log.e("轮播图", "" + result);
 						List<HomeCarouselBean> homeCarouselList = HomeCarouselBean
 								.parseJson(result);

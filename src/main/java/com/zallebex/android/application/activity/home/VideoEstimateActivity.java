@@ -17,7 +17,7 @@ import com.zallebex.android.application.bean.home.EvaluateInfo;
 import com.zallebex.android.application.bean.home.VideoEstimate;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -176,7 +176,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
             if (type == 1) pageIndex--;
         } else {
             //加载
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
 
             HashMap<String, String> map = new HashMap<>();
             map.put("videoId",videoId);
@@ -186,7 +186,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
             HttpUtils.postRequest(VideoEstimateActivity.this, BaseURI.BASEURL + BaseURI.VIDEO_ESTIMATE_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                int code = CodeJson.getJosnCode(success);
+                int code = CodeJson.getJsonCode(success);
                 if (code == 0) {
                     Log.e("视频评分",""+success);
                     //评价内容
@@ -213,7 +213,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
                     }
 
                 }
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 adapter.notifyDataSetChanged();
                 estimate_lv.onRefreshComplete();
             }
@@ -221,7 +221,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
                 @Override
                 public void error(String error) {
                     Toast.makeText(VideoEstimateActivity.this,"请求数据失败",Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     estimate_lv.onRefreshComplete();
                     if (type == 1) pageIndex--;
                 }

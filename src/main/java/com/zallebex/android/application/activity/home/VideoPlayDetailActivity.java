@@ -45,8 +45,8 @@ import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.bean.home.VideoMediaBean;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.MillsDataUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.MillisDateUtils;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.listener.StarSelected;
@@ -127,7 +127,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                         ll_video_buffer.setVisibility(View.GONE);
                     }
 
-                    tv_current_times.setText(MillsDataUtils.stringForTime(currentPosition));
+                    tv_current_times.setText(MillisDateUtils.stringForTime(currentPosition));
                     //设置SeekBar的缓存
                     int buffer = videoView.getBufferPercentage();
                     int total = seekbar_video.getMax() * buffer;
@@ -144,7 +144,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                 case 1:
                     // 评价提交成功后关闭对话框
                     dialog.dismiss();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     break;
                 case 2:
                     hideController();
@@ -380,7 +380,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                 int duration = videoView.getDuration();
                 Log.e("shijian",""+duration);
                 seekbar_video.setMax(duration);
-                tv_duration_times.setText("-"+MillsDataUtils.stringForTime(duration));
+                tv_duration_times.setText("-"+MillisDateUtils.stringForTime(duration));
                 //发消息
                 Message message = new Message();
                 message.what = PROGRESS;
@@ -526,7 +526,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         if(NetUtil.getNetworkState(this) == 0){
             NetUtil.show(this);
         }else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             HashMap<String, String> map = new HashMap<>();
             String token1 = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
             map.put("videoId", videoId);
@@ -536,7 +536,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                 @Override
                 public void success(String success) {
                     Log.e("相关视频", success);
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     if (code == 0) {
                         List<VideoMediaBean> mediaBeans = VideoMediaBean.parseJson(success);
                         if (mediaBeans.size() > 0) {
@@ -548,11 +548,11 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                         Log.e("长度相关", "" + videoMediaBeanList.size());
                         VP();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }
@@ -571,7 +571,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             HttpUtils.postRequest(this,BaseURI.BASEURL + BaseURI.RECOMMEND_COURSE,map,new HttpListener(){
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     if (code == 0) {
                         Log.e("相关课程", success);
                         List<CourseInfo> courseInfos = CourseInfo.getJsonList3(success);
@@ -757,7 +757,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         if (NetUtil.getNetworkState(VideoPlayDetailActivity.this)==0){
             NetUtil.show(this);
         }else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             RequestParams params = new RequestParams();     //请求参数
             params.put("token", ((MyApplication)getApplication()).getLoginUserInfo().getToken());
             params.put("videoId", videoId);
@@ -769,20 +769,20 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             HttpUtils.uploadStr(BaseURI.BASEURL + BaseURI.UPLOAD_VIDEO_ESTIMATE, params, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    if (CodeJson.getJosnCode(success) != 0) {
+                    if (CodeJson.getJsonCode(success) != 0) {
                         error(success);
                         return;
                     }
                     Toast.makeText(VideoPlayDetailActivity.this, "视频评价成功", Toast.LENGTH_SHORT).show();
                     Log.e(TAG,""+success);
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(VideoPlayDetailActivity.this,"视频评价失败",Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

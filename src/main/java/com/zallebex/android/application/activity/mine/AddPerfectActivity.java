@@ -25,7 +25,7 @@ import com.zallebex.android.application.bean.PerfectInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -232,13 +232,13 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
         if (networkState == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "2");
             HttpUtils.postRequest(AddPerfectActivity.this, BaseURI.BASEURL + BaseURI.SCHOOL_LIST, map, new HttpListener() {
                 @Override
                 public void success(String response) {
-                    int code = CodeJson.getJosnCode(response);
+                    int code = CodeJson.getJsonCode(response);
                     if (code == 0) {
                         List<PerfectInfo> newPerfectlist = PerfectInfo.getPerfectInfoListJosn(response);
                         if (newPerfectlist.size() > 0) {
@@ -247,12 +247,12 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
                             perfectSelectAdapter.notifyDataSetChanged();
                         }
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -21,7 +21,7 @@ import com.zallebex.android.application.bean.UserInfo;
 import com.zallebex.android.application.utils.BottomPopupOption;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.Utils;
 import com.zallebex.android.application.utils.image.ImageApi;
@@ -313,13 +313,13 @@ public class UserInfoActivity extends AutoLayoutActivity {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
         } else {
             // The loading dialog is dismissed in both the success and error callbacks.
-            NetLoding.showDialog(this);
+            NetLoading.showDialog(this);
             HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.UPDATE_HEAD_IMAGE, file, params, new HttpListener() {
                 @Override
                 public void success(String success) {
                     // A response code of 0 means the server accepted the image. The new path is
                     // read from data.detail and stored through UserApi.
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Toast.makeText(UserInfoActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                         try {
                             String path = new JSONObject(success).optJSONObject("data").optString("detail");
@@ -335,13 +335,13 @@ public class UserInfoActivity extends AutoLayoutActivity {
                     } else {
                         Toast.makeText(UserInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(UserInfoActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -89,7 +89,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 		ViewHolderToday viewHolderToday=null;
 		// The selected position is asked for on every bind rather than cached. A selection change
 		// shows once the list redraws.
-		select=zalleBexDataSelect.selectPostion();
+		select=zalleBexDataSelect.selectPosition();
 		int type=getItemViewType(position);
 		if(convertView==null){
 			switch (type) {

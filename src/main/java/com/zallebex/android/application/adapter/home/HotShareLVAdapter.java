@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.OnePostReplyBean;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -71,7 +71,7 @@ public class HotShareLVAdapter extends BaseAdapter {
         viewHolder.content.setText(onePostReplyBeans.get(position).getContent());
         // createTime goes through Long.valueOf before getDataNos formats it. A non-numeric string
         // value throws NumberFormatException.
-        viewHolder.time.setText(MillsDataUtils.getDataNos(Long.valueOf(onePostReplyBeans.get(position).getCreateTime())));
+        viewHolder.time.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(onePostReplyBeans.get(position).getCreateTime())));
         viewHolder.name.setText(onePostReplyBeans.get(position).getUserRealName());
         // The avatar is loaded asynchronously by the shared ImageLoader. It is rebound on every
         // call so a recycled row is pointed at the current user's URL.

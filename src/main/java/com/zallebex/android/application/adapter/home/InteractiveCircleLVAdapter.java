@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.PostBean;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class InteractiveCircleLVAdapter extends BaseAdapter {
         // createTime goes through Long.valueOf; a non-numeric string value throws
         // NumberFormatException.
         long date = Long.valueOf(postBeanList.get(position).getCreateTime());
-        holder.time.setText(""+MillsDataUtils.getDataNos(date));
+        holder.time.setText(""+MillisDateUtils.getDateTimeNoSeconds(date));
         // The reply count is wrapped in parentheses, e.g. "(12)".
         holder.counts.setText("("+postBeanList.get(position).getReplyCount()+")");
         // The type is shown as its bracketed label from typeSwitchTxt.

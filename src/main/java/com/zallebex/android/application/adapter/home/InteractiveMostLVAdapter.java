@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.PostBean;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class InteractiveMostLVAdapter extends BaseAdapter {
         // createTime goes through Long.valueOf; a non-numeric string value throws
         // NumberFormatException.
         long date = Long.valueOf(postBeanList.get(position).getCreateTime());
-        interactive_article_type_times.setText(""+ MillsDataUtils.getDataNos(date));
+        interactive_article_type_times.setText(""+ MillisDateUtils.getDateTimeNoSeconds(date));
         interactive_article_type_counts.setText("("+postBeanList.get(position).getReplyCount()+")");
         //加上这一句，不用在每个控件加AutoLayout
         AutoUtils.autoSize(view);

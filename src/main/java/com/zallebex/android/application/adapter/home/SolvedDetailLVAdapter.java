@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.QuestionAnswer;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.zallebex.android.application.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -64,7 +64,7 @@ public class SolvedDetailLVAdapter extends BaseAdapter {
         }
         QuestionAnswer answer = questionAnswers.get(position);
         viewHolder.name.setText(answer.getUserRealName());
-        viewHolder.time.setText(MillsDataUtils.getDataNos(Long.valueOf(answer.getCreateTime())));
+        viewHolder.time.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(answer.getCreateTime())));
         viewHolder.content.setText(answer.getContent());
         ImageLoader.getInstance().displayImage(answer.getUserAvatar(), viewHolder.head);
         if (answer.getImageUrl().equals("")) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.mine.Reply;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.zallebex.android.application.utils.TypeAuto;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -82,7 +82,7 @@ public class ArticleReplyAdapter extends BaseAdapter{
         // The type's label is wrapped in 【】 and the reply count in parentheses. A count of 12 shows "(12)".
         holder.articleType.setText("【"+ TypeAuto.getTextType(reply.getPostBean().getType())+"】");
         holder.articleTitle.setText(reply.getPostBean().getTitle());
-        holder.articleTime.setText(MillsDataUtils.getDataNos(Long.valueOf(reply.getPostBean().getCreateTime())));
+        holder.articleTime.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(reply.getPostBean().getCreateTime())));
         holder.replyNumber.setText("("+reply.getPostBean().getReplyCount()+")");
         return view;
     }

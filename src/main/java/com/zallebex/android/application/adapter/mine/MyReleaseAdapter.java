@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.home.PostBean;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 import com.zallebex.android.application.utils.TypeAuto;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -62,7 +62,7 @@ public class MyReleaseAdapter extends BaseAdapter {
         viewHolder.type.setText("【" + TypeAuto.getTextType(postBean.getType()) + "】");
         viewHolder.title.setText(postBean.getTitle());
         viewHolder.count.setText("(" + postBean.getReplyCount() + ")");
-        viewHolder.time.setText(MillsDataUtils.getDataNos(Long.valueOf(postBean.getCreateTime())));
+        viewHolder.time.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(postBean.getCreateTime())));
         AutoUtils.autoSize(convertView);
         return convertView;
     }

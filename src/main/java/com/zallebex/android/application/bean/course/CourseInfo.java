@@ -1,6 +1,6 @@
 package com.zallebex.android.application.bean.course;
 
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -262,12 +262,12 @@ public class CourseInfo implements Serializable{
                     courseInfo.setTeacherName(jo3.optString("teacherName"));
                     String endDate = jo3.optString("endDate");
                     // endDate arrives as a digit string and is parsed to a long before
-                    // MillsDataUtils.getData2 formats it.
-                    String endData2 = MillsDataUtils.getData2(Long.valueOf(endDate));
+                    // MillisDateUtils.getDate formats it.
+                    String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
                     courseInfo.setEndTime(endData2);
                     courseInfo.setClassName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
-                    String startData2 = MillsDataUtils.getData2(Long.valueOf(startDate));
+                    String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
                     courseInfo.setStartTime(startData2);
                     courseInfo.setTeacherId(jo3.optString("teacherId"));
 
@@ -306,11 +306,11 @@ public class CourseInfo implements Serializable{
                     courseInfo.setCourseDesc(jo3.optString("courseDesc"));
                     courseInfo.setTeacherName(jo3.optString("teacherName"));
                     String endDate = jo3.optString("endDate");
-                    String endData2 = MillsDataUtils.getData2(Long.valueOf(endDate));
+                    String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
                     courseInfo.setEndTime(endData2);
                     courseInfo.setClassName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
-                    String startData2 = MillsDataUtils.getData2(Long.valueOf(startDate));
+                    String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
                     courseInfo.setStartTime(startData2);
                     courseInfo.setTeacherId(jo3.optString("teacherId"));
 
@@ -437,11 +437,11 @@ public class CourseInfo implements Serializable{
                     courseInfo.setCourseDesc(jo3.optString("courseDesc"));
                     courseInfo.setTeacherName(jo3.optString("teacherName"));
                     String endDate = jo3.optString("endDate");
-                    String endData2 = MillsDataUtils.getData2(Long.valueOf(endDate));
+                    String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
                     courseInfo.setEndTime(endData2);
                     courseInfo.setClassName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
-                    String startData2 = MillsDataUtils.getData2(Long.valueOf(startDate));
+                    String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
                     courseInfo.setStartTime(startData2);
                     courseInfo.setTeacherId(jo3.optString("teacherId"));
 

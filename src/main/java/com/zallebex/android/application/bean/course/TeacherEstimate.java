@@ -1,6 +1,6 @@
 package com.zallebex.android.application.bean.course;
 
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class TeacherEstimate{
                 teacherEstimate.setContent(jo1.optString("content"));
                 // optLong gives 0 for a missing createTime, so that entry is formatted from 0
                 // rather than failing.
-                String createTime=MillsDataUtils.getDataNos(jo1.optLong("createTime"));
+                String createTime=MillisDateUtils.getDateTimeNoSeconds(jo1.optLong("createTime"));
                 teacherEstimate.setCreateTime(createTime);
                 // optInt truncates, so a score of 4.5 is stored as "4" and a missing score as "0".
                 teacherEstimate.setScore(String.valueOf(jo1.optInt("score")));

@@ -1,6 +1,6 @@
 package com.zallebex.android.application.bean.home;
 
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class EvaluateInfo {
                     evaluateInfo.setStudentName(jo.optString("studentName"));
                     evaluateInfo.setStudentAvatar(jo.optString("studentAvatar"));
                     evaluateInfo.setContent(jo.optString("content"));
-                    evaluateInfo.setCreateTime(MillsDataUtils.getDataNos(jo.optLong("createTime")));
+                    evaluateInfo.setCreateTime(MillisDateUtils.getDateTimeNoSeconds(jo.optLong("createTime")));
                     evaluateInfo.setScore(String.valueOf(jo.optInt("score")));
                     list.add(evaluateInfo);
                 }

@@ -1,7 +1,7 @@
 package com.zallebex.android.application.bean.mine;
 
 import com.zallebex.android.application.bean.home.PostBean;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -151,8 +151,8 @@ public class Message implements Serializable {
             message.setTitle(jo.optString("title"));
             message.setContent(jo.optString("content"));
             message.setAuthor(jo.optString("author"));
-            message.setTime(MillsDataUtils.getDataNos(jo.optLong("createTime")));
-            message.setStartTime(MillsDataUtils.getDataNos(jo.optLong("startTime")));
+            message.setTime(MillisDateUtils.getDateTimeNoSeconds(jo.optLong("createTime")));
+            message.setStartTime(MillisDateUtils.getDateTimeNoSeconds(jo.optLong("startTime")));
             message.setFriendId(jo.optString("friendId"));
             message.setFriendName(jo.optString("friendName"));
             message.setFriendAvatar(jo.optString("friendAvatar"));

@@ -1,6 +1,6 @@
 package com.zallebex.android.application.bean.mine;
 
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class MineEvalutionInfo {
                     MineEvalutionInfo mineEvalutionInfo = new MineEvalutionInfo();
                     // createTime must be a numeric string. Otherwise Long.valueOf throws
                     // NumberFormatException, which the JSONException handler does not catch.
-                    mineEvalutionInfo.setTime(MillsDataUtils.getData2(Long.valueOf(object.optString("createTime"))));
+                    mineEvalutionInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
                     mineEvalutionInfo.setContext(object.optString("content"));
                     // Server keys differ from field names: score goes to oneStarScore, studentName
                     // to name, studentAvatar to image, targetName to courseName, clazzName to
@@ -145,7 +145,7 @@ public class MineEvalutionInfo {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
                 MineEvalutionInfo mineEvalutionInfo = new MineEvalutionInfo();
-                mineEvalutionInfo.setTime(MillsDataUtils.getData2(Long.valueOf(object.optString("createTime"))));
+                mineEvalutionInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
                 mineEvalutionInfo.setContext(object.optString("content"));
                 mineEvalutionInfo.setOneStarScore(object.optString("score"));
                 mineEvalutionInfo.setName(object.optString("studentName"));

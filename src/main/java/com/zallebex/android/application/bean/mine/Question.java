@@ -2,7 +2,7 @@ package com.zallebex.android.application.bean.mine;
 
 import android.util.Log;
 
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class Question implements Serializable {
                     question.setTeacherName(jo3.optString("teacherName"));
                     // createTime must be numeric. Otherwise Long.valueOf throws
                     // NumberFormatException, which escapes this method.
-                    question.setTime(MillsDataUtils.getDataNos(Long.valueOf((jo3.optString("createTime")))));
+                    question.setTime(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf((jo3.optString("createTime")))));
                     String imsges = jo3.optString("imageUrl");
                     question.setImageUrl(imsges);
                     // optString gives "" for a missing key, so an absent imageUrl also yields type
@@ -265,7 +265,7 @@ public class Question implements Serializable {
                     question.setState(1);
                 }
                 question.setTeacherName(jo3.optString("teacherName"));
-                question.setTime(MillsDataUtils.getData(Long.valueOf(jo3.optString("createTime"))));
+                question.setTime(MillisDateUtils.getDateTime(Long.valueOf(jo3.optString("createTime"))));
                 String imsges = jo3.optString("imageUrl");
                 question.setImageUrl(imsges);
                 if (imsges.length() == 0) {

@@ -1,7 +1,7 @@
 package com.zallebex.android.application.bean.mine;
 
 import com.zallebex.android.application.bean.home.PostBean;
-import com.zallebex.android.application.utils.MillsDataUtils;
+import com.zallebex.android.application.utils.MillisDateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class Reply {
                     reply.setInfo(jo3.optString("content"));
                     // createTime must be a numeric string, or Long.valueOf throws
                     // NumberFormatException past the JSONException handler.
-                    reply.setTime(MillsDataUtils.getData(Long.valueOf(jo3.optString("createTime"))));
+                    reply.setTime(MillisDateUtils.getDateTime(Long.valueOf(jo3.optString("createTime"))));
                     list.add(reply);
                 }
             }

@@ -30,7 +30,7 @@ import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.ZalleBexDataSelect;
 import com.zallebex.android.application.utils.listener.CourseEvaluateListener;
@@ -182,7 +182,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
         zalleBexDataAdapter = new ZalleBexDataAdapter(list, getActivity(), today,oldList, futureList,new ZalleBexDataSelect()
         {
             @Override
-            public int selectPostion()
+            public int selectPosition()
             {
                 return select;
             }
@@ -489,7 +489,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void success(String success)
                 {
-                    if (CodeJson.getJosnCode(success) == 0)
+                    if (CodeJson.getJsonCode(success) == 0)
                     {
                         Log.i("APPLYSUCCESS", success);
                         List<String> alllist = new ArrayList<String>();
@@ -534,7 +534,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
         }
         else
         {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String,String> map = new HashMap<>();
             map.put("shopId",MyApplication.SHOPID);
             map.put("date",time);
@@ -547,7 +547,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void success(String success)
                 {
-                    if(CodeJson.getJosnCode(success) == 0)
+                    if(CodeJson.getJsonCode(success) == 0)
                     {
                         Log.i("APPLYSUCCESS", success);
                         List<CourseInfo> courseInfos = CourseInfo.getJsonBean2(success);
@@ -573,14 +573,14 @@ public class DataFragment extends Fragment implements View.OnClickListener
                     }
                     // Dismissed on both the success and the error path, so the loading dialog
                     // never stays up after a reply.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error)
                 {
                     Toast.makeText(getActivity(),"连接失败",Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }
@@ -788,7 +788,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
         }
         else
         {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String,String> map = new HashMap<>();
             map.put("clazzCourseId",clazzCourseId);
             map.put("score",score);
@@ -801,7 +801,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
                 public void success(String success)
                 {
                     Log.i("PINGJIA",success);
-                    if(CodeJson.getJosnCode(success) == 0)
+                    if(CodeJson.getJsonCode(success) == 0)
                     {
                         Toast.makeText(getActivity(),"评价成功",Toast.LENGTH_SHORT).show();
                         // position indexes courseInfoList as it stands when the reply arrives; the
@@ -813,14 +813,14 @@ public class DataFragment extends Fragment implements View.OnClickListener
                     {
                         Toast.makeText(getActivity(),"评价失败",Toast.LENGTH_SHORT).show();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error)
                 {
                     Toast.makeText(getActivity(),"连接失败",Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.zallebex.android.application.adapter.course.RecommendCourseLVAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.image.ADInfo;
 import com.zallebex.android.application.utils.image.ImageCycleView;
@@ -242,7 +242,7 @@ public class RecommendCourse extends Fragment {
 
                 // A non-zero code leaves the list untouched and rolls back a load-more's page, but
                 // the adapter is still notified and the dialog dismissed below.
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     Log.i("success+", success);
                     List<CourseInfo> courseInfos = CourseInfo.getJsonList3(success);
 
@@ -287,14 +287,14 @@ public class RecommendCourse extends Fragment {
                     pageIndex--;
                 }
                 adapter.notifyDataSetChanged();
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 recommendScrollView.onRefreshComplete();
             }
 
             @Override
             public void error(String error) {
                 if (type == 1) pageIndex--;
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 recommendScrollView.onRefreshComplete();
             }
         });

@@ -19,7 +19,7 @@ import com.zallebex.android.application.adapter.course.TeacherCourseLVAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -79,7 +79,7 @@ public class TeacherCourse extends Fragment {
         }
         // The dialog is dismissed on every path of both callbacks, including the empty-result
         // return.
-        NetLoding.showDialog(mActivity);
+        NetLoading.showDialog(mActivity);
 
         HashMap<String, String> map = new HashMap<>();
         String token = ((MyApplication) (MyApplication) mActivity
@@ -90,14 +90,14 @@ public class TeacherCourse extends Fragment {
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_TEACHER_COURSE, map, new HttpListener() {
             @Override
             public void success(String success) {
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     Log.e("老师课程", "" + success);
                     List<CourseInfo> courseInfos = CourseInfo.getJsonBean4(success);
 
                     // An empty result only shows a toast, so the list stays as it was.
                     if (courseInfos.size() == 0) {
                         Toast.makeText(mActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         return;
                     }
 
@@ -105,13 +105,13 @@ public class TeacherCourse extends Fragment {
                     list.addAll(courseInfos);
                 }
 
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(mActivity, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
         });

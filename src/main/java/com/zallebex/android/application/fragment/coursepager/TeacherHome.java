@@ -15,7 +15,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.course.TeacherDetailBean;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -86,7 +86,7 @@ public class TeacherHome extends Fragment {
             NetUtil.show(mActivity);
             return;
         }
-        NetLoding.showDialog(mActivity);
+        NetLoading.showDialog(mActivity);
 
         HashMap<String, String> map = new HashMap<>();
         String token = ((MyApplication) (MyApplication) mActivity
@@ -99,18 +99,18 @@ public class TeacherHome extends Fragment {
             public void success(String success) {
                 // With a non-zero code the views keep their inflated defaults and only the dialog
                 // is dismissed.
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     Log.e("教师主页", "" + success);
                     TeacherDetailBean teacherDetailBean = TeacherDetailBean.parseJson(success);
                     setData(teacherDetailBean);
 
                 }
-                NetLoding.dismiss();
+                NetLoading.dismiss();
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(mActivity, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 

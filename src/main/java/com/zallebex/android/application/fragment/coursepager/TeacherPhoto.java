@@ -20,7 +20,7 @@ import com.zallebex.android.application.adapter.course.TeacherPhotoGVAdapter;
 import com.zallebex.android.application.bean.mine.ImageInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -105,7 +105,7 @@ public class TeacherPhoto extends Fragment {
             if (index > 1) pageIndex--;
             return;
         }
-        NetLoding.showDialog(mActivity);
+        NetLoading.showDialog(mActivity);
 
         HashMap<String, String> map = new HashMap<>();
         String token = ((MyApplication) (MyApplication) mActivity
@@ -121,14 +121,14 @@ public class TeacherPhoto extends Fragment {
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_TEACHER_PHOTO, map, new HttpListener() {
             @Override
             public void success(String success) {
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     Log.e("老师相册", "" + success);
                     List<ImageInfo> imageInfos = ImageInfo.getJosnBeanList(success);
 
                     // An empty page leaves the load button as it was and keeps the incremented
                     // pageIndex, so the next tap asks for the following page.
                     if (imageInfos.size() == 0) {
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         Toast.makeText(mActivity, "没有更多照片", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -146,14 +146,14 @@ public class TeacherPhoto extends Fragment {
                 } else if (index > 1) {
                     pageIndex--;
                 }
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void error(String error) {
                 if (index > 1) pageIndex--;
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 Toast.makeText(mActivity, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -25,7 +25,7 @@ import com.zallebex.android.application.bean.home.VideoMediaBean;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -132,7 +132,7 @@ public class FreeVideo extends Fragment {
             NetUtil.show(activity);
             video_free_gridview.onRefreshComplete();
         } else {
-            NetLoding.showDialog(activity);
+            NetLoading.showDialog(activity);
             HashMap<String, String> map = new HashMap<>();
             String token = ((MyApplication) activity.getApplication()).getLoginUserInfo().getToken();
 
@@ -153,7 +153,7 @@ public class FreeVideo extends Fragment {
                 @Override
                 public void success(String success) {
 
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("免费视频", "" + success);
 
                         List<VideoMediaBean> videoMediaBeans = VideoMediaBean.parseJson(success);
@@ -183,14 +183,14 @@ public class FreeVideo extends Fragment {
                         }
 
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     adapter.notifyDataSetChanged();
                     video_free_gridview.onRefreshComplete();
                 }
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     video_free_gridview.onRefreshComplete();
                 }
             });
@@ -240,7 +240,7 @@ public class FreeVideo extends Fragment {
                     getDataFromNet(1, 0, updateInfo);
 
                     // 关闭对话框
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             }
         };

@@ -25,7 +25,7 @@ import com.zallebex.android.application.bean.home.VideoMediaBean;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -117,7 +117,7 @@ public class PayVideo extends Fragment {
             video_pay_gridview.onRefreshComplete();
         } else {
 
-            NetLoding.showDialog(activity);
+            NetLoading.showDialog(activity);
 
             HashMap<String, String> map = new HashMap<>();
 
@@ -144,7 +144,7 @@ public class PayVideo extends Fragment {
                 @Override
                 public void success(String success) {
 
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("收费视频", "" + success);
                         List<VideoMediaBean> videoMediaBeans = VideoMediaBean.parseJson(success);
 
@@ -174,14 +174,14 @@ public class PayVideo extends Fragment {
 
 
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     adapter.notifyDataSetChanged();
                     video_pay_gridview.onRefreshComplete();
                 }
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
                     video_pay_gridview.onRefreshComplete();
                 }
@@ -230,7 +230,7 @@ public class PayVideo extends Fragment {
                     getDataFromNet(1, 0, updateInfo);
 
                     // 关闭对话框
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             }
         };

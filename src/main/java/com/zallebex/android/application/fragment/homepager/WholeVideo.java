@@ -25,7 +25,7 @@ import com.zallebex.android.application.bean.home.VideoMediaBean;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -137,7 +137,7 @@ public class WholeVideo extends Fragment {
             video_whole_gridView.onRefreshComplete();
         } else {
 
-            NetLoding.showDialog(activity);
+            NetLoading.showDialog(activity);
             HashMap<String, String> map = new HashMap<>();
             //获取登录人的信息
             String token = ((MyApplication) activity.getApplication()).getLoginUserInfo().getToken();
@@ -159,7 +159,7 @@ public class WholeVideo extends Fragment {
                 @Override
                 public void success(String success) {
 
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("全部视频", "" + success);
                         List<VideoMediaBean> videoMediaBeans = VideoMediaBean.parseJson(success);
                         switch (type) {
@@ -189,7 +189,7 @@ public class WholeVideo extends Fragment {
                         }
                     }
 
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     adapter.notifyDataSetChanged();
                     video_whole_gridView.onRefreshComplete();
 
@@ -198,7 +198,7 @@ public class WholeVideo extends Fragment {
                 @Override
                 public void error(String error) {
                     video_whole_gridView.onRefreshComplete();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
 
@@ -246,7 +246,7 @@ public class WholeVideo extends Fragment {
                     getDataFromNet(1, 0, updateInfo);
 
                     // 关闭对话框
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             }
         };

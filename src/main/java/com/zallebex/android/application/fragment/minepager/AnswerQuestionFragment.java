@@ -24,7 +24,7 @@ import com.zallebex.android.application.adapter.mine.StutasAdapter;
 import com.zallebex.android.application.bean.mine.Question;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -204,7 +204,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			getReuqest(index, 0);
 		}
 	}
@@ -224,7 +224,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_ASK_QUESTION, map, new HttpListener() {
 			@Override
 			public void success(String success) {
-				if ((CodeJson.getJosnCode(success) == 0)) {
+				if ((CodeJson.getJsonCode(success) == 0)) {
 					Log.i("QUESTIONTEAT", success);
 					List<Question> questionList = Question.getJosnBean(success);
 					switch (type) {
@@ -258,7 +258,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 				} else if (type == 2) {
 					index--;
 				}
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 
@@ -267,7 +267,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 				if (type == 2) {
 					index--;
 				}
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 		});
@@ -288,7 +288,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public void success(String success) {
-				if ((CodeJson.getJosnCode(success) == 0)) {
+				if ((CodeJson.getJsonCode(success) == 0)) {
 					Log.i("QUESTIONTEAT", success);
 					List<Question> questionList = Question.getJosnBean(success);
 					if (questionList.size() > 0) {
@@ -303,13 +303,13 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 					}
 
 				}
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 
 			@Override
 			public void error(String error) {
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 		});

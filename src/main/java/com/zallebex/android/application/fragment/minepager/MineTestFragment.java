@@ -24,7 +24,7 @@ import com.zallebex.android.application.adapter.mine.TestScoresListAdapter;
 import com.zallebex.android.application.bean.mine.TestResultInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.BigImageListener;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -168,7 +168,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             // type selects how the reply merges into list: 0 = first load (append), 1 = refresh
             // (replace), 2 = load more (append).
             getReuqest(index, 0);
@@ -187,7 +187,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
                 Log.i("MINEEVALUATIONINFO", success);
                 // A nonzero code leaves list and the empty-state view untouched, but the dialog
                 // and refresh indicator are still closed below.
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     List<TestResultInfo> jsonList = TestResultInfo.getJsonList(success);
                     switch (type) {
                         case 0:
@@ -238,7 +238,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
                 }
                 // Runs for every successful reply, whatever the code, so the loading dialog and
                 // pull indicator always end.
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
             }
 
@@ -247,7 +247,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
                 if (type == 2) {
                     index--;
                 }
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
                 // On a failed request the rows already loaded are kept, and the empty-state view
                 // reflects whether any exist.

@@ -15,7 +15,7 @@ import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -74,14 +74,14 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String, String> map = new HashMap<>();
             map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.GET_BAIYUBI_ALL, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     Log.i("HELPRETURN", success);
-                    if (CodeJson.getJosnCode(success) == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         try {
                             // Reads data.count as a string. An empty value leaves the current text
                             // unchanged instead of blanking it.
@@ -93,20 +93,20 @@ public class MoneyFragment extends Fragment implements View.OnClickListener {
                             // A parse failure is only logged, and the text stays as it was.
                             e.printStackTrace();
                         }
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                     } else {
                         // A nonzero server code gets the "获取失败" toast, unlike a transport failure,
                         // which gets "连接失败" in error().
                         Toast.makeText(getActivity(), "获取失败", Toast.LENGTH_SHORT).show();
                     }
                     // Reached on both branches, so the dialog closes for any successful response.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

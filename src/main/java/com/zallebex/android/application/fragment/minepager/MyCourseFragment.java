@@ -22,7 +22,7 @@ import com.zallebex.android.application.adapter.mine.StutasAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -195,7 +195,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 		} else {
 			// Only this path shows the loading dialog. Pull refreshes rely on the list's own
 			// header.
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			getReuqest(String.valueOf(selectPosition), index, 0); // 请求数据
 		}
 	}
@@ -243,7 +243,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void success(String success) {
 						Log.i("COURSEINFO", success);
-						int code = CodeJson.getJosnCode(success);
+						int code = CodeJson.getJsonCode(success);
 						if (code == 0) {
 							List<CourseInfo> jsonBeans = CourseInfo
 									.getJsonBean(success);
@@ -300,7 +300,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 						}
 						// This runs whether or not code is 0, so the dialog and the pull header
 						// always close after a response.
-						NetLoding.dismiss();
+						NetLoading.dismiss();
 						mCourseListView.onRefreshComplete();
 					}
 
@@ -309,7 +309,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 						if (type == 2) {
 							index--;
 						}
-						NetLoding.dismiss();
+						NetLoading.dismiss();
 						mCourseListView.onRefreshComplete();
 					}
 				});

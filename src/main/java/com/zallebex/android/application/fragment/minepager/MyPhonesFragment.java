@@ -39,7 +39,7 @@ import com.zallebex.android.application.utils.BottomPopupOption;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
 import com.zallebex.android.application.utils.MyDragShadowBuilder;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.Utils;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -315,7 +315,7 @@ public class MyPhonesFragment extends Fragment implements
 			@Override
 			public void success(String success) {
 				// 显示接口返回的信息
-				if (CodeJson.getJosnCode(success) == 0) {
+				if (CodeJson.getJsonCode(success) == 0) {
 
 					List<ImageInfo> beanList = ImageInfo
 							.getJosnBeanList(success);
@@ -483,14 +483,14 @@ public class MyPhonesFragment extends Fragment implements
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.PHONES_SEND, file,
 					params, new HttpListener() {
 						@Override
 						public void success(String success) {
 							// After an upload the list is cleared and page 1 is requested again,
 							// so the grid shows the server's current order.
-							if (CodeJson.getJosnCode(success) == 0) {
+							if (CodeJson.getJsonCode(success) == 0) {
 								mUrlList.clear();
 								dex = 1;
 								request(1);
@@ -500,12 +500,12 @@ public class MyPhonesFragment extends Fragment implements
 								Toast.makeText(getActivity(), "上传失败",
 										Toast.LENGTH_SHORT).show();
 							}
-							NetLoding.dismiss();
+							NetLoading.dismiss();
 						}
 
 						@Override
 						public void error(String error) {
-							NetLoding.dismiss();
+							NetLoading.dismiss();
 							Toast.makeText(getActivity(), "上传失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -555,7 +555,7 @@ public class MyPhonesFragment extends Fragment implements
 		} else if (longPosition < 0) {
 			Toast.makeText(getActivity(), "无效的操作", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			Map<String, String> map = new HashMap<>();// 向服务器发送请求
 			map.put("fileId", mUrlList.get(longPosition).fileId);
 			map.put("token",
@@ -565,19 +565,19 @@ public class MyPhonesFragment extends Fragment implements
 					+ BaseURI.DELETE_PHONE, map, new HttpListener() {
 				@Override
 				public void success(String success) {
-					if (CodeJson.getJosnCode(success) == 0) {
+					if (CodeJson.getJsonCode(success) == 0) {
 						// A successful delete clears the list and reloads page 1, because
 						// positions, and longPosition with them, no longer match the old list.
 						mUrlList.clear();
 						dex = 1;
 						request(1);
 					}
-					NetLoding.dismiss();
+					NetLoading.dismiss();
 				}
 
 				@Override
 				public void error(String error) {
-					NetLoding.dismiss();
+					NetLoading.dismiss();
 				}
 			});
 		}

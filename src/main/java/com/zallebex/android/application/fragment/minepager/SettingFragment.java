@@ -31,7 +31,7 @@ import com.zallebex.android.application.utils.BottomPopupOption;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.DataCleanManager;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.TellPhone;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -237,17 +237,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             resulttype = false;
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String, String> map = new HashMap<>();
             map.put("mobile", phoneNumber);
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.GETCODE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     Log.i("LOGREGISTERCODE", success);
                     // Only code 0 moves on to PasswordActivity, and only while this screen is still
                     // open. Any other code just closes the loading dialog without a message.
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     resulttype = false;
                     if (code == 0 && getActivity() != null) {
                         Intent intent = new Intent(getActivity(), PasswordActivity.class);
@@ -258,7 +258,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void error(String error) {
                     resulttype = false;
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     // The loading dialog is closed and the flag reset on failure too, so the row
                     // can be tapped again.
                     if (getActivity() != null) {

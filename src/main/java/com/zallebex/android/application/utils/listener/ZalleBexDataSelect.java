@@ -5,5 +5,5 @@ package com.zallebex.android.application.utils.listener;
  */
 public interface ZalleBexDataSelect {
 	//选择发送数据的下表位置
-	public int selectPostion();
+	public int selectPosition();
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
-import com.zallebex.android.application.utils.DataString;
+import com.zallebex.android.application.utils.DateString;
 
 public class KaixinbiUtils {
 	/**
@@ -19,9 +19,9 @@ public class KaixinbiUtils {
 	 * @param days
 	 */
 	public static void saveKaixinbi(int number,int days) {
-		int startY = DataString.getYears();
-		int startM = DataString.getMonth();
-		int startD = DataString.getDay();
+		int startY = DateString.getYears();
+		int startM = DateString.getMonth();
+		int startD = DateString.getDay();
 		SharedPreferences sp= MyApplication.getInstanceContext().getSharedPreferences("KAIXINBI", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
@@ -38,9 +38,9 @@ public class KaixinbiUtils {
 	 * @deprecation 返回白驭币 看本地有没有存储数据 第一次的话肯定是 这天肯定是 5
 	 */
 	public static void getKaixinbi(Context context) {
-		int startY = DataString.getYears();
-		int startM = DataString.getMonth();
-		int startD = DataString.getDay();
+		int startY = DateString.getYears();
+		int startM = DateString.getMonth();
+		int startD = DateString.getDay();
 
 		SharedPreferences sp = MyApplication.getInstanceContext()
 				.getSharedPreferences("KAIXINBI", 0);
@@ -75,7 +75,7 @@ public class KaixinbiUtils {
 								mapByb(context, 5);
 							}
 						} else {
-							int mDays = DataString.getMonthDays(oldY, oldM);
+							int mDays = DateString.getMonthDays(oldY, oldM);
 							// 看看是不是下一个月的1号 且上次是上个月的最后一天
 							if (startM - oldM == 1 && startD == 1
 									&& oldD == mDays) {

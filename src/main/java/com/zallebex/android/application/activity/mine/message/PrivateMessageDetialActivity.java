@@ -19,7 +19,7 @@ import com.zallebex.android.application.activity.course.StudentInformationActivi
 import com.zallebex.android.application.bean.mine.Message;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -158,7 +158,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 			} else {
 				// Both the success and error callbacks dismiss this dialog, so any new exit path
 				// after this point must dismiss it too.
-				NetLoding.showDialog(this);
+				NetLoading.showDialog(this);
 				Map<String, String> map = new HashMap<String, String>();
 				// The recipient goes under "userId"; the sender is identified only by the login
 				// token.
@@ -174,7 +174,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 							public void success(String success) {
 								// A code of 0 from the response JSON means the message was
 								// accepted; any other code is reported as a failure.
-								if (CodeJson.getJosnCode(success) == 0) {
+								if (CodeJson.getJsonCode(success) == 0) {
 									Toast.makeText(
 											PrivateMessageDetialActivity.this,
 											"发送成功..", 0).show();
@@ -184,7 +184,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 											PrivateMessageDetialActivity.this,
 											"请求失败", 0).show();
 								}
-								NetLoding.dismiss();
+								NetLoading.dismiss();
 							}
 
 							@Override
@@ -192,7 +192,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 								Toast.makeText(
 										PrivateMessageDetialActivity.this,
 										"连接失败", 0).show();
-								NetLoding.dismiss();
+								NetLoading.dismiss();
 							}
 						});
 			}

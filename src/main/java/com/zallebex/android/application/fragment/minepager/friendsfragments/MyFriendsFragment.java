@@ -20,7 +20,7 @@ import com.zallebex.android.application.bean.mine.FriendInfo;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -164,7 +164,7 @@ public class MyFriendsFragment extends Fragment {
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			// Page 1: type 0 replaces the whole list with it.
 			index=1;
 			getReuqest(index,0,nickName);
@@ -189,7 +189,7 @@ public class MyFriendsFragment extends Fragment {
 
 				// Only result code 0 changes the list. The loading dialog and the pull indicator
 				// are closed after every response, and on error as well.
-				if(CodeJson.getJosnCode(success)==0){
+				if(CodeJson.getJsonCode(success)==0){
 					List<FriendInfo> jsonBeans = FriendInfo.getJsonBeans(success);
 					switch (type) {
 						case 0:
@@ -235,7 +235,7 @@ public class MyFriendsFragment extends Fragment {
 				}else if(type==2){
 					index--;
 				}
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 
 			}
@@ -245,7 +245,7 @@ public class MyFriendsFragment extends Fragment {
 
 				listView.onRefreshComplete();
 
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				if(type==2){
 					index--;
 				}

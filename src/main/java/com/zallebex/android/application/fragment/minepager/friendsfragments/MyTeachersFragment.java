@@ -20,7 +20,7 @@ import com.zallebex.android.application.bean.mine.Teacher;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -174,7 +174,7 @@ public class MyTeachersFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             // Page 1: type 0 replaces the whole list with it.
             index=1;
             getReuqest(index,0,nickName);
@@ -201,7 +201,7 @@ public class MyTeachersFragment extends Fragment {
 
                         // Only result code 0 changes the list. A non-zero code leaves the list
                         // untouched and gives a pull-up's page back.
-                        if (CodeJson.getJosnCode(success) == 0) {
+                        if (CodeJson.getJsonCode(success) == 0) {
                             List<Teacher> jsonBeans = Teacher.getJsonBeans(success);
                             switch (type) {
                                 case 0:
@@ -255,7 +255,7 @@ public class MyTeachersFragment extends Fragment {
 
                         // Runs on every response. This also ends refreshes started by a pull,
                         // where no dialog was shown.
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
 
                         listView.onRefreshComplete();
 
@@ -266,7 +266,7 @@ public class MyTeachersFragment extends Fragment {
 
                         // The failure path also ends the pull's refreshing state, and gives a
                         // pull-up's page back.
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
 
                         listView.onRefreshComplete();
                         if (type == 2) {

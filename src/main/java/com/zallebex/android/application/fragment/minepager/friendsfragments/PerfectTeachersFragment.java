@@ -22,7 +22,7 @@ import com.zallebex.android.application.bean.mine.Teacher;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -87,7 +87,7 @@ public class PerfectTeachersFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             getRequest(1, 0);
         }
     }
@@ -105,7 +105,7 @@ public class PerfectTeachersFragment extends Fragment {
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.PERFECT_TEACHERS, map, new HttpListener() {
             @Override
             public void success(String success) {
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     List<Teacher> teachers = Teacher.getJsonBeans(success);
                     if (type == 2) {
                         if (teachers.size() > 0) {
@@ -124,13 +124,13 @@ public class PerfectTeachersFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
             }
         });

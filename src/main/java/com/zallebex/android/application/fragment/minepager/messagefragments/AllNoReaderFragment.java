@@ -20,7 +20,7 @@ import com.zallebex.android.application.adapter.mine.NotifyAdapter;
 import com.zallebex.android.application.bean.mine.Message;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -73,7 +73,7 @@ public class AllNoReaderFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             getRequest(1, 0);
         }
         return view;
@@ -92,7 +92,7 @@ public class AllNoReaderFragment extends Fragment {
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
             @Override
             public void success(String success) {
-                if (CodeJson.getJosnCode(success) == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     List<Message> messages = Message.getJsonBeans(success);
                     if (type == 2) {
                         if (messages.size() > 0) {
@@ -111,13 +111,13 @@ public class AllNoReaderFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
                 relativeLayout.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
             }

@@ -16,7 +16,7 @@ import com.zallebex.android.application.adapter.mine.ApplyAdapter;
 import com.zallebex.android.application.bean.mine.Message;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.FriendListener;
 import com.zallebex.android.application.utils.listener.HttpListener;
@@ -136,7 +136,7 @@ public class ApplyFragment extends Fragment {
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index = 1;
 			getReuqest(index, 0);
@@ -151,7 +151,7 @@ public class ApplyFragment extends Fragment {
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			Map<String, String> map = new HashMap<String, String>();
 			// position goes straight into list.get, so it must be an index into list, not a
 			// ListView row that counts the refresh header.
@@ -161,7 +161,7 @@ public class ApplyFragment extends Fragment {
 			HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.FRIEND_APPLY_OK, map, new HttpListener() {
 				@Override
 				public void success(String success) {
-					if (CodeJson.getJosnCode(success) == 0) {
+					if (CodeJson.getJsonCode(success) == 0) {
 						
 						Log.i("APPLYSUCCESS", success);
 						
@@ -174,12 +174,12 @@ public class ApplyFragment extends Fragment {
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 					}
 					// The dialog is dismissed whatever the response code was.
-					NetLoding.dismiss();
+					NetLoading.dismiss();
 				}
 				@Override
 				public void error(String error) {
 					Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
-					NetLoding.dismiss();
+					NetLoading.dismiss();
 					
 					if (list.size() > 0) {
 						relativeLayout.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ApplyFragment extends Fragment {
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("friendId", list.get(position).getFriendId());
 			map.put("token", ((MyApplication)(getActivity().getApplication())).getLoginUserInfo().getToken());
@@ -207,7 +207,7 @@ public class ApplyFragment extends Fragment {
 			HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.FRIEND_APPLY_NO, map, new HttpListener() {
 				@Override
 				public void success(String success) {
-					if (CodeJson.getJosnCode(success) == 0) {
+					if (CodeJson.getJsonCode(success) == 0) {
 						
 						Log.i("APPLYSUCCESS", success);
 						
@@ -217,12 +217,12 @@ public class ApplyFragment extends Fragment {
 					} else {
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 					}
-					NetLoding.dismiss();
+					NetLoading.dismiss();
 				}
 				@Override
 				public void error(String error) {
 					Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
-					NetLoding.dismiss();
+					NetLoading.dismiss();
 				}
 			});
 		}
@@ -244,7 +244,7 @@ public class ApplyFragment extends Fragment {
 			public void success(String success) {
 				// A non-zero code leaves the list untouched and gives a pull-up's page back, and
 				// the dismiss and onRefreshComplete below still run so the spinners stop.
-				if (CodeJson.getJosnCode(success) == 0) {
+				if (CodeJson.getJsonCode(success) == 0) {
 					List<Message> messageList = Message.getJsonBeans(success);
 					switch (type) {
 					case 0:			//当请求为第一次请求的时候
@@ -293,13 +293,13 @@ public class ApplyFragment extends Fragment {
 				} else if (type == 2) {
 					index --;
 				}
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 			@Override
 			public void error(String error) {
 				listView.onRefreshComplete();
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				if (type == 2) {
 					index --;
 				}

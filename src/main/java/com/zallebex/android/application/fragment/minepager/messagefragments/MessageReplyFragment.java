@@ -18,7 +18,7 @@ import com.zallebex.android.application.adapter.mine.MessageReplyAdapter;
 import com.zallebex.android.application.bean.mine.Message;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -127,7 +127,7 @@ public class MessageReplyFragment extends Fragment {
 		if (NetUtil.getNetworkState(getActivity()) == 0) {
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index = 1;
 			getReuqest(index, 0);
@@ -149,7 +149,7 @@ public class MessageReplyFragment extends Fragment {
 		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.MESSAGE_ALL, map, new HttpListener() {
 			@Override
 			public void success(String success) {
-				if (CodeJson.getJosnCode(success) == 0) {
+				if (CodeJson.getJsonCode(success) == 0) {
 					List<Message> messageList = Message.getJsonBeans(success);
 					switch (type) {
 					case 0:			//当请求为第一次请求的时候
@@ -198,13 +198,13 @@ public class MessageReplyFragment extends Fragment {
 				} else if (type == 2) {
 					index --;
 				}
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 			@Override
 			public void error(String error) {
 				listView.onRefreshComplete();
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				if (type == 2) {
 					index --;
 				}

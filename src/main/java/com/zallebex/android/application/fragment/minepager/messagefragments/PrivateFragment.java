@@ -18,7 +18,7 @@ import com.zallebex.android.application.adapter.mine.PrivateMessageAdapter;
 import com.zallebex.android.application.bean.mine.Message;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -112,7 +112,7 @@ public class PrivateFragment extends Fragment {
 		if (NetUtil.getNetworkState(getActivity())==0){
 			Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
 		}else {
-			NetLoding.showDialog(getActivity());
+			NetLoading.showDialog(getActivity());
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index=1;
 			getReuqest(index,0);
@@ -133,7 +133,7 @@ public class PrivateFragment extends Fragment {
 			public void success(String success) {
 				// The list changes only when the code is 0. Any other code gives a load-more's page
 				// back and still falls through to dismiss the dialog and end the refresh.
-				if (CodeJson.getJosnCode(success)==0){
+				if (CodeJson.getJsonCode(success)==0){
 					List<Message> messageList = Message.getJsonBeans(success);
 					switch (type){
 						case 0:
@@ -177,14 +177,14 @@ public class PrivateFragment extends Fragment {
 				}
 				// Both run after every success response, including non-zero codes, so neither the
 				// dialog nor the pull header stays up.
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				listView.onRefreshComplete();
 			}
 
 			@Override
 			public void error(String error) {
 				listView.onRefreshComplete();
-				NetLoding.dismiss();
+				NetLoading.dismiss();
 				if (type==2){
 					index--;
 				}

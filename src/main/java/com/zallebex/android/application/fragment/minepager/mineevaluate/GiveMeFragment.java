@@ -19,7 +19,7 @@ import com.zallebex.android.application.bean.mine.MineEvalution;
 import com.zallebex.android.application.bean.mine.MineEvalutionInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -160,7 +160,7 @@ public class GiveMeFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity())==0){
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             // MineEvaluateFragment shows this same instance again: start over at page 1.
             index=1;
             getReuqest(index,0);
@@ -179,7 +179,7 @@ public class GiveMeFragment extends Fragment {
             @Override
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO",success);
-                if (CodeJson.getJosnCode(success)==0){
+                if (CodeJson.getJsonCode(success)==0){
                     MineEvalution josnBean = MineEvalution.getJosnBean(success);
                     switch (type){
                         case 0:
@@ -253,13 +253,13 @@ public class GiveMeFragment extends Fragment {
                 }
                 // These run for every success response, whatever its code, so neither the dialog
                 // nor the pull header stays up.
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
                 // On failure the existing rows are kept, and the stars are hidden only when
                 // nothing has loaded.

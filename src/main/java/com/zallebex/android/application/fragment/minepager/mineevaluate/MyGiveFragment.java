@@ -16,7 +16,7 @@ import com.zallebex.android.application.adapter.mine.EvalationAdapter;
 import com.zallebex.android.application.bean.mine.MineEvalutionInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -95,7 +95,7 @@ public class MyGiveFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity())==0){
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             // MineEvaluateFragment shows this same instance again: start over at page 1.
             index=1;
             getReuqest(index,0);
@@ -115,7 +115,7 @@ public class MyGiveFragment extends Fragment {
                 Log.i("MINEEVALUATIONINFOdaaa",success);
                 // Only code 0 touches the list. Other codes still dismiss the dialog and end the
                 // refresh below.
-                if (CodeJson.getJosnCode(success)==0){
+                if (CodeJson.getJsonCode(success)==0){
                     List<MineEvalutionInfo> jsonList = MineEvalutionInfo.parseJsonStr(success);
                     switch (type){
                         case 0:
@@ -161,13 +161,13 @@ public class MyGiveFragment extends Fragment {
                     }
                 }
                 // These run after every success response, including non-zero codes.
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
             }
             @Override
             public void error(String error) {
                 Log.i("MINEEVALUATIONINFOdaaa","连接失败"+error.toString());
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
                 // On failure the rows stay, and the empty view shows only if nothing has loaded.
                 if (list.size()>0){

@@ -16,7 +16,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.UserInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -99,7 +99,7 @@ public class NameFragment extends Fragment implements View.OnClickListener {
         if (NetUtil.getNetworkState(getActivity())==0){
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String,String> parmars = new HashMap<>();
             parmars.put("gender",this.sex);
             // Requires a logged-in user, since the token comes from the application's login info.
@@ -107,7 +107,7 @@ public class NameFragment extends Fragment implements View.OnClickListener {
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     // Only code 0 counts as success. Any other code leaves the screen open so the
                     // user can try again.
                     if (code==0){
@@ -120,20 +120,20 @@ public class NameFragment extends Fragment implements View.OnClickListener {
                         // commit writes synchronously, so the value is saved before the activity
                         // finishes.
                         spEdit.commit();
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         getActivity().finish();
                         return;
                     }
                     Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
                     // The loading dialog is dismissed on every outcome: success, failed code and
                     // request error.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -18,7 +18,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.adapter.mine.SelectGradeAdapter;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -39,7 +39,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
      * Index into mGrades from the picker. As an int field it starts at 0, so without a pick the
      * first grade is submitted.
      */
-    private int selectPostion;
+    private int selectPosition;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,7 +86,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                 // Picking closes the list, shows the label and remembers the index for submission.
                 listView.setVisibility(View.GONE);
                 mGrade.setText(mGrades[position]);
-                selectPostion = position;
+                selectPosition = position;
             }
         });
     }
@@ -127,16 +127,16 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
         if (NetUtil.getNetworkState(getActivity())==0){
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             // Declared final so the callback can store the same trimmed text that was sent.
             final String school = mSchool.getText().toString().trim();
             String grade = "";
-            if (!(school==null&&selectPostion<0)){
+            if (!(school==null&&selectPosition<0)){
                 Map<String,String> parmars = new HashMap<>();
                 parmars.put("schoolName",school==null? "":school);
                 // Position maps to a school year number: 0..5 become "7".."12". For example, index
                 // 3 (高一) sends "10". Positions outside 0..5 leave grade empty.
-                switch (selectPostion){
+                switch (selectPosition){
                     case 0:
                         grade = "7";
                         break;
@@ -158,16 +158,16 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                     default:
                         break;
                 }
-                parmars.put("grade",selectPostion<0? "" :grade);
+                parmars.put("grade",selectPosition<0? "" :grade);
                 parmars.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
                 // The server gets the numeric code, but the local copy keeps the display label,
                 // for example "高一" rather than "10".
-                final String finalGrade = mGrades[selectPostion];
+                final String finalGrade = mGrades[selectPosition];
                 final String finalSchool = school;
                 HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
                     @Override
                     public void success(String success) {
-                        int code = CodeJson.getJosnCode(success);
+                        int code = CodeJson.getJsonCode(success);
                         // Only code 0 is success. Prefs are updated and the screen closed only
                         // then; otherwise it stays open for another try.
                         if (code==0){
@@ -178,19 +178,19 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                             spEdit.putString("grade", finalGrade);
                             // commit is synchronous, so both values are written before finish.
                             spEdit.commit();
-                            NetLoding.dismiss();
+                            NetLoading.dismiss();
                             getActivity().finish();
                             return;
                         }
                         Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                     }
                     @Override
                     public void error(String error) {
                         Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
                         // The dialog shown before the request is dismissed on success, failed code
                         // and error alike.
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                     }
                 });
             }

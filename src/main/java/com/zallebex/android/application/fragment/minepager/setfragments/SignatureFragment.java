@@ -15,7 +15,7 @@ import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -85,7 +85,7 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
         if (NetUtil.getNetworkState(getActivity())==0){
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             /**
              * 保存参数到Map
              */
@@ -99,7 +99,7 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJosnCode(success);
+                    int code = CodeJson.getJsonCode(success);
                     // Only code 0 counts as success. Otherwise the page stays open with the text
                     // kept for retrying.
                     if (code==0){
@@ -111,19 +111,19 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
                         // commit finishes before the activity closes.
                         spEdit.putString("signature", newSignature);
                         spEdit.commit();
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                         getActivity().finish();
                         return;
                     }
                     Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
                     // The dialog is dismissed on both failure paths as well as on success.
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

@@ -25,7 +25,7 @@ import com.zallebex.android.application.fragment.minepager.settingfragments.help
 import com.zallebex.android.application.fragment.minepager.settingfragments.help.VedioSetActivity;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -152,7 +152,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
         }else{
             // The loading dialog goes up before the request, so both the success and error
             // callbacks must dismiss it.
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String,String> map = new HashMap<>();
             // The same trimmed text that passed the emptiness check, so the content sent is never
             // blank.
@@ -165,20 +165,20 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
                     Log.i("HELPRETURN",success);
                     // Only code 0 counts as success. The box is cleared only then, so a failed
                     // submission keeps the text for another try.
-                    if (CodeJson.getJosnCode(success) == 0){
+                    if (CodeJson.getJsonCode(success) == 0){
                         Toast.makeText(getActivity(),"反馈成功",Toast.LENGTH_SHORT).show();
                         text.setText("");
-                        NetLoding.dismiss();
+                        NetLoading.dismiss();
                     }else{
                         Toast.makeText(getActivity(),"反馈失败",Toast.LENGTH_SHORT).show();
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
 
                 @Override
                 public void error(String error) {
                     Toast.makeText(getActivity(),"连接失败",Toast.LENGTH_SHORT).show();
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                 }
             });
         }

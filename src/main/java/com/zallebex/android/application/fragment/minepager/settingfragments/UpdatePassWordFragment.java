@@ -24,7 +24,7 @@ import com.zallebex.android.application.activity.mine.SettingActivity;
 import com.zallebex.android.application.utils.BroadCastList;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
@@ -54,7 +54,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_pass_word,container,false);
-        // Kept so setErrorwWindow can inflate the popup layout later.
+        // Kept so setErrorWindow can inflate the popup layout later.
         inflatera = LayoutInflater.from(getActivity());
         // Read once per view creation, so the request sends the value that was current when the
         // view was built.
@@ -104,7 +104,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
                      * 用户设置密码只能是6-14字符数字+字母组合
                      */
                     if(!checkPassWord(password)){
-                        setErrorwWindow("密码格式错误",mPassword);
+                        setErrorWindow("密码格式错误",mPassword);
                     }
                 }
                 break;
@@ -115,9 +115,9 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
                     String password = mPassword.getText().toString().trim();
                     String repassword = mRepassword.getText().toString().trim();
                     if(TextUtils.isEmpty(password)){
-                        setErrorwWindow("请先输入密码",mRepassword);
+                        setErrorWindow("请先输入密码",mRepassword);
                     }else if(!password.equals(repassword)){
-                        setErrorwWindow("两次输入不一致",mRepassword);
+                        setErrorWindow("两次输入不一致",mRepassword);
                     }
                 }
                 break;
@@ -127,7 +127,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
     /**
      *      错误提示弹框
      */
-    public void setErrorwWindow(String errorInfo, View v){
+    public void setErrorWindow(String errorInfo, View v){
         View  settingView = inflatera.inflate(R.layout.register_popupwindow,null);
         PopupWindow popupWindow = new PopupWindow(settingView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The constructor made the popup focusable. This turns it off, so the popup does not take
@@ -173,16 +173,16 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
         // first failure shows one popup and returns false.
         if(!TextUtils.isEmpty(mPassword.getText().toString().trim()) && checkPassWord(mPassword.getText().toString().trim())){
             if(TextUtils.isEmpty(mRepassword.getText().toString().trim())){
-                setErrorwWindow("确认密码不能为空",mRepassword);
+                setErrorWindow("确认密码不能为空",mRepassword);
                 Log.i("YTDGTASDJA","S-2");
             }else if(!mPassword.getText().toString().trim().equals(mRepassword.getText().toString().trim())){
-                setErrorwWindow("两次密码不一致",mRepassword);
+                setErrorWindow("两次密码不一致",mRepassword);
                 Log.i("YTDGTASDJA","S-3");
             }else{
                 flag = true;
             }
         }else{
-            setErrorwWindow("密码输入有误",mPassword);
+            setErrorWindow("密码输入有误",mPassword);
             Log.i("YTDGTASDJA","S-1");
         }
         return flag;
@@ -197,7 +197,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
         if(NetUtil.getNetworkState(getActivity()) == 0){
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         }else{
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             Map<String,String> map = new HashMap<>();
             // The mobile sent is the logged-in user's user name.
             map.put("mobile",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getUserName());
@@ -206,11 +206,11 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
             HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.UPDATE_PASSWORD, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     Log.i("LOGREGISTERCODE",success);
                     // Only code 0 counts as success. Any other code leaves the form open, and the
                     // dialog is already closed above.
-                    if (CodeJson.getJosnCode(success) == 0){
+                    if (CodeJson.getJsonCode(success) == 0){
                         Toast.makeText(getActivity(),"修改成功",Toast.LENGTH_SHORT).show();
 
                         // Sent before finish(), while the activity is still available to send it.
@@ -224,7 +224,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
 
                 @Override
                 public void error(String error) {
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     Toast.makeText(getActivity(),"连接失败",Toast.LENGTH_SHORT).show();
                 }
             });

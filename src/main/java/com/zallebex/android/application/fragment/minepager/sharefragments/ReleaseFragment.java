@@ -20,7 +20,7 @@ import com.zallebex.android.application.bean.home.AllPostsBean;
 import com.zallebex.android.application.bean.home.PostBean;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.listener.ReLogin;
@@ -113,7 +113,7 @@ public class ReleaseFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             getReuqest(index, 0);
         }
     }
@@ -148,7 +148,7 @@ public class ReleaseFragment extends Fragment {
                     // Only a JSON code of 0 changes the list. Any other code leaves the list
                     // untouched and gives a pull-up's page back, and still closes the dialog and
                     // the refresh header below.
-                    if (CodeJson.getJosnCode(success)==0) {
+                    if (CodeJson.getJsonCode(success)==0) {
                         Log.i("MINEARTICLE",success);
                         AllPostsBean jsonBean = AllPostsBean.getJsonBean(success);
                         List<PostBean> postBeanList = jsonBean.getPostBeanList();
@@ -191,14 +191,14 @@ public class ReleaseFragment extends Fragment {
                     } else if (type == 2) {
                         index--;
                     }
-                    NetLoding.dismiss();
+                    NetLoading.dismiss();
                     listView.onRefreshComplete();
                 }
             }
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
                 if (type == 2) {
                     index--;

@@ -19,7 +19,7 @@ import com.zallebex.android.application.adapter.mine.ArticleReplyAdapter;
 import com.zallebex.android.application.bean.mine.Reply;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
-import com.zallebex.android.application.utils.NetLoding;
+import com.zallebex.android.application.utils.NetLoading;
 import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.listener.ReLogin;
@@ -104,7 +104,7 @@ public class ReplyFragment extends Fragment {
         if (NetUtil.getNetworkState(getActivity()) == 0) {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
-            NetLoding.showDialog(getActivity());
+            NetLoading.showDialog(getActivity());
             getReuqest(index, 0);
         }
     }
@@ -123,7 +123,7 @@ public class ReplyFragment extends Fragment {
             public void success(String success) {
                 // The dialog is closed before the login check, so it also closes when the response
                 // leads to a re-login.
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 // A not-logged-in response starts CodeJson.login, then repeats this request with
                 // the same page and type after login succeeds.
                 if (!CodeJson.nologin(success)) {
@@ -182,7 +182,7 @@ public class ReplyFragment extends Fragment {
 
             @Override
             public void error(String error) {
-                NetLoding.dismiss();
+                NetLoading.dismiss();
                 listView.onRefreshComplete();
                 if (type == 2) {
                     index--;

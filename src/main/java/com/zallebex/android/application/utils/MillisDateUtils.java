@@ -7,26 +7,26 @@ import java.util.Locale;
 /**
  * Formats epoch milliseconds as dates, and media positions as a clock.
  */
-public class MillsDataUtils {
+public class MillisDateUtils {
 
     /**
      * yyyy-MM-dd HH:mm (no seconds)
      */
-    public static String getDataNos(long mills) {
+    public static String getDateTimeNoSeconds(long mills) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(mills));
     }
 
     /**
      * yyyy-MM-dd HH:mm:ss
      */
-    public static String getData(long mills) {
+    public static String getDateTime(long mills) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(mills));
     }
 
     /**
      * yyyy-MM-dd
      */
-    public static String getData2(long mills) {
+    public static String getDate(long mills) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(mills));
     }
 

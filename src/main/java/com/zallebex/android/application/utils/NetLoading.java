@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.zallebex.android.application.R;
 
-public class NetLoding {
+public class NetLoading {
 
  /*
   * 显示网络加载
@@ -15,10 +15,10 @@ public class NetLoding {
  private static AlertDialog dialog;
  
  public static void showDialog(final Context context){
-	  View viewLoding=LayoutInflater.from(context).inflate(R.layout.net_loding, null, false);
+	  View viewLoading=LayoutInflater.from(context).inflate(R.layout.net_loding, null, false);
 	  dialog=new AlertDialog.Builder(context).create();
 	  dialog.show();
-	  dialog.setContentView(viewLoding);
+	  dialog.setContentView(viewLoading);
 	  dialog.getWindow().setLayout(220, 200);
  }
  

@@ -3,7 +3,7 @@ package com.zallebex.android.application.utils.listener;
 /**
  * @deprecation 白驭Dialog
  */
-public interface UpdateMessageListner {
+public interface UpdateMessageListener {
 	public void  nextTime();
 	public void  message();
 

@@ -14,12 +14,12 @@ import com.zallebex.android.application.adapter.SpinnerAdapter;
 /**
  * Drop-down window listing the rows of a SpinnerAdapter; a tap closes it and reports the row.
  */
-public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemClickListener {
+public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemClickListener {
     private ListView mListView;
     private SpinnerAdapter spinnerAdapter;
     private SpinnerAdapter.IOnItemSelectListener mItemSelectListener;
 
-    public SpinerPopWindow(Context context) {
+    public SpinnerPopWindow(Context context) {
         super(context);
         // The callers change the adapter's list without notifying it (before and right after
         // showAsDropDown), so the list re-reads the adapter when its row count has changed.

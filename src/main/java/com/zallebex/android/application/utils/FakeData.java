@@ -16,7 +16,7 @@ import com.zallebex.android.application.bean.mine.Teacher;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FalseData {
+public class FakeData {
     public static List<String> getHavaCourseList() {
         List<String> datas = new ArrayList<>();
         return datas;

@@ -5,7 +5,7 @@ import java.util.Calendar;
 /**
  * Today's date as numbers (month 1..12), and the length of a month.
  */
-public class DataString {
+public class DateString {
 
     public static int getYears() {
         return Calendar.getInstance().get(Calendar.YEAR);
