@@ -17,7 +17,7 @@ public class AxaminationActivity extends AutoLayoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_axamination);
-        sendBroadcast(new Intent(BroadCastList.PERFECTADD_FINSH));
+        sendBroadcast(new Intent(BroadCastList.PERFECTADD_FINISH));
         findViewById(R.id.tv_axamination_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

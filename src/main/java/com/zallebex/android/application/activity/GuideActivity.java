@@ -34,7 +34,7 @@ public class GuideActivity extends Activity {
         /*
         * 发送广播、创建Handler
         * */
-        Intent loginintent = new Intent(BroadCastList.NAVIGATION_DISSMISS);
+        Intent loginintent = new Intent(BroadCastList.NAVIGATION_DISMISS);
         sendBroadcast(loginintent);
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {

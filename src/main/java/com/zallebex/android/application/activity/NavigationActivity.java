@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首次启动的引导页：几页介绍，最后一页去注册；收到 NAVIGATION_DISSMISS（注册页打开时发出）后关闭
+ * 首次启动的引导页：几页介绍，最后一页去注册；收到 NAVIGATION_DISMISS（注册页打开时发出）后关闭
  */
 public class NavigationActivity extends AutoLayoutActivity {
 
@@ -61,7 +61,7 @@ public class NavigationActivity extends AutoLayoutActivity {
                 startActivity(new Intent(NavigationActivity.this, RegisterActivity.class));
             }
         });
-        registerReceiver(broadcastReceiver, new IntentFilter(BroadCastList.NAVIGATION_DISSMISS));
+        registerReceiver(broadcastReceiver, new IntentFilter(BroadCastList.NAVIGATION_DISMISS));
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Step after registration that collects a real name and one institution. It then opens
- * SelectClassActivity with its shopId and the token, and closes itself when PERFECTADD_FINSH is
+ * SelectClassActivity with its shopId and the token, and closes itself when PERFECTADD_FINISH is
  * received.
  */
 public class PerfectInfoActivity extends AutoLayoutActivity implements
@@ -94,7 +94,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		sendBroadcast(loginintent);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(BroadCastList.PERFECTADD_FINSH);
+		intentFilter.addAction(BroadCastList.PERFECTADD_FINISH);
 		registerReceiver(broadcastReceiver, intentFilter);
 
 	}
@@ -175,7 +175,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (BroadCastList.PERFECTADD_FINSH.equals(action)) {
+			if (BroadCastList.PERFECTADD_FINISH.equals(action)) {
 				finish();
 			}
 

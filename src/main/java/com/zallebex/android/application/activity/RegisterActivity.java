@@ -74,11 +74,11 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadCastList.REGISTER_FINISH);
         registerReceiver(broadcastReceiver,intentFilter);
-        // Announces LOGIN_FINISH and then NAVIGATION_DISSMISS to whatever receivers listen for
+        // Announces LOGIN_FINISH and then NAVIGATION_DISMISS to whatever receivers listen for
         // them, once this screen is set up.
         Intent loginintent = new Intent(BroadCastList.LOGIN_FINISH);
         sendBroadcast(loginintent);
-        Intent loginintent2 = new Intent(BroadCastList.NAVIGATION_DISSMISS);
+        Intent loginintent2 = new Intent(BroadCastList.NAVIGATION_DISMISS);
         sendBroadcast(loginintent2);
     }
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Lets the user pick classes of the school given by "shopId", confirm or cancel that pick, and
- * submit the confirmed classes. The screen closes itself when the PERFECTADD_FINSH broadcast
+ * submit the confirmed classes. The screen closes itself when the PERFECTADD_FINISH broadcast
  * arrives.
  */
 public class SelectClassActivity extends AutoLayoutActivity implements View.OnClickListener {
@@ -88,7 +88,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
         // Runs after setAdapter because its callback notifies perfectSelectAdapter.
         request();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(BroadCastList.PERFECTADD_FINSH);
+        intentFilter.addAction(BroadCastList.PERFECTADD_FINISH);
         registerReceiver(broadcastReceiver,intentFilter);
     }
 
@@ -329,12 +329,12 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
     }
 
     /**
-     * Registered in onCreate for PERFECTADD_FINSH only.
+     * Registered in onCreate for PERFECTADD_FINISH only.
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BroadCastList.PERFECTADD_FINSH.equals(intent.getAction())){
+            if (BroadCastList.PERFECTADD_FINISH.equals(intent.getAction())){
                 finish();
             }
         }

@@ -71,7 +71,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
         request();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(BroadCastList.PERFECTADD_FINSH);
+        intentFilter.addAction(BroadCastList.PERFECTADD_FINISH);
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -261,7 +261,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BroadCastList.PERFECTADD_FINSH.equals(intent.getAction())) {
+            if (BroadCastList.PERFECTADD_FINISH.equals(intent.getAction())) {
                 finish();
             }
         }

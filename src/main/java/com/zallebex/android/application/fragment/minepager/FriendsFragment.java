@@ -109,17 +109,17 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 			// action and reads the trimmed text from the "name" extra. An empty box sends an empty
 			// string.
 			if (showPosition == 0) { //我的好友
-				Intent freind = new Intent(BroadCastList.FREINDS_SEACH);
+				Intent freind = new Intent(BroadCastList.FRIENDS_SEARCH);
 				freind.putExtra("name", getSeachText());
 				getActivity().sendBroadcast(freind);
 			}
 			if (showPosition == 1) { //我的老师
-				Intent freind = new Intent(BroadCastList.MY_TEACHER_SEACH);
+				Intent freind = new Intent(BroadCastList.MY_TEACHER_SEARCH);
 				freind.putExtra("name", getSeachText());
 				getActivity().sendBroadcast(freind);
 			}
 			if (showPosition == 2) { //优秀老师
-				Intent freind = new Intent(BroadCastList.SCHOOL_TEACHER_SEACH);
+				Intent freind = new Intent(BroadCastList.SCHOOL_TEACHER_SEARCH);
 				freind.putExtra("name", getSeachText());
 				getActivity().sendBroadcast(freind);
 			}

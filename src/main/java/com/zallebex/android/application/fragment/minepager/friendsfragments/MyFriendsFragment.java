@@ -82,7 +82,7 @@ public class MyFriendsFragment extends Fragment {
 		listenerBroadcastReceiver();
 
 		IntentFilter intentFilter=new IntentFilter();
-		intentFilter.addAction(BroadCastList.FREINDS_SEACH);
+		intentFilter.addAction(BroadCastList.FRIENDS_SEARCH);
 
 		getActivity().registerReceiver(broadcastReceiver,intentFilter);
 
@@ -258,9 +258,9 @@ public class MyFriendsFragment extends Fragment {
 		broadcastReceiver= new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// A FREINDS_SEACH broadcast runs a search with its "name" extra. It goes through
+				// A FRIENDS_SEARCH broadcast runs a search with its "name" extra. It goes through
 				// the network check and a type 0 replace.
-				if(intent.getAction().equals(BroadCastList.FREINDS_SEACH)){
+				if(intent.getAction().equals(BroadCastList.FRIENDS_SEARCH)){
 					String name=intent.getStringExtra("name");
 					request(name);
 				}

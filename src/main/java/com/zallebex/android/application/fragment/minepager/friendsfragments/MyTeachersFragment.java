@@ -88,7 +88,7 @@ public class MyTeachersFragment extends Fragment {
         listenerBroadcastReceiver();
 
         IntentFilter intentFilter=new IntentFilter();
-        intentFilter.addAction(BroadCastList.MY_TEACHER_SEACH);
+        intentFilter.addAction(BroadCastList.MY_TEACHER_SEARCH);
 
         getActivity().registerReceiver(broadcastReceiver,intentFilter);
 
@@ -281,9 +281,9 @@ public class MyTeachersFragment extends Fragment {
         broadcastReceiver= new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // A MY_TEACHER_SEACH broadcast runs a search with its "name" extra. It goes
+                // A MY_TEACHER_SEARCH broadcast runs a search with its "name" extra. It goes
                 // through the network check and a type 0 replace.
-                if(intent.getAction().equals(BroadCastList.MY_TEACHER_SEACH)){
+                if(intent.getAction().equals(BroadCastList.MY_TEACHER_SEARCH)){
                     String name=intent.getStringExtra("name");
                     request(name);
                 }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 优秀老师：本机构的老师，可按名字搜索（SCHOOL_TEACHER_SEACH 广播）
+ * 优秀老师：本机构的老师，可按名字搜索（SCHOOL_TEACHER_SEARCH 广播）
  */
 public class PerfectTeachersFragment extends Fragment {
 
@@ -73,7 +73,7 @@ public class PerfectTeachersFragment extends Fragment {
             }
         });
         request();
-        getActivity().registerReceiver(broadcastReceiver, new IntentFilter(BroadCastList.SCHOOL_TEACHER_SEACH));
+        getActivity().registerReceiver(broadcastReceiver, new IntentFilter(BroadCastList.SCHOOL_TEACHER_SEARCH));
         return view;
     }
 
