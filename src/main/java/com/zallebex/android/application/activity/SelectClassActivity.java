@@ -259,7 +259,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
             NetLoading.showDialog(this);
             Map<String,String> map = new HashMap<>();
             map.put("schoolId",shopId);
-            HttpUtils.postRequest(SelectClassActivity.this, BaseURI.BASEURL + BaseURI.SCHOLL_CLASS_LIST, map, new HttpListener() {
+            HttpUtils.postRequest(SelectClassActivity.this, BaseURI.BASEURL + BaseURI.SCHOOL_CLASS_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     if (CodeJson.getJsonCode(success) == 0){

@@ -211,7 +211,7 @@ public class HttpUtils {
 		HttpURLConnection conn = null;
 		try {
 			Log.i("RESISTER", "进入");
-			URL url=new URL(BaseURI.BASEURL + BaseURI.ZALLEBEX_VIERSION);
+			URL url=new URL(BaseURI.BASEURL + BaseURI.ZALLEBEX_VERSION);
 			conn= (HttpURLConnection) url.openConnection();
 			//设置请求类型  post必须大写
 			conn.setRequestMethod("POST");

@@ -326,7 +326,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
 
             map.put("friendId",studentID);
-            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.FREIND_APPLY, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.FRIEND_APPLY, map, new HttpListener() {
                 @Override
                 public void success(String success) {
                     if (CodeJson.getJsonCode(success) == 0) {

@@ -181,7 +181,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
         // Fixed page size. Page n therefore covers rows (n-1)*20+1 to n*20.
         map.put("pageSize", "20");
         map.put("token", ((MyApplication) ((MyApplication) getActivity().getApplication())).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.TEST_SELECT_TUDENT, map, new HttpListener() {
+        HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.TEST_SELECT_STUDENT, map, new HttpListener() {
             @Override
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO", success);

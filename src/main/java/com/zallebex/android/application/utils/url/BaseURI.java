@@ -19,7 +19,7 @@ public class BaseURI {
 	//学校名称列表
 	public static   String SCHOOL_LIST = "api/school.do?op=listNames";
 	//学校班级列表
-	public static   String SCHOLL_CLASS_LIST = "api/clazz.do?op=findBySchool";
+	public static   String SCHOOL_CLASS_LIST = "api/clazz.do?op=findBySchool";
 	//更新个人信息
 	public static   String USERINFO_UPDATE = "api/user.do?op=update";
 	//我所有的课程
@@ -65,7 +65,7 @@ public class BaseURI {
 	//组合提问
 	public static   String ASK_QUESTION = "api/userQuestion.do?op=ask";
 	//组合回复
-	public static   String RESPONCE_QUESTION = "api/userQuestion.do?op=ask";
+	public static   String RESPONSE_QUESTION = "api/userQuestion.do?op=ask";
 	public static   String REPLY = "api/userQuestion.do?op=reply";
 	//查询提问
 	public static   String QUERY_ASK_QUESTION = "api/userQuestion.do?op=findByStudent";
@@ -97,7 +97,7 @@ public class BaseURI {
 	//拒绝好友申请
 	public static   String FRIEND_APPLY_NO = "api/friend.do?op=reject";
 	//申请添加好友
-	public static   String FREIND_APPLY = "api/friend.do?op=apply";
+	public static   String FRIEND_APPLY = "api/friend.do?op=apply";
 	
 	
 	//视频评价
@@ -113,7 +113,7 @@ public class BaseURI {
 	//通知
 	public static   String SEND_MESSAGE = "api/notice.do?op=sendPrivateNotice";
 	public static   String SELECT_STUDENT_INFO = "api/student.do?op=detail";
-	public static   String SELECT_ANYOEN_PHONES = "api/resource.do?op=findPhotoByUser";
+	public static   String SELECT_ANYONE_PHONES = "api/resource.do?op=findPhotoByUser";
 	//课程评价
 	public static   String COURSE_EVALUATE = "api/course.do?op=evaluate";
 	//意见回复
@@ -125,11 +125,11 @@ public class BaseURI {
 	//我的评测接口
 	public static   String MINEEVALUATION = "api/eva.do?op=findByStudent";
 	//我的测试接口
-	public static   String TEST_SELECT_TUDENT = "api/exam.do?op=findByStudent";
+	public static   String TEST_SELECT_STUDENT = "api/exam.do?op=findByStudent";
 	//查询老师评测
 	public static   String QUERY_TEACHER_EVALUATE = "api/eva.do?op=findByTeacher";
 	//版本更新
-	public static   String ZALLEBEX_VIERSION = "api/app.do?op=latestAndroid";
+	public static   String ZALLEBEX_VERSION = "api/app.do?op=latestAndroid";
 	//开心币
 	public static   String GET_BAIYUBI_ALL = "api/coin.do?op=count";
 	
