@@ -255,7 +255,7 @@ public class HttpUtils {
 				String resut = null;
 				try {
 					Log.i("RESISTER", "进入");
-					URL url = new URL(BaseURI.BASEURL + BaseURI.MINE_PHONES_LIST);
+					URL url = new URL(BaseURI.BASEURL + BaseURI.MINE_PHOTOS_LIST);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					//设置请求类型  post必须大写
 					conn.setRequestMethod("POST");

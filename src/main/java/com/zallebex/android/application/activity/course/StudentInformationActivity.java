@@ -288,7 +288,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
         map.put("userId",studentID);
         Log.i("USERIDINFO",studentID);
         map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
-        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.USER_PHONES_LIST, map, new HttpListener() {
+        HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.USER_PHOTOS_LIST, map, new HttpListener() {
             @Override
             public void success(String success) {
                 if(CodeJson.getJsonCode(success) == 0){

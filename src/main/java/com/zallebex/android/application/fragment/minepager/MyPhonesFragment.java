@@ -311,7 +311,7 @@ public class MyPhonesFragment extends Fragment implements
 		map.put("token", ((MyApplication) getActivity().getApplication())
 				.getLoginUserInfo().getToken());
 		HttpUtils.postRequest(getActivity(), BaseURI.BASEURL
-				+ BaseURI.MINE_PHONES_LIST, map, new HttpListener() {
+				+ BaseURI.MINE_PHOTOS_LIST, map, new HttpListener() {
 			@Override
 			public void success(String success) {
 				// 显示接口返回的信息
@@ -484,7 +484,7 @@ public class MyPhonesFragment extends Fragment implements
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoading.showDialog(getActivity());
-			HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.PHONES_SEND, file,
+			HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.PHOTOS_SEND, file,
 					params, new HttpListener() {
 						@Override
 						public void success(String success) {
@@ -562,7 +562,7 @@ public class MyPhonesFragment extends Fragment implements
 					((MyApplication) getActivity().getApplication())
 							.getLoginUserInfo().getToken());
 			HttpUtils.postRequest(getActivity(), BaseURI.BASEURL
-					+ BaseURI.DELETE_PHONE, map, new HttpListener() {
+					+ BaseURI.DELETE_PHOTO, map, new HttpListener() {
 				@Override
 				public void success(String success) {
 					if (CodeJson.getJsonCode(success) == 0) {

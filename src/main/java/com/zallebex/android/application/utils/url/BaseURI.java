@@ -53,13 +53,13 @@ public class BaseURI {
 	//更改头像
 	public static   String UPDATE_HEAD_IMAGE = "api/user.do?op=uploadAvatar";
 	//上传相片(图片列表)
-	public static   String PHONES_SEND = "api/resource.do?op=uploadPhoto";
+	public static   String PHOTOS_SEND = "api/resource.do?op=uploadPhoto";
 	//我的相片
-	public static   String MINE_PHONES_LIST = "api/resource.do?op=myPhoto";
+	public static   String MINE_PHOTOS_LIST = "api/resource.do?op=myPhoto";
 	//删除相片
-	public static   String DELETE_PHONE = "api/resource.do?op=deleteFile";
+	public static   String DELETE_PHOTO = "api/resource.do?op=deleteFile";
 	//用户(学生)相片
-	public static   String USER_PHONES_LIST = "api/resource.do?op=findPhotoByUser";
+	public static   String USER_PHOTOS_LIST = "api/resource.do?op=findPhotoByUser";
 	//老师详情
 	public static   String TEACHER_DETAIL = "api/teacher.do?op=detail";
 	//组合提问
@@ -113,7 +113,7 @@ public class BaseURI {
 	//通知
 	public static   String SEND_MESSAGE = "api/notice.do?op=sendPrivateNotice";
 	public static   String SELECT_STUDENT_INFO = "api/student.do?op=detail";
-	public static   String SELECT_ANYONE_PHONES = "api/resource.do?op=findPhotoByUser";
+	public static   String SELECT_ANYONE_PHOTOS = "api/resource.do?op=findPhotoByUser";
 	//课程评价
 	public static   String COURSE_EVALUATE = "api/course.do?op=evaluate";
 	//意见回复
