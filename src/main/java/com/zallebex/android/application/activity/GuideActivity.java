@@ -47,7 +47,7 @@ public class GuideActivity extends Activity {
                                 @Override
                                 public void message() {
                                     Toast.makeText(MyApplication.getInstanceContext(), "开始更新", Toast.LENGTH_SHORT).show();
-                                    progressBar = UpdateManager.updateing(GuideActivity.this);
+                                    progressBar = UpdateManager.updating(GuideActivity.this);
                                     if (NetUtil.getNetworkState(GuideActivity.this) == 0) {
                                         Toast.makeText(GuideActivity.this, "无网络", Toast.LENGTH_SHORT).show();
                                     } else {
@@ -108,7 +108,7 @@ public class GuideActivity extends Activity {
                             setNavigation();
                         } else {
                             Toast.makeText(MyApplication.getInstanceContext(), "开始更新", Toast.LENGTH_SHORT).show();
-                            progressBar = UpdateManager.updateing(GuideActivity.this);
+                            progressBar = UpdateManager.updating(GuideActivity.this);
                             if (NetUtil.getNetworkState(GuideActivity.this) == 0) {
                                 Toast.makeText(GuideActivity.this, "无网络", Toast.LENGTH_SHORT).show();
                                 return;

@@ -43,7 +43,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initview();
-        setListner();
+        setListener();
         listenerBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadCastList.LOGIN_FINISH);
@@ -66,7 +66,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
         login = (Button) findViewById(R.id.login_button);
         goRegister=(TextView)findViewById(R.id.tv_login_register);
     }
-    private void setListner() {
+    private void setListener() {
         login.setOnClickListener(this);
         logoutpassword.setOnClickListener(this);
         goRegister.setOnClickListener(this);
@@ -77,10 +77,10 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.login_button:
                 String username = LoginActivity.this.username.getText().toString().trim();
-                String passsword = password.getText().toString().trim();
-                if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(passsword)) {
+                String passWord = password.getText().toString().trim();
+                if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(passWord)) {
                     NetLoading.showDialog(this);
-                    login(username, passsword);
+                    login(username, passWord);
                 } else {
                     Toast.makeText(MyApplication.getInstanceContext(), "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
                 }

@@ -56,7 +56,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 	private ListView mSelectsListView;
 	private ImageView mYellowImage;
 	private TextView mPrompt;
-	private ListView selectedListiew; // 显示已选择的机构
+	private ListView selectedListView; // 显示已选择的机构
 	private TextView next;
 
 	private LayoutInflater inflater;
@@ -64,7 +64,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 	private List<PerfectInfo> perfectInfoList;
 
 	private List<Integer> selectList;
-	private List<Integer> finshSelectList;
+	private List<Integer> finishSelectList;
 	private String token;
 	private PerfectSelectAdapter perfectSelectAdapter;
 
@@ -117,7 +117,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		mYellowImage = (ImageView) findViewById(R.id.iv_perfect_yellow_triangle);
 
 		mPrompt = (TextView) findViewById(R.id.tv_perfect_selected_prompt);
-		selectedListiew = (ListView) findViewById(R.id.lv_perfect_selected_infos);
+		selectedListView = (ListView) findViewById(R.id.lv_perfect_selected_infos);
 
 		next = (TextView) findViewById(R.id.tv_perfect_next);
 	}
@@ -126,7 +126,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		perfectInfoList = new ArrayList<PerfectInfo>();
 
 		selectList = new ArrayList<Integer>();
-		finshSelectList = new ArrayList<Integer>();
+		finishSelectList = new ArrayList<Integer>();
 
 	}
 
@@ -192,7 +192,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 			mTriangleImage.setVisibility(View.GONE);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			mPrompt.setVisibility(View.GONE);
-			selectedListiew.setVisibility(View.GONE);
+			selectedListView.setVisibility(View.GONE);
 			break;
 		// 点击黄色三角图片展开选择列表
 		case R.id.iv_perfect_yellow_triangle:
@@ -200,7 +200,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 			mYellowImage.setVisibility(View.GONE);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			mPrompt.setVisibility(View.GONE);
-			selectedListiew.setVisibility(View.GONE);
+			selectedListView.setVisibility(View.GONE);
 			break;
 		// 点击确定隐藏删选信息
 		case R.id.tv_perfect_yes:
@@ -215,8 +215,8 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 			}
 
 			// 保存新的列表,赋值到全局列表
-			finshSelectList.clear();
-			finshSelectList.addAll(selectList);
+			finishSelectList.clear();
+			finishSelectList.addAll(selectList);
 
 			// 显示全局列表中的选中的机构
 			mPromptText.setText(getNewSelect());
@@ -236,7 +236,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 			}
 			// 点击取消的时候，从全局列表中恢复选择。
 			selectList.clear();
-			selectList.addAll(finshSelectList);
+			selectList.addAll(finishSelectList);
 			// 刷新选择列表
 			perfectSelectAdapter.notifyDataSetChanged();
 			showSelectedSchool();
@@ -256,7 +256,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 				break;
 			}
 
-			if (finshSelectList.size() <= 0) {
+			if (finishSelectList.size() <= 0) {
 				Toast.makeText(this, "请选择一个机构", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -269,11 +269,11 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 			// Only the first confirmed position is used. It indexes perfectInfoList, so the list
 			// must still hold the entries the choice was made from.
 			if (!TextUtils.isEmpty(token)
-					&& perfectInfoList.get(finshSelectList.get(0)).getShopId() != null) {
+					&& perfectInfoList.get(finishSelectList.get(0)).getShopId() != null) {
 				Intent intent = new Intent(this, SelectClassActivity.class);
 				intent.putExtra(
 						"shopId",
-						perfectInfoList.get(finshSelectList.get(0)).getShopId());
+						perfectInfoList.get(finishSelectList.get(0)).getShopId());
 				intent.putExtra("token", token);
 
 				startActivity(intent);
@@ -308,7 +308,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 							// dismissed on every path.
 							if (CodeJson.getJsonCode(success) == 0) {
 								List<PerfectInfo> newPerfectlist = PerfectInfo
-										.getPerfectInfoListJosn(success);
+										.getPerfectInfoListJson(success);
 								if (newPerfectlist.size() > 0) {
 									perfectInfoList.clear();
 									perfectInfoList.addAll(newPerfectlist);
@@ -333,7 +333,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 
 		StringBuilder senBuilder = new StringBuilder();
 
-		for (Integer integer : finshSelectList) {
+		for (Integer integer : finishSelectList) {
 			senBuilder.append("+" + perfectInfoList.get(integer).getName());
 		}
 
@@ -347,16 +347,16 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 	// 显示已选择的机构
 	public void showSelectedSchool() {
 
-		if (finshSelectList.size() > 0) {
+		if (finishSelectList.size() > 0) {
 			mPrompt.setVisibility(View.VISIBLE);
-			selectedListiew.setVisibility(View.VISIBLE);
+			selectedListView.setVisibility(View.VISIBLE);
 			SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(
-					this, getSelectedSchool(finshSelectList));
+					this, getSelectedSchool(finishSelectList));
 
-			selectedListiew.setAdapter(selectedSchoolAdapter);
+			selectedListView.setAdapter(selectedSchoolAdapter);
 		} else {
 			mPrompt.setVisibility(View.GONE);
-			selectedListiew.setVisibility(View.GONE);
+			selectedListView.setVisibility(View.GONE);
 		}
 
 	}

@@ -46,16 +46,16 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
     private TextView mYes,mNo,mPrompt,mPromptText,next;
     private LinearLayout mLinearLayout;
     private RelativeLayout mRelativeLayout;
-    private ListView mSelectsListView,selectedListiew;
+    private ListView mSelectsListView,selectedListView;
     private LayoutInflater inflater;
     private PerfectSelectAdapter perfectSelectAdapter;
     private String shopId,token;
     private List<PerfectInfo> perfectInfoList;
     /**
      * Both lists hold positions in perfectInfoList, not ids. selectList is the pending pick in the
-     * open picker; finshSelectList is the last confirmed pick.
+     * open picker; finishSelectList is the last confirmed pick.
      */
-    private List<Integer> selectList,finshSelectList;
+    private List<Integer> selectList,finishSelectList;
     /**
      * False while an apply request is in flight, so repeated taps on "next" send nothing. Only the
      * failure paths set it back to true.
@@ -109,14 +109,14 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
         mSelectsListView = (ListView) findViewById(R.id.lv_selectclass_selectors);
         mYellowImage = (ImageView) findViewById(R.id.iv_selectclass_yellow_triangle);
         mPrompt = (TextView) findViewById(R.id.tv_selectclass_selected_prompt);
-        selectedListiew = (ListView) findViewById(R.id.lv_selectclass_selected_infos);
+        selectedListView = (ListView) findViewById(R.id.lv_selectclass_selected_infos);
         next = (TextView) findViewById(R.id.tv_selectclass_next);
     }
 
     public void initData() {
         perfectInfoList = new ArrayList<>();
         selectList = new ArrayList<>();
-        finshSelectList = new ArrayList<>();
+        finishSelectList = new ArrayList<>();
     }
 
     public void setListener() {
@@ -160,14 +160,14 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                 mTriangleImage.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.VISIBLE);
                 mPrompt.setVisibility(View.GONE);
-                selectedListiew.setVisibility(View.GONE);
+                selectedListView.setVisibility(View.GONE);
                 break;
             case R.id.iv_selectclass_yellow_triangle://学校选择
                 mSelectsListView.setVisibility(View.VISIBLE);
                 mYellowImage.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.VISIBLE);
                 mPrompt.setVisibility(View.GONE);
-                selectedListiew.setVisibility(View.GONE);
+                selectedListView.setVisibility(View.GONE);
                 break;
             case R.id.tv_selectclass_yes://选择确认
                 mSelectsListView.setVisibility(View.GONE);
@@ -179,8 +179,8 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                 }
 
                 // Confirming copies the pending pick into the confirmed one.
-                finshSelectList.clear();
-                finshSelectList.addAll(selectList);
+                finishSelectList.clear();
+                finishSelectList.addAll(selectList);
                 mPromptText.setText(getNewSelect());
                 showSelectedSchool();
                 break;
@@ -195,7 +195,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                 // Cancelling restores the pending pick from the last confirmed one, discarding
                 // ticks made since the picker opened.
                 selectList.clear();
-                selectList.addAll(finshSelectList);
+                selectList.addAll(finishSelectList);
                 perfectSelectAdapter.notifyDataSetChanged();
 
                 showSelectedSchool();
@@ -203,17 +203,17 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
             case R.id.tv_selectclass_next:
                 if (connType){
                     connType = false;
-                    if (finshSelectList.size() > 0){
+                    if (finishSelectList.size() > 0){
                         Map<String,String> map = new HashMap<>();
                         map.put("token",token);
                         StringBuilder stringBuilder = new StringBuilder();
-                        Log.i("addclass","选定集合的长度"+finshSelectList.size());
+                        Log.i("addclass","选定集合的长度"+finishSelectList.size());
                         // Joins ids with commas in tap order, not list order. Ticking rows whose
                         // ids are 7 and then 3 sends "7,3".
-                        for (int i = 0; i < finshSelectList.size(); i++) {
-                            Log.i("addclass","选定集合的值"+i+":"+finshSelectList.size());
-                            stringBuilder.append(perfectInfoList.get(finshSelectList.get(i)).getShopId());
-                            if (i != finshSelectList.size() - 1){
+                        for (int i = 0; i < finishSelectList.size(); i++) {
+                            Log.i("addclass","选定集合的值"+i+":"+finishSelectList.size());
+                            stringBuilder.append(perfectInfoList.get(finishSelectList.get(i)).getShopId());
+                            if (i != finishSelectList.size() - 1){
                                 stringBuilder.append(",");
                             }
                         }
@@ -294,7 +294,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
         // Each name gets a leading "+", and the first one is cut off. For example, "A" and "B"
         // give "+A+B", which returns "A+B". No names returns "".
         StringBuilder builder = new StringBuilder();
-        for (Integer pos : finshSelectList){
+        for (Integer pos : finishSelectList){
             builder.append("+" + perfectInfoList.get(pos).getName());
         }
         String names = builder.toString();
@@ -306,14 +306,14 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
      * when the pick is empty.
      */
     public void showSelectedSchool(){
-        if (finshSelectList.size() > 0){
+        if (finishSelectList.size() > 0){
             mPrompt.setVisibility(View.VISIBLE);
-            selectedListiew.setVisibility(View.VISIBLE);
-            SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(this,getSelectedSchool(finshSelectList));
-            selectedListiew.setAdapter(selectedSchoolAdapter);
+            selectedListView.setVisibility(View.VISIBLE);
+            SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(this,getSelectedSchool(finishSelectList));
+            selectedListView.setAdapter(selectedSchoolAdapter);
         }else{
             mPrompt.setVisibility(View.GONE);
-            selectedListiew.setVisibility(View.GONE);
+            selectedListView.setVisibility(View.GONE);
         }
     }
 

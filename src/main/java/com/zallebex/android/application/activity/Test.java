@@ -15,6 +15,6 @@ public class Test extends AutoLayoutActivity {
         super.onCreate(savedInstanceState);
     }
 
-    private void setListner() {
+    private void setListener() {
     }
 }

@@ -35,7 +35,7 @@ public class PerfectInfo {
 	 * list entry must be an object. A missing list gives an empty result, and missing keys give
 	 * "". A JSON syntax error is only logged, so the list comes back empty.
 	 */
-	public static List<PerfectInfo> getPerfectInfoListJosn(String jsonString) {
+	public static List<PerfectInfo> getPerfectInfoListJson(String jsonString) {
 		List<PerfectInfo> perfectInfoList = new ArrayList<PerfectInfo>();
 		try {
 

@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment {
         SpinnerAdapter spinerAdapter = new SpinnerAdapter(mActivity, mListType);
         // Index 0 matches the text set in initView and the SHOPID chosen in initPopWindow.
         spinerAdapter.refreshData(mListType, 0);
-        mSpinerPopWindow.setAdatper(spinerAdapter);
+        mSpinerPopWindow.setAdapter(spinerAdapter);
     }
 
     /**

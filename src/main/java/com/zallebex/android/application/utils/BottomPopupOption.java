@@ -149,7 +149,7 @@ public class BottomPopupOption {
 
             @Override
             public void onDismiss() {
-                setWindowAlpa(false);
+                setWindowAlpha(false);
             }
         });
 
@@ -167,7 +167,7 @@ public class BottomPopupOption {
             mPopupWindow.showAtLocation(v,
                     Gravity.BOTTOM, 0, 0);
         }
-        setWindowAlpa(true);
+        setWindowAlpha(true);
     }
 
     /***
@@ -183,7 +183,7 @@ public class BottomPopupOption {
      * @param isopen
      *            是否开启 透明度改变
      */
-    public void setWindowAlpa(final boolean isopen) {
+    public void setWindowAlpha(final boolean isopen) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Window window = ((Activity) mContext).getWindow();
             final WindowManager.LayoutParams lp = window.getAttributes();

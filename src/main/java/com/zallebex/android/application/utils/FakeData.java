@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FakeData {
-    public static List<String> getHavaCourseList() {
+    public static List<String> getHaveCourseList() {
         List<String> datas = new ArrayList<>();
         return datas;
     }

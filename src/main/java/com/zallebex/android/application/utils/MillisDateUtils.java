@@ -12,22 +12,22 @@ public class MillisDateUtils {
     /**
      * yyyy-MM-dd HH:mm (no seconds)
      */
-    public static String getDateTimeNoSeconds(long mills) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(mills));
+    public static String getDateTimeNoSeconds(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
     }
 
     /**
      * yyyy-MM-dd HH:mm:ss
      */
-    public static String getDateTime(long mills) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(mills));
+    public static String getDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millis));
     }
 
     /**
      * yyyy-MM-dd
      */
-    public static String getDate(long mills) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(mills));
+    public static String getDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
     }
 
     /**

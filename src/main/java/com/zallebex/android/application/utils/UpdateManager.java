@@ -193,7 +193,7 @@ public class UpdateManager {
 		          builder.create().show();
    }
     
-    public static ProgressBar updateing(Context context){
+    public static ProgressBar updating(Context context){
     	AlertDialog.Builder builder=new AlertDialog.Builder(context);
     		    builder.setCancelable(false);
     	    	View dialog_download_layout=LayoutInflater.from(context).inflate(R.layout.item_downing, null);

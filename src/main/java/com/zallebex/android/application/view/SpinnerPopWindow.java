@@ -42,7 +42,7 @@ public class SpinnerPopWindow extends PopupWindow implements AdapterView.OnItemC
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    public void setAdatper(SpinnerAdapter adapter) {
+    public void setAdapter(SpinnerAdapter adapter) {
         spinnerAdapter = adapter;
         mListView.setAdapter(adapter);
     }

@@ -59,7 +59,7 @@ public class ShowCropperedActivity extends AutoLayoutActivity implements View.On
 
     ImageView imageView;
     Button btn_cropper_cancel,btn_cropper_confirm;
-    int beginWidht,beginHeight,endWidth,endHeight;
+    int beginWidth,beginHeight,endWidth,endHeight;
     private Bitmap bitmap;
     private ArrayAdapter<String> adapter;
     private PopupWindow popupWindow;
@@ -99,7 +99,7 @@ public class ShowCropperedActivity extends AutoLayoutActivity implements View.On
             int height=getIntent().getIntExtra("height",0);
             // Width and height are taken crosswise because the view starts turned by 90 degrees in
             // doAnimation, so the crop's height is the starting on-screen width.
-            beginWidht=(int)cropperImage.getHeight();
+            beginWidth=(int)cropperImage.getHeight();
             beginHeight = (int)cropperImage.getWidth();
 
             // A missing width or height extra arrives as 0. Then the layout size is left as it is
@@ -159,7 +159,7 @@ public class ShowCropperedActivity extends AutoLayoutActivity implements View.On
 
 private void doAnimation() {
     AnimatorSet animSet = new AnimatorSet();
-    ValueAnimator valueAnimator1 = getScaleAnimator(imageView, beginWidht, endWidth, beginHeight, endHeight);
+    ValueAnimator valueAnimator1 = getScaleAnimator(imageView, beginWidth, endWidth, beginHeight, endHeight);
     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", cropperImage.getX(), 0);
     ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(imageView, "translationY", cropperImage.getY(), 0);
 

@@ -234,7 +234,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
         interactive_lv_reply_most.setAdapter(mostAdapter);
         SpinnerAdapter spinerAdapter = new SpinnerAdapter(this, mListType);
         spinerAdapter.refreshData(mListType, 0);
-        mSpinerPopWindow.setAdatper(spinerAdapter);
+        mSpinerPopWindow.setAdapter(spinerAdapter);
 
     }
     //初始化弹出框的数组内容

@@ -341,7 +341,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		// filter popup is opened.
 		SpinnerAdapter spinerAdapter = new SpinnerAdapter(this, mListType);
 		spinerAdapter.refreshData(mListType, 0);
-		mSpinerPopWindow.setAdatper(spinerAdapter);
+		mSpinerPopWindow.setAdapter(spinerAdapter);
 	}
 
 	private void initialize(List<HomeCarouselBean> homeCarouselList) {

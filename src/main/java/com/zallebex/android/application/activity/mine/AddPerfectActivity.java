@@ -240,7 +240,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
                 public void success(String response) {
                     int code = CodeJson.getJsonCode(response);
                     if (code == 0) {
-                        List<PerfectInfo> newPerfectlist = PerfectInfo.getPerfectInfoListJosn(response);
+                        List<PerfectInfo> newPerfectlist = PerfectInfo.getPerfectInfoListJson(response);
                         if (newPerfectlist.size() > 0) {
                             perfectInfoList.clear();
                             perfectInfoList.addAll(newPerfectlist);

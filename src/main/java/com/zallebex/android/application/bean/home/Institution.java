@@ -10,10 +10,10 @@ import java.util.List;
  */
 public class Institution extends PerfectInfo {
 
-    /** Reads data.list {name, shopId} through PerfectInfo.getPerfectInfoListJosn. */
+    /** Reads data.list {name, shopId} through PerfectInfo.getPerfectInfoListJson. */
     public static List<Institution> getJson(String str) {
         List<Institution> list = new ArrayList<>();
-        for (PerfectInfo info : getPerfectInfoListJosn(str)) {
+        for (PerfectInfo info : getPerfectInfoListJson(str)) {
             Institution institution = new Institution();
             institution.setName(info.getName());
             institution.setShopId(info.getShopId());

@@ -45,9 +45,9 @@ public class KaixinbiUtils {
 		SharedPreferences sp = MyApplication.getInstanceContext()
 				.getSharedPreferences("KAIXINBI", 0);
 		if (sp != null) {
-			boolean siStart = sp.getBoolean("start", true);
+			boolean isStart = sp.getBoolean("start", true);
 			//是第一次进来 不是 true
-			if (siStart) {
+			if (isStart) {
 				saveKaixinbi(5, 1);
 				mapByb(context, 5);//起始天天是5
 			} else {
@@ -129,14 +129,14 @@ public class KaixinbiUtils {
 		Toast.makeText(MyApplication.getInstanceContext(), "开心币+" + number,
 				Toast.LENGTH_SHORT).show();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		View viw = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_kaixinbi, null);
 	
 		
-		final TextView tv = ((TextView) viw
+		final TextView tv = ((TextView) view
 				.findViewById(R.id.tv_item_baiyubi_add_number));
 		tv.setText(number + "");
-		builder.setView(viw);
+		builder.setView(view);
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 		new Thread(new Runnable() {
