@@ -83,11 +83,11 @@ public class MyApplication extends Application {
 		 String     passWord=sp.getString("password", "");
 		 List<PerfectInfo>  list=new ArrayList<>();
 		 for (int i = 0; i < listSize; i++) {
-			 PerfectInfo info2=new PerfectInfo();
-			 info2.setName( sp.getString("perfectName"+i, ""));
-			  info2.setShopId(sp.getString("perfectShopId"+i, ""));
-			  Log.i("IIIII", info2.getShopId());
-			  list.add(info2);
+			 PerfectInfo perfectInfo=new PerfectInfo();
+			 perfectInfo.setName( sp.getString("perfectName"+i, ""));
+			  perfectInfo.setShopId(sp.getString("perfectShopId"+i, ""));
+			  Log.i("IIIII", perfectInfo.getShopId());
+			  list.add(perfectInfo);
 		}
 		 if(!(TextUtils.isEmpty(token)||TextUtils.isEmpty(userId)||TextUtils.isEmpty(realName))){
 			 info=new UserInfo();

@@ -69,7 +69,7 @@ public class GuideActivity extends Activity {
                         break;
                     case 1:
                         Log.i("HANDLERUTIEM**", "进度4");
-                        if (startOne()) {
+                        if (isFirstStart()) {
                             Log.i("HANDLERUTIEM**", "进度6");
                             /*第一次启动删除登录信息*/
                             SharedPreferences sp = getSharedPreferences("USERINFO", MODE_PRIVATE);
@@ -164,7 +164,7 @@ public class GuideActivity extends Activity {
 
 
     //判断是不是第一次启动
-    public boolean startOne() {
+    public boolean isFirstStart() {
         boolean result = true;
         SharedPreferences sp = getSharedPreferences("START", MODE_PRIVATE);
         if (sp != null) {

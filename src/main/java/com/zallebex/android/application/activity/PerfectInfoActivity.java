@@ -412,9 +412,9 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 	}
 
 	// 更新用户真实姓名
-	public void updateRealName(String userName) {
+	public void updateRealName(String realName) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("realName", userName);
+		map.put("realName", realName);
 		map.put("token", token);
 
 		HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.USERINFO_UPDATE,

@@ -264,7 +264,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                 public void success(String success) {
                     if (CodeJson.getJsonCode(success) == 0){
                         Log.i("addclass","请求的机构集合列表："+success);
-                        List<PerfectInfo> newPerfectlist = PerfectInfo.getPerfectInfoListJosn2(success);
+                        List<PerfectInfo> newPerfectlist = PerfectInfo.getClassListJson(success);
                         // An empty reply keeps the current entries, so stored positions still
                         // point at the same rows.
                         if (newPerfectlist.size() > 0){

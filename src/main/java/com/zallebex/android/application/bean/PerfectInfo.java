@@ -62,7 +62,7 @@ public class PerfectInfo {
 	/**
 	 * Same as above, except that shopId is filled from "clazzId".
 	 */
-	public static List<PerfectInfo> getPerfectInfoListJosn2(String jsonString) {
+	public static List<PerfectInfo> getClassListJson(String jsonString) {
 		List<PerfectInfo> perfectInfoList = new ArrayList<PerfectInfo>();
 		try {
 

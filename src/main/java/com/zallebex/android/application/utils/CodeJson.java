@@ -22,10 +22,10 @@ import org.json.JSONObject;
 
 public class CodeJson {
     //获取返回码
-    public static int getJsonCode(String before) {
+    public static int getJsonCode(String json) {
         JSONObject bean = null;
         try {
-            bean = new JSONObject(before);
+            bean = new JSONObject(json);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -36,9 +36,9 @@ public class CodeJson {
        return Integer.valueOf(bean.optString("code"));
     }
     //登录失效时返回 false
-    public static boolean nologin(String before) {
+    public static boolean loginValid(String json) {
         try {
-            JSONObject bean = new JSONObject(before);
+            JSONObject bean = new JSONObject(json);
             if(Integer.valueOf(bean.optString("code"))==-1){
                 if(bean.optString("message").contains("login")){
                     return false;

@@ -34,8 +34,8 @@ public class HttpUtils {
 			@Override
 			public void onResponse(final String response) {
 				//判断响应结果
-				if(!CodeJson.nologin(response)){
-					if(CodeJson.nologin(response)){
+				if(!CodeJson.loginValid(response)){
+					if(CodeJson.loginValid(response)){
 						httpListener.success(response);
 					}else{
 						//自动登录

@@ -76,7 +76,7 @@ public class TellPhone {
 	}
 
 	//始终视为已授权
-	private static int checkSelfPermission(String callPhone){
+	private static int checkSelfPermission(String permission){
 		return 0;
 	}
 }

@@ -159,14 +159,14 @@ public class ShowCropperedActivity extends AutoLayoutActivity implements View.On
 
 private void doAnimation() {
     AnimatorSet animSet = new AnimatorSet();
-    ValueAnimator valueAnimator1 = getScaleAnimator(imageView, beginWidth, endWidth, beginHeight, endHeight);
-    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", cropperImage.getX(), 0);
-    ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(imageView, "translationY", cropperImage.getY(), 0);
+    ValueAnimator scaleAnimator = getScaleAnimator(imageView, beginWidth, endWidth, beginHeight, endHeight);
+    ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(imageView, "translationX", cropperImage.getX(), 0);
+    ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(imageView, "translationY", cropperImage.getY(), 0);
 
     // Translation and size change share one set, so they keep the same 1000 ms linear timing. The
     // rotation below is a separate view animation with the same duration, so all of them end
     // together.
-    animSet.play(objectAnimator).with(objectAnimator2).with(valueAnimator1);
+    animSet.play(translationXAnimator).with(translationYAnimator).with(scaleAnimator);
     animSet.setInterpolator(new LinearInterpolator());
     animSet.setDuration(1000);
     animSet.start();

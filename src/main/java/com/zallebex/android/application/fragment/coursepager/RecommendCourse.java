@@ -210,14 +210,14 @@ public class RecommendCourse extends Fragment {
         super.onPause();
         // Stops the carousel while the fragment is not visible. startImageCycle in onResume
         // restarts it.
-        mAdView.pushImageCycle();
+        mAdView.stopImageCycle();
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mAdView.pushImageCycle();
+        mAdView.stopImageCycle();
     }
 
     /**

@@ -91,7 +91,7 @@ public class ImageCycleView extends FrameLayout {
     /**
      * Stops turning the pages.
      */
-    public void pushImageCycle() {
+    public void stopImageCycle() {
         mHandler.removeCallbacks(mCycleTask);
     }
 
@@ -99,7 +99,7 @@ public class ImageCycleView extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // no turning while a finger is on the banner
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            pushImageCycle();
+            stopImageCycle();
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             startImageCycle();
         }

@@ -133,9 +133,9 @@ public class ReleaseFragment extends Fragment {
             @Override
             public void success(String success) {
 
-                // When CodeJson.nologin returns false, CodeJson.login runs first. Once login
+                // When CodeJson.loginValid returns false, CodeJson.login runs first. Once login
                 // succeeds, this same request is repeated with the same page and type.
-                if (!CodeJson.nologin(success)) {
+                if (!CodeJson.loginValid(success)) {
                     CodeJson.login(getActivity(), new ReLogin() {
                         @Override
                         public void success() {

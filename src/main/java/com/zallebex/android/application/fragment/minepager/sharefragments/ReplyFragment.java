@@ -126,7 +126,7 @@ public class ReplyFragment extends Fragment {
                 NetLoading.dismiss();
                 // A not-logged-in response starts CodeJson.login, then repeats this request with
                 // the same page and type after login succeeds.
-                if (!CodeJson.nologin(success)) {
+                if (!CodeJson.loginValid(success)) {
                     CodeJson.login(getActivity(), new ReLogin() {
                         @Override
                         public void success() {
