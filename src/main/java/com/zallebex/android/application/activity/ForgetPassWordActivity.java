@@ -177,8 +177,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		String mobile = mUsername.getText().toString().trim();
 		Map<String, String> map = new HashMap<>();
 		map.put("mobile", mobile);
-		String url = BaseURI.BASEURL + BaseURI.GETCODE;
-		HttpUtils.postRequest(ForgetPassWordActivity.this, url, map,
+		HttpUtils.postRequest(ForgetPassWordActivity.this, BaseURI.BASEURL + BaseURI.GETCODE, map,
 				new HttpListener() {
 					@Override
 					public void success(String success) {
@@ -203,8 +202,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		case R.id.et_forget_activity_username:
 			if (!hasFocus) {
 				String phone = mUsername.getText().toString().trim();
-				boolean result = checkMobileNumber(phone);
-				if (!result) {
+				if (!checkMobileNumber(phone)) {
 					// 手机号码不对的时候
 					setErrorWindow("手机号码不合法", mUsername);
 				}
@@ -213,8 +211,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		case R.id.et_forget_activity_password:
 			if (!hasFocus) {
 				String password = mPassWord.getText().toString().trim();
-				boolean booleanPass = checkPassWord(password);
-				if (!booleanPass) {
+				if (!checkPassWord(password)) {
 					setErrorWindow("密码格式错误", mPassWord);
 				}
 
@@ -417,8 +414,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 		public void success(String success) {
 			resultType=true;
 			NetLoading.dismiss();
-			int code=CodeJson.getJsonCode(success);
-			if(code==0){
+			if(CodeJson.getJsonCode(success)==0){
 				try {
 					JSONObject job=new JSONObject(success);
 					JSONObject  job2=job.optJSONObject("data");
@@ -465,8 +461,7 @@ public class ForgetPassWordActivity extends BaseActivity implements
 			public void success(String success) {
 				NetLoading.dismiss();
 				Log.i("LOGREGISTERCODE", success);
-				int code=CodeJson.getJsonCode(success);
-				if(code==0){
+				if(CodeJson.getJsonCode(success)==0){
 					Toast.makeText(ForgetPassWordActivity.this, "修改成功,请登录", Toast.LENGTH_SHORT).show();
 					  new Thread(new Runnable() {
 							@Override

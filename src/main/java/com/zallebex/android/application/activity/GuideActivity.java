@@ -34,8 +34,7 @@ public class GuideActivity extends Activity {
         /*
         * 发送广播、创建Handler
         * */
-        Intent loginintent = new Intent(BroadCastList.NAVIGATION_DISMISS);
-        sendBroadcast(loginintent);
+        sendBroadcast(new Intent(BroadCastList.NAVIGATION_DISMISS));
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {

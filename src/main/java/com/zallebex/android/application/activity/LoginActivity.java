@@ -49,8 +49,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
         intentFilter.addAction(BroadCastList.LOGIN_FINISH);
         registerReceiver(broadcastReceiver, intentFilter);
         /*发送注册结束广播*/
-        Intent loginintent = new Intent(BroadCastList.REGISTER_FINISH);
-        sendBroadcast(loginintent);
+        sendBroadcast(new Intent(BroadCastList.REGISTER_FINISH));
     }
 
     @Override
@@ -86,8 +85,7 @@ public class LoginActivity extends AutoLayoutActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_logout_password:
-                Intent intent =new Intent(LoginActivity.this,ForgetPassWordActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(LoginActivity.this,ForgetPassWordActivity.class));
                 break;
             case R.id.tv_login_register:
                 startActivity(new Intent(LoginActivity.this,RegisterActivity.class));

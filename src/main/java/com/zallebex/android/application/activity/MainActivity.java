@@ -50,16 +50,14 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
         courseFragment = (CourseFragment) fragmentManager.findFragmentByTag("course");
         mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
-        int from_index = getIntent().getIntExtra("CourseFragment", -1);
-        if (from_index == 1) {
+        if (getIntent().getIntExtra("CourseFragment", -1) == 1) {
             setTabSelection(1);
         }
         else {
             setTabSelection(0);
         }
         /*登录完成,关闭登录页*/
-        Intent loginintent = new Intent(BroadCastList.LOGIN_FINISH);
-        sendBroadcast(loginintent);
+        sendBroadcast(new Intent(BroadCastList.LOGIN_FINISH));
 
     }
 

@@ -89,9 +89,8 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		request();
 
 		// 发送注册完成广播
-		Intent loginintent = new Intent(BroadCastList.REGISTER_FINISH);
 		// Sent on every creation of this page, before the receiver below is registered.
-		sendBroadcast(loginintent);
+		sendBroadcast(new Intent(BroadCastList.REGISTER_FINISH));
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadCastList.PERFECTADD_FINISH);
@@ -174,8 +173,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			if (BroadCastList.PERFECTADD_FINISH.equals(action)) {
+			if (BroadCastList.PERFECTADD_FINISH.equals(intent.getAction())) {
 				finish();
 			}
 
@@ -350,10 +348,8 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 		if (finishSelectList.size() > 0) {
 			mPrompt.setVisibility(View.VISIBLE);
 			selectedListView.setVisibility(View.VISIBLE);
-			SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(
-					this, getSelectedSchool(finishSelectList));
-
-			selectedListView.setAdapter(selectedSchoolAdapter);
+			selectedListView.setAdapter(new SelectedSchoolAdapter(
+					this, getSelectedSchool(finishSelectList)));
 		} else {
 			mPrompt.setVisibility(View.GONE);
 			selectedListView.setVisibility(View.GONE);

@@ -76,10 +76,8 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
         registerReceiver(broadcastReceiver,intentFilter);
         // Announces LOGIN_FINISH and then NAVIGATION_DISMISS to whatever receivers listen for
         // them, once this screen is set up.
-        Intent loginintent = new Intent(BroadCastList.LOGIN_FINISH);
-        sendBroadcast(loginintent);
-        Intent loginintent2 = new Intent(BroadCastList.NAVIGATION_DISMISS);
-        sendBroadcast(loginintent2);
+        sendBroadcast(new Intent(BroadCastList.LOGIN_FINISH));
+        sendBroadcast(new Intent(BroadCastList.NAVIGATION_DISMISS));
     }
 
     private void initView() {
@@ -353,7 +351,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
      * blocked.
      */
     public void setTimeShow() {
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 59; i >= 0; i--) {
@@ -385,8 +383,7 @@ public class RegisterActivity extends AutoLayoutActivity implements View.OnClick
 
                 }
             }
-        });
-        thread.start();
+        }).start();
     }
 
     public boolean checkMobileNumber(String mobileNumber) {

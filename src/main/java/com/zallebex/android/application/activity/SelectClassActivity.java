@@ -225,8 +225,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
                                 Log.i("addclass",success);
                                 // A code of 0 counts as success; any other code re-enables "next".
                                 if (CodeJson.getJsonCode(success) == 0){
-                                    Intent intent = new Intent(SelectClassActivity.this,AxaminationActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(SelectClassActivity.this,AxaminationActivity.class));
                                 }else {
                                     connType = true;
                                     Toast.makeText(SelectClassActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
@@ -309,8 +308,7 @@ public class SelectClassActivity extends AutoLayoutActivity implements View.OnCl
         if (finishSelectList.size() > 0){
             mPrompt.setVisibility(View.VISIBLE);
             selectedListView.setVisibility(View.VISIBLE);
-            SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(this,getSelectedSchool(finishSelectList));
-            selectedListView.setAdapter(selectedSchoolAdapter);
+            selectedListView.setAdapter(new SelectedSchoolAdapter(this,getSelectedSchool(finishSelectList)));
         }else{
             mPrompt.setVisibility(View.GONE);
             selectedListView.setVisibility(View.GONE);

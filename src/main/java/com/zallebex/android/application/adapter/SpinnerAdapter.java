@@ -69,7 +69,7 @@ public class SpinnerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return mObjects.get(position).toString();
+		return mObjects.get(position);
 	}
 
 	@Override

@@ -200,8 +200,7 @@ public class BottomPopupOption {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float alpha = (Float) animation.getAnimatedValue();
-                    lp.alpha = alpha;
+                    lp.alpha = (Float) animation.getAnimatedValue();
                     window.setAttributes(lp);
                 }
             });

@@ -18,33 +18,28 @@ import java.util.List;
 
 public class FakeData {
     public static List<String> getHaveCourseList() {
-        List<String> datas = new ArrayList<>();
-        return datas;
+        return new ArrayList<>();
     }
 
     /**
      * 今天课程假开课
      */
     public static List<CourseInfo> getTodayCourse() {
-        List<CourseInfo> courseInfoList = new ArrayList<>();
-        return courseInfoList;
+        return new ArrayList<>();
     }
 
     /**
      * 我的帖子
      */
     public static List<PostBean> getPostBean() {
-        List<PostBean> postBeanList = new ArrayList<>();
-        return postBeanList;
+        return new ArrayList<>();
     }
 
     /**
      * 单独帖子信息
      */
     public static List<OnePostReplyBean> getOnePostBean() {
-        List<OnePostReplyBean> onePostReplyBeanList = new ArrayList<>();
-
-        return onePostReplyBeanList;
+        return new ArrayList<>();
     }
 
     /**
@@ -60,68 +55,54 @@ public class FakeData {
      * 我的提问列表
      */
     public static List<Question> getQuestionList() {
-        List<Question> questionList = new ArrayList<>();
-        return questionList;
+        return new ArrayList<>();
     }
 
     public static List<Message> getMessageList() {
-        List<Message> messageList = new ArrayList<>();
-        return messageList;
+        return new ArrayList<>();
     }
 
     public static List<Message> getNotifyMessage() {
-        List<Message> messageList = new ArrayList<>();
-        return messageList;
+        return new ArrayList<>();
     }
 
     public static List<Message> getReplyMessage() {
-        List<Message> messageList = new ArrayList<>();
-        return messageList;
+        return new ArrayList<>();
     }
 
     public static List<Message> getPrivateMessage() {
-        List<Message> messageList = new ArrayList<>();
-        return messageList;
+        return new ArrayList<>();
     }
 
     public static List<Message> getApplyMessage() {
-        List<Message> messageList = new ArrayList<>();
-        return messageList;
+        return new ArrayList<>();
     }
 
     public static List<FriendInfo> getFriendList() {
-        List<FriendInfo> friendInfoList = new ArrayList<>();
-        return friendInfoList;
+        return new ArrayList<>();
     }
 
     public static List<Teacher> getTeacherList() {
-        List<Teacher> teachers = new ArrayList<>();
-
-        return teachers;
+        return new ArrayList<>();
     }
 
     public static List<Message> getInform() {
-        List<Message> messageList = new ArrayList<>();
-        return messageList;
+        return new ArrayList<>();
     }
 
     public static List<HomeCourseBean> getCourse() {
-        List<HomeCourseBean> homeCourseBeanList = new ArrayList<>();
-        return homeCourseBeanList;
+        return new ArrayList<>();
     }
 
     public static List<VideoMediaBean> getVideoList() {
-        List<VideoMediaBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
     public static List<Student> getStudentGather(){
-        List<Student> students = new ArrayList<>();
-        return students;
+        return new ArrayList<>();
     }
 
     public static List<PostBean> getPostGeneral(){
-        List<PostBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
     public static List<QuestionAnswer> getAnswerQuestionList(){
         List<QuestionAnswer> list = new ArrayList<>();

@@ -54,7 +54,7 @@ public class HttpUtils {
 							        	@Override
 							        	public void error(String error) {
 							        		//调用错误方法
-							        		httpListener.error(error.toString());
+							        		httpListener.error(error);
 							        	}
 
 }  );
@@ -111,10 +111,9 @@ public class HttpUtils {
 	 * 上传图片
 	 */
 	public static void sendImage(String url,File file,RequestParams params,final HttpListener httpListener){
-		String path=url;
 		if(file.exists()&&file.length()>0){
     		AsyncHttpClient httpClient=new AsyncHttpClient();
-    		httpClient.post(path, params,new AsyncHttpResponseHandler(){
+    		httpClient.post(url, params,new AsyncHttpResponseHandler(){
                 @SuppressWarnings("deprecation")
 				@Override
                 public void onSuccess(int statusCode, String content) {
@@ -141,9 +140,8 @@ public class HttpUtils {
    * 上传图片
    */
  public static void sendImage2(String url,RequestParams params,final HttpListener httpListener){
-	 	String path=url;
 		AsyncHttpClient httpClient=new AsyncHttpClient();
-		httpClient.post(path, params,new AsyncHttpResponseHandler(){
+		httpClient.post(url, params,new AsyncHttpResponseHandler(){
            @SuppressWarnings("deprecation")
 		   @Override
            public void onSuccess(int statusCode, String content) {
@@ -166,9 +164,8 @@ public class HttpUtils {
 	 * 将字符串当做文件,上传到服务器
 	 */
 	public static void uploadStr(String url,RequestParams params,final HttpListener httpListener){
-		String path=url;
 		AsyncHttpClient httpClient=new AsyncHttpClient();
-		httpClient.post(path, params,new AsyncHttpResponseHandler(){
+		httpClient.post(url, params,new AsyncHttpResponseHandler(){
            @Override
            public void onSuccess(int statusCode, String content) {
                super.onSuccess(statusCode, content);
@@ -232,8 +229,7 @@ public class HttpUtils {
 			  while((len=is.read(b))!=-1){
 				  sb.append(new String(b,0,len,"utf-8"));
 			  }
-			  String result=sb.toString();
-			    Log.i("RESISTER", result);
+			    Log.i("RESISTER", sb.toString());
 			} else{
 				Log.i("RESISTER", "失败");
 			}
@@ -310,8 +306,7 @@ public class HttpUtils {
 				  while((len=is.read(b))!=-1){
 					  sb.append(new String(b,0,len,"utf-8"));
 				  }
-				  String result=sb.toString();
-				    Log.i("RESISTER", result);
+				    Log.i("RESISTER", sb.toString());
 				} else{
 					Log.i("RESISTER", "失败");
 				}

@@ -26,10 +26,8 @@ public class TellPhone {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent=new Intent(Intent.ACTION_CALL);
-							Uri data=Uri.parse("tel:"+phoneNumber);
-							intent.setData(data);
-							int permission=checkSelfPermission(Manifest.permission.CALL_PHONE);
-							if(permission==PackageManager.PERMISSION_GRANTED){
+							intent.setData(Uri.parse("tel:"+phoneNumber));
+							if(checkSelfPermission(Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_GRANTED){
 								context.startActivity(intent);
 							}
 					    }

@@ -111,7 +111,7 @@ public class ShowCropperedActivity extends AutoLayoutActivity implements View.On
                 // the end size is 1080 x 1440.
                 float scale = (float)screenWidth/(float)width;
                 android.view.ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-                endWidth = (int)screenWidth;
+                endWidth = screenWidth;
                 endHeight = (int)((float)height*scale);
                 lp.height = (int)((float) height*scale);
                 imageView.setLayoutParams(lp);
@@ -306,8 +306,7 @@ private void doAnimation() {
     private void getTeacherDataFromNet() {
         HashMap<String, String> map = new HashMap<>();
         String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
-        String shopId = MyApplication.SHOPID;
-        map.put("shopId", shopId);
+        map.put("shopId", MyApplication.SHOPID);
         map.put("token", token);
         map.put("pageIndex", "1");
         map.put("pageSize", "10");
@@ -315,8 +314,7 @@ private void doAnimation() {
             @Override
             public void success(String success) {
                 Log.e("教师", "" + success);
-                List<TeachersQuizBean> teachersQuizBeans = TeachersQuizBean.parseJson(success);
-                teachersQuizList.addAll(teachersQuizBeans);
+                teachersQuizList.addAll(TeachersQuizBean.parseJson(success));
             }
 
             @Override
@@ -332,7 +330,7 @@ private void doAnimation() {
     private List<String> getData() {
         teacher = new ArrayList<String>();
         for (int i = 0; i < teachersQuizList.size(); i++) {
-            teacher.add(teachersQuizList.get(i).getName().toString());
+            teacher.add(teachersQuizList.get(i).getName());
         }
         return teacher;
     }
@@ -396,8 +394,7 @@ private void doAnimation() {
                 case UPLOAD_SUCCESS:
                     NetLoading.dismiss();
                     popupWindow.dismiss();
-                    Intent intent=new Intent(ShowCropperedActivity.this,AskQuestionsFinishActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(ShowCropperedActivity.this,AskQuestionsFinishActivity.class));
                     finish();
                     break;
             }
@@ -419,9 +416,7 @@ private void doAnimation() {
 
         String img_path=actualimagecursor.getString(actual_image_column_index);
 
-        File file=new File(img_path);
-
-        return file;
+        return new File(img_path);
 
     }
 
