@@ -391,7 +391,7 @@ public class PerfectInfoActivity extends AutoLayoutActivity implements
 	// 重写onKeyDown，返回键时确认是否退出页面
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog isExit = new AlertDialog.Builder(this).create();
 			// 设置对话框标题
 			isExit.setTitle("系统提示");

@@ -75,6 +75,6 @@ public class TellPhone {
 
 	//始终视为已授权
 	private static int checkSelfPermission(String permission){
-		return 0;
+		return PackageManager.PERMISSION_GRANTED;
 	}
 }

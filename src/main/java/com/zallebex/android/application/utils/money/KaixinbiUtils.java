@@ -22,7 +22,7 @@ public class KaixinbiUtils {
 		int startY = DateString.getYears();
 		int startM = DateString.getMonth();
 		int startD = DateString.getDay();
-		SharedPreferences sp= MyApplication.getInstanceContext().getSharedPreferences("KAIXINBI", 0);
+		SharedPreferences sp= MyApplication.getInstanceContext().getSharedPreferences("KAIXINBI", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.putInt("year", startY);
@@ -43,7 +43,7 @@ public class KaixinbiUtils {
 		int startD = DateString.getDay();
 
 		SharedPreferences sp = MyApplication.getInstanceContext()
-				.getSharedPreferences("KAIXINBI", 0);
+				.getSharedPreferences("KAIXINBI", Context.MODE_PRIVATE);
 		if (sp != null) {
 			boolean isStart = sp.getBoolean("start", true);
 			//是第一次进来 不是 true

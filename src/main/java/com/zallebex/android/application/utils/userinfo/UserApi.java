@@ -10,7 +10,7 @@ public class UserApi {
 	
 	//更改头像存储
 	public static void setHeadImageAddress(Context context, String newadd) {
-		SharedPreferences sp = context.getSharedPreferences("USERINFO", 0);
+		SharedPreferences sp = context.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		if (sp != null) {
 			editor.putString("avatar", newadd);
