@@ -47,7 +47,7 @@ public class CourseFragment extends Fragment {
 		// initData must run before defaultPage, which reads fragments.get(0) and fragments.get(1).
 		initData();
         defaultPage();
-		setListner();
+		setListener();
 		return view;
 	}
 	private void initView(View view) {
@@ -83,7 +83,7 @@ public class CourseFragment extends Fragment {
 		fragments.add(fm.findFragmentByTag("recommend") != null ? fm.findFragmentByTag("recommend") : recommendF);
 	}
 
-	public void setListner() {
+	public void setListener() {
 		tv_mine_course.setClickable(true);
 		tv_recommend_course.setClickable(true);
 		tv_mine_course.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class AboutTeacherEstimateActivity extends AutoLayoutActivity {
         iv_teacher_star1 = (ImageView) findViewById(R.id.iv_teacher_star1);
         setAdapter();
         getDataFromNet(1, 0);
-        setLister();
+        setListener();
 
     }
 
@@ -124,7 +124,7 @@ public class AboutTeacherEstimateActivity extends AutoLayoutActivity {
         estimate_teacher_lv.setAdapter(adapter);
     }
 
-    private void setLister() {
+    private void setListener() {
         imgBtn_return_estimate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
         iv_course_star1 = (ImageView) findViewById(R.id.iv_course_star1);
         setAdapter();
         getDataFromNet(1, 0);
-        setLister();
+        setListener();
 
     }
 
@@ -81,7 +81,7 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
         estimate_course_lv.setAdapter(adapter);
     }
 
-    private void setLister() {
+    private void setListener() {
         imgBtn_return_estimate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class StudentGatherActivity extends AutoLayoutActivity implements View.On
             Log.e("班级名称",name);
             initialize();      //初始化控件
             setAdapter();      //设置适配器
-            getDateFromNet();  //请求数据
+            getDataFromNet();  //请求数据
         }
     }
 
@@ -97,7 +97,7 @@ public class StudentGatherActivity extends AutoLayoutActivity implements View.On
     /**
      * 访问网络请求班级学生列表
      */
-    private void getDateFromNet(){
+    private void getDataFromNet(){
 
         MyApplication application = (MyApplication) getApplication();
         String token = application.getLoginUserInfo().getToken();

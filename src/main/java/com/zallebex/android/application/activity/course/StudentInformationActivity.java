@@ -72,18 +72,18 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             finish();
             return;
         }
-        intiView();
+        initView();
         setListener();
 
         initData();
         setAdapter();
 
         byIdGetStudent();
-        getReuqestArticle();
+        getRequestArticle();
         requestImage();
     }
 
-    private void intiView() {
+    private void initView() {
         mAddFriendImage = (ImageView) findViewById(R.id.iv_student_infomation_add);
         mAddFriendText = (TextView) findViewById(R.id.tv_student_infomation_add);
         mPrivateMessageImage = (ImageView) findViewById(R.id.iv_student_infomation_privatemessage);
@@ -242,7 +242,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
     }
     /**
      * 请求到学生文章*/
-    public  void  getReuqestArticle(){
+    public  void  getRequestArticle(){
         Map<String ,String > map =new HashMap<>();
         map.put("shopId",MyApplication.SHOPID);
         map.put("pageIndex","1");

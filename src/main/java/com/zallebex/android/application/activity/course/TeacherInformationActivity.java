@@ -96,7 +96,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         // Listeners are attached after defaultFragment() checks the home button. That
         // setChecked(true) does not trigger setFragment; the home fragment is added directly
         // instead.
-        setListner();
+        setListener();
     }
 
     private void initialize() {
@@ -142,7 +142,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         ImageLoader.getInstance().displayImage(teacherDetailBean.getAvatar(), teacher_header);
     }
 
-    private void setListner() {
+    private void setListener() {
         //返回键监听
         imgBtn_return_teacher.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,67 +55,67 @@ public class CourseEstimateLVAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHoder viewHoder;
+        ViewHolder viewHolder;
         if (convertView == null) {
-            viewHoder = new ViewHoder();
+            viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_course_estimate, null);
-            viewHoder.icon = (RoundImageView) convertView.findViewById(R.id.iv_estimate_user_header);
-            viewHoder.name = (TextView) convertView.findViewById(R.id.tv_estimate_user_name);
-            viewHoder.time = (TextView) convertView.findViewById(R.id.tv_estimate_time);
-            viewHoder.content = (TextView) convertView.findViewById(R.id.tv_estimate_content);
-            viewHoder.star1 = (ImageView) convertView.findViewById(R.id.iv_student_star1);
-            viewHoder.star2 = (ImageView) convertView.findViewById(R.id.iv_student_star2);
-            viewHoder.star3 = (ImageView) convertView.findViewById(R.id.iv_student_star3);
-            viewHoder.star4 = (ImageView) convertView.findViewById(R.id.iv_student_star4);
-            viewHoder.star5 = (ImageView) convertView.findViewById(R.id.iv_student_star5);
-            convertView.setTag(viewHoder);
+            viewHolder.icon = (RoundImageView) convertView.findViewById(R.id.iv_estimate_user_header);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tv_estimate_user_name);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.tv_estimate_time);
+            viewHolder.content = (TextView) convertView.findViewById(R.id.tv_estimate_content);
+            viewHolder.star1 = (ImageView) convertView.findViewById(R.id.iv_student_star1);
+            viewHolder.star2 = (ImageView) convertView.findViewById(R.id.iv_student_star2);
+            viewHolder.star3 = (ImageView) convertView.findViewById(R.id.iv_student_star3);
+            viewHolder.star4 = (ImageView) convertView.findViewById(R.id.iv_student_star4);
+            viewHolder.star5 = (ImageView) convertView.findViewById(R.id.iv_student_star5);
+            convertView.setTag(viewHolder);
         } else {
-            viewHoder = (ViewHoder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         // A null review body is shown as an empty string. This keeps a recycled row's old text
         // from staying behind.
         if (teacherEstimateList.get(position).getContent() == null){
-            viewHoder.content.setText("");
+            viewHolder.content.setText("");
         }else {
-            viewHoder.content.setText(teacherEstimateList.get(position).getContent());
+            viewHolder.content.setText(teacherEstimateList.get(position).getContent());
         }
-        viewHoder.name.setText(teacherEstimateList.get(position).getStudentName());
-        viewHoder.time.setText(teacherEstimateList.get(position).getCreateTime());
-        ImageLoader.getInstance().displayImage(teacherEstimateList.get(position).getStudentAvatar(), viewHoder.icon);
+        viewHolder.name.setText(teacherEstimateList.get(position).getStudentName());
+        viewHolder.time.setText(teacherEstimateList.get(position).getCreateTime());
+        ImageLoader.getInstance().displayImage(teacherEstimateList.get(position).getStudentAvatar(), viewHolder.icon);
         // clear stars left over from a recycled row
-        viewHoder.star1.setSelected(false);
-        viewHoder.star2.setSelected(false);
-        viewHoder.star3.setSelected(false);
-        viewHoder.star4.setSelected(false);
-        viewHoder.star5.setSelected(false);
+        viewHolder.star1.setSelected(false);
+        viewHolder.star2.setSelected(false);
+        viewHolder.star3.setSelected(false);
+        viewHolder.star4.setSelected(false);
+        viewHolder.star5.setSelected(false);
         // Stars fill from the left up to the score, so a score of 3 selects star1 to star3. A
         // value outside 1 to 5 matches no case and leaves all five stars cleared by the reset
         // above. The score has to parse as an integer.
         switch (Integer.valueOf(teacherEstimateList.get(position).getScore())) {
             case 1:
-                viewHoder.star1.setSelected(true);
+                viewHolder.star1.setSelected(true);
                 break;
             case 2:
-                viewHoder.star1.setSelected(true);
-                viewHoder.star2.setSelected(true);
+                viewHolder.star1.setSelected(true);
+                viewHolder.star2.setSelected(true);
                 break;
             case 3:
-                viewHoder.star1.setSelected(true);
-                viewHoder.star2.setSelected(true);
-                viewHoder.star3.setSelected(true);
+                viewHolder.star1.setSelected(true);
+                viewHolder.star2.setSelected(true);
+                viewHolder.star3.setSelected(true);
                 break;
             case 4:
-                viewHoder.star1.setSelected(true);
-                viewHoder.star2.setSelected(true);
-                viewHoder.star3.setSelected(true);
-                viewHoder.star4.setSelected(true);
+                viewHolder.star1.setSelected(true);
+                viewHolder.star2.setSelected(true);
+                viewHolder.star3.setSelected(true);
+                viewHolder.star4.setSelected(true);
                 break;
             case 5:
-                viewHoder.star1.setSelected(true);
-                viewHoder.star2.setSelected(true);
-                viewHoder.star3.setSelected(true);
-                viewHoder.star4.setSelected(true);
-                viewHoder.star5.setSelected(true);
+                viewHolder.star1.setSelected(true);
+                viewHolder.star2.setSelected(true);
+                viewHolder.star3.setSelected(true);
+                viewHolder.star4.setSelected(true);
+                viewHolder.star5.setSelected(true);
                 break;
         }
         // Runs on every bind, not only when the row is first inflated.
@@ -123,7 +123,7 @@ public class CourseEstimateLVAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static class ViewHoder {
+    private static class ViewHolder {
         RoundImageView icon;
         TextView name;
         TextView time;

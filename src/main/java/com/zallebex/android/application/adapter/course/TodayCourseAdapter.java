@@ -169,11 +169,11 @@ public class TodayCourseAdapter extends BaseAdapter {
         // Joins the selected day from DataFragment with the given "HH:mm" time. It then reports
         // whether the current minute is strictly later. A course at 08:00 counts as passed from
         // 08:01 on, not during 08:00 itself.
-        String ymd = DataFragment.getSelectData();
+        String ymd = DataFragment.getSelectDate();
         String str = ymd + " " + time;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            long millionSeconds = sdf.parse(str).getTime();
+            long milliseconds = sdf.parse(str).getTime();
 
             Date date = new Date();
 
@@ -181,8 +181,8 @@ public class TodayCourseAdapter extends BaseAdapter {
             String nowtime = format.format(date);
             // Now is formatted and parsed back with the same pattern, which drops seconds. Both
             // values are then whole minutes in the same default time zone.
-            Long noew = sdf.parse(nowtime).getTime();
-            if (noew > millionSeconds) {
+            Long now = sdf.parse(nowtime).getTime();
+            if (now > milliseconds) {
                 return true;
             }
         } catch (ParseException e) {

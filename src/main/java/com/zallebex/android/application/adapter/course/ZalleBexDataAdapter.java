@@ -27,7 +27,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 	private List<String> futureList;
 	private int select=-1;
 	public static  final int TYPE_NORMAL=0;
-	public static final int TYPE_TODAT=1;
+	public static final int TYPE_TODAY=1;
 	public static final int TYPE_OLD=2;
 	public static final int TYPE_FUTURE=3;
 	public ZalleBexDataSelect zalleBexDataSelect;
@@ -73,7 +73,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 		// The checks run in this order: a match with today wins, then futureList, then oldList. An
 		// entry present in both lists is styled as future. A null or empty list skips its branch.
 		if(today!=null&&today.equals(info)){
-			return TYPE_TODAT;
+			return TYPE_TODAY;
 		}else if(futureList!=null&&futureList.size()>0&&futureList.contains(info)){
 			return TYPE_FUTURE;
 		}else if(oldList!=null&&oldList.size()>0&&oldList.contains(info)){
@@ -101,7 +101,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				convertView.setTag(viewHolder);
 				AutoUtils.autoSize(convertView);
 				break;
-			case TYPE_TODAT:
+			case TYPE_TODAY:
 				viewHolderToday=new ViewHolderToday();
 				convertView=inflater.inflate(R.layout.zallebex_data_item_today, null);
 				viewHolderToday.day=(TextView) convertView.findViewById(R.id.tv_zallebex_data_item_today);
@@ -142,7 +142,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				viewHolder.day.setSelected(false);
 			}
 				break;
-			case TYPE_TODAT:
+			case TYPE_TODAY:
 				viewHolderToday=(ViewHolderToday) convertView.getTag();
 				if(position==select){
 					viewHolderToday.day.setSelected(true);
@@ -183,7 +183,7 @@ public class ZalleBexDataAdapter extends BaseAdapter{
 				viewHolder.day.setText(list.get(position).split("-")[2]);
 			}
 				break;
-		case TYPE_TODAT:
+		case TYPE_TODAY:
 			// Today, old and future entries are always split, so they must be full dash-separated
 			// dates.
 			viewHolderToday.day.setText(list.get(position).split("-")[2]);

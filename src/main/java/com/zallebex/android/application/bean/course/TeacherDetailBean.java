@@ -22,7 +22,7 @@ public class TeacherDetailBean {
     private int eduLevel;
     private String history;
     private String achievement;
-    private String graduateColledge;
+    private String graduateCollege;
 
     public String getName() {
         return name;
@@ -112,12 +112,12 @@ public class TeacherDetailBean {
         this.achievement = achievement;
     }
 
-    public String getGraduateColledge() {
-        return graduateColledge;
+    public String getGraduateCollege() {
+        return graduateCollege;
     }
 
-    public void setGraduateColledge(String graduateColledge) {
-        this.graduateColledge = graduateColledge;
+    public void setGraduateCollege(String graduateCollege) {
+        this.graduateCollege = graduateCollege;
     }
 
     /**
@@ -144,7 +144,7 @@ public class TeacherDetailBean {
             teacherDetailBean.setEduLevel(jo.optInt("eduLevel"));
             teacherDetailBean.setHistory(jo.optString("history"));
             teacherDetailBean.setAchievement(jo.optString("achievement"));
-            teacherDetailBean.setGraduateColledge(jo.optString("graduateColledge"));
+            teacherDetailBean.setGraduateCollege(jo.optString("graduateColledge"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
      * falls back to the unpadded "year-month-day" of the shown month; afterwards it returns the
      * zero-padded date sent to the server.
      */
-    public static String getSelectData()
+    public static String getSelectDate()
     {
         return TextUtils.isEmpty(selectTime)?years + "-" + month + "-" + day:selectTime;
     }
@@ -538,7 +538,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
             Map<String,String> map = new HashMap<>();
             map.put("shopId",MyApplication.SHOPID);
             map.put("date",time);
-            // Recorded before the request is sent, so getSelectData returns this date even if the
+            // Recorded before the request is sent, so getSelectDate returns this date even if the
             // request fails.
             selectTime = time;
             map.put("token",((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());

@@ -100,7 +100,7 @@ public class RecommendCourse extends Fragment {
         initView(view);
         initData();
         setAdapter();
-        setListner();
+        setListener();
         request(1, 0);
         return view;
     }
@@ -155,7 +155,7 @@ public class RecommendCourse extends Fragment {
     }
 
 
-    private void setListner() {
+    private void setListener() {
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

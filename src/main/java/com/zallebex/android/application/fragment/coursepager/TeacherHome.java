@@ -77,7 +77,7 @@ public class TeacherHome extends Fragment {
         tv_education_background.setText(degreeJudge(teacherDetailBean.getEduLevel()));
         tv_once_content.setText(teacherDetailBean.getHistory());
         tv_achievement_content.setText(teacherDetailBean.getAchievement());
-        tv_graduate_college.setText(teacherDetailBean.getGraduateColledge());
+        tv_graduate_college.setText(teacherDetailBean.getGraduateCollege());
     }
 
 

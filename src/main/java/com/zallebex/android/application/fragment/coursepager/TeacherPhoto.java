@@ -54,10 +54,10 @@ public class TeacherPhoto extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_teacher, null);
 
-        // setAdpter must precede getDataFromNet because the callback appends to imageInfoList and
+        // setAdapter must precede getDataFromNet because the callback appends to imageInfoList and
         // notifies this adapter.
         initView(view);
-        setAdpter();
+        setAdapter();
         getDataFromNet(1);
         setListener();
         return view;
@@ -68,7 +68,7 @@ public class TeacherPhoto extends Fragment {
         teacher_photo_load = (TextView) view.findViewById(R.id.teacher_photo_load);
     }
 
-    private void setAdpter() {
+    private void setAdapter() {
         imageInfoList = new ArrayList<>();
         adapter = new TeacherPhotoGVAdapter(mActivity, imageInfoList);
         gv_teacherDetail_photo.setAdapter(adapter);
