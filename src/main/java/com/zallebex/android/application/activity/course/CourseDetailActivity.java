@@ -65,7 +65,7 @@ public class CourseDetailActivity extends AutoLayoutActivity
     }
 
     private void setData() {
-        mCourseName.setText(courseInfo.getClassName());
+        mCourseName.setText(courseInfo.getCourseName());
         mCourseMoney.setText(courseInfo.getPrice());
         mPlayNumber.setText(courseInfo.getStudentNumber()+"人");
         mClassTime.setText(courseInfo.getTime());
@@ -73,7 +73,7 @@ public class CourseDetailActivity extends AutoLayoutActivity
         mTag.setText(courseInfo.getTags());
         mTeacherName.setText(courseInfo.getTeacherName());
         mCourseSimple.setText(courseInfo.getCourseDesc());
-        tv_detail_course_title.setText(courseInfo.getClassName());
+        tv_detail_course_title.setText(courseInfo.getCourseName());
         ImageLoader.getInstance().displayImage(courseInfo.getCourseImageUrl(), iv_detail_course_headimage);
 
     }

@@ -149,7 +149,7 @@ public class CourseInfoActivity extends BaseActivity implements View.OnClickList
         if (courseBean == null) {
             Toast.makeText(this, "获取失败，请重新打开！", Toast.LENGTH_SHORT).show();
         } else {
-            mCourseName.setText(courseBean.getClassName());
+            mCourseName.setText(courseBean.getCourseName());
             mStartTime.setText(courseBean.getStartTime());
             mEndTime.setText(courseBean.getEndTime());
             time.setText(courseBean.getTime());

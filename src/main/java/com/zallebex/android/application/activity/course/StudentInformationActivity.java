@@ -165,7 +165,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
                 break;
             case R.id.iv_student_infomation_add: //加好友
             case R.id.tv_student_infomation_add:
-                addfriend();
+                sendFriendRequest();
                 break;
             case R.id.iv_student_infomation_privatemessage://发送私信
             case R.id.tv_student_infomation_privatemessge:
@@ -316,7 +316,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
 
     /**
      * 添加好友*/
-    public void  addfriend(){
+    public void  sendFriendRequest(){
         int netWorkState = NetUtil.getNetworkState(this);
         if (netWorkState == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
@@ -331,7 +331,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
                 public void success(String success) {
                     if (CodeJson.getJsonCode(success) == 0) {
                         Log.i("FRIENDSALL",success);
-                        addFriend();
+                        showFriendRequestSent();
                     } else {
                         Toast.makeText(StudentInformationActivity.this, "已添加过哦～", Toast.LENGTH_SHORT).show();
                     }
@@ -348,7 +348,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
 
     /**
      * 发送私信*/
-    public  void  sendMessage(String context){
+    public  void  sendMessage(String content){
         int netWorkState = NetUtil.getNetworkState(this);
         if (netWorkState == 0) {
             Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<>();
             map.put("userId",studentID);
-            map.put("content",context);
+            map.put("content",content);
             map.put("token",((MyApplication) getApplication()).getLoginUserInfo().getToken());
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SEND_MESSAGE, map, new HttpListener() {
                 @Override
@@ -383,7 +383,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
     /**
      * 添加好友之后显示dialog*/
 
-    public void  addFriend(){
+    public void  showFriendRequestSent(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("好友申请");
         builder.setMessage("你的好友申请已发送，请耐心等待对方回复哦～");
@@ -403,27 +403,27 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
     public void  sendPrivateMessage(){
 
         View view = LayoutInflater.from(this).inflate(R.layout.add_friends_dialog_item, null);
-        AlertDialog.Builder authenticationdialog = new AlertDialog.Builder(this).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(view);
         editText = (EditText) view.findViewById(R.id.et_add_friends_dialog_item);
-        authenticationdialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String context  = editText.getText().toString().trim();
-                if (context.length() > 0){
-                    sendMessage(context);
+                String content  = editText.getText().toString().trim();
+                if (content.length() > 0){
+                    sendMessage(content);
                     dialog.dismiss();
                 }else {
                     Toast.makeText(StudentInformationActivity.this,"你还没有写哦～",Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        authenticationdialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        authenticationdialog.create().show();
+        builder.create().show();
     }
 }

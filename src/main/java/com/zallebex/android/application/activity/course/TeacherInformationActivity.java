@@ -59,7 +59,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
      * -1 means no star chosen yet. It keeps its value between dialogs because it is a field, not
      * reset in showCommentDialog.
      */
-    private int type = -1; //评论用到的
+    private int selectedStar = -1; //评论用到的
     private LinearLayout teacher_good_reputation;
     private RoundImageView teacher_header;
     private TextView teacher_name;
@@ -224,7 +224,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         star_adapter = new StarGVAdapter(this, new StarSelected() {
             @Override
             public int selected() {
-                return type;
+                return selectedStar;
             }
         });
         editText_comment.addTextChangedListener(new TextWatcher() {
@@ -269,7 +269,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The grid position becomes the star value. The adapter is refreshed so the
                 // highlight follows the click.
-                type = i;
+                selectedStar = i;
                 star_adapter.notifyDataSetChanged();
             }
         });
@@ -302,12 +302,12 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
         teacherHome.setArguments(bundle);
         TeacherPhoto teacherPhoto = new TeacherPhoto();
         teacherPhoto.setArguments(bundle);
-        TeacherCourse TeacherCourse = new TeacherCourse();
-        TeacherCourse.setArguments(bundle);
+        TeacherCourse teacherCourse = new TeacherCourse();
+        teacherCourse.setArguments(bundle);
         // The add order (home, course, photo) fixes indices 0, 1, 2 used by the tab switch, even
         // though course is created after photo.
         list.add(teacherHome);
-        list.add(TeacherCourse);
+        list.add(teacherCourse);
         list.add(teacherPhoto);
         // 重建时沿用片段管理器恢复的片段（以位置为标签）
         for (int i = 0; i < list.size(); i++) {

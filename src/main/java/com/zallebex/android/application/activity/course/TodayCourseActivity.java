@@ -52,7 +52,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
         setListener();
 
         //请求数据显示当前的日期
-        selectCourseByDate(add(DateString.getYears()+"-"+ DateString.getMonth()+"-"+ DateString.getDay()));
+        selectCourseByDate(addZeros(DateString.getYears()+"-"+ DateString.getMonth()+"-"+ DateString.getDay()));
 
     }
 
@@ -120,7 +120,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
                     if (CodeJson.getJsonCode(response) == 0) {
                         Log.i("APPLYSUCCESS", response);
 
-                        List<CourseInfo>  list = CourseInfo.getJsonBean2(response);
+                        List<CourseInfo>  list = CourseInfo.getDateCourseList(response);
                         // The list is changed in place because the adapter was given this
                         // instance. Assigning a new list would leave the adapter on the old one.
                         courseInfoList.clear();
@@ -151,7 +151,7 @@ public class TodayCourseActivity extends AutoLayoutActivity implements View.OnCl
     /**
      * 月和日不足两位时在前面补0
      */
-    public String add(String date){
+    public String addZeros(String date){
         // Expects at least three "-"-separated parts; fewer throws ArrayIndexOutOfBoundsException.
         String[] split = date.split("-");
         String month = split[1];

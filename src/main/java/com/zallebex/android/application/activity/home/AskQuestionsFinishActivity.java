@@ -167,7 +167,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                     // still falls through to stop the loading and refresh indicators.
                     if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("推荐课程", success);
-                      List<CourseInfo>   courseInfos = CourseInfo.getJsonList3(success);
+                      List<CourseInfo>   courseInfos = CourseInfo.getRecommendCourseList(success);
                         switch (type){
                             case 0:
                                 // An empty first page shows the hint and keeps whatever was

@@ -574,7 +574,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                     int code = CodeJson.getJsonCode(success);
                     if (code == 0) {
                         Log.e("相关课程", success);
-                        List<CourseInfo> courseInfos = CourseInfo.getJsonList3(success);
+                        List<CourseInfo> courseInfos = CourseInfo.getRecommendCourseList(success);
                         switch (type) {
                             case 0:    //下拉刷新
                                 if (courseInfos.size() == 0) {

@@ -60,7 +60,7 @@ public class RecommendCourseLVAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CourseInfo courseInfo = list.get(position);
-        viewHolder.name.setText(courseInfo.getClassName());
+        viewHolder.name.setText(courseInfo.getCourseName());
         viewHolder.teacher.setText("老师：" + courseInfo.getTeacherName());
         viewHolder.price.setText("￥" + courseInfo.getPrice());
         viewHolder.number.setText(courseInfo.getStudentNumber() + "人报名");

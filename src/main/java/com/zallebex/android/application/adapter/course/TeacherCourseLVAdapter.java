@@ -63,7 +63,7 @@ public class TeacherCourseLVAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.tv_subject_describe.setText(list.get(position).getClassName());
+        viewHolder.tv_subject_describe.setText(list.get(position).getCourseName());
         String strClasses = "";
         if (list.get(position).getTeacherClassList() != null) {
             // Each class name is followed by two spaces, so classes "A" and "B" give "A  B  ". An

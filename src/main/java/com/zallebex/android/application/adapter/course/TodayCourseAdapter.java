@@ -71,7 +71,7 @@ public class TodayCourseAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.course_today_listview_item, null);
-            viewHolder.className = (TextView) convertView.findViewById(R.id.tv_course_tody_name);
+            viewHolder.courseName = (TextView) convertView.findViewById(R.id.tv_course_tody_name);
             viewHolder.Time = (TextView) convertView.findViewById(R.id.tv_course_tody_time);
             viewHolder.classAddress = (TextView) convertView.findViewById(R.id.tv_course_today_address);
             viewHolder.classTime = (TextView) convertView.findViewById(R.id.tv_course_today_classtime);
@@ -88,7 +88,7 @@ public class TodayCourseAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CourseInfo info = infos.get(position);
-        viewHolder.className.setText(info.getClassName());
+        viewHolder.courseName.setText(info.getCourseName());
         viewHolder.Time.setText(info.getTime());
         viewHolder.classAddress.setText(info.getClassAddress());
         viewHolder.classTime.setText(info.getClassTime());
@@ -104,7 +104,7 @@ public class TodayCourseAdapter extends BaseAdapter {
         // evaluate and finished views. "true" shows only finished, and anything else shows only
         // evaluate. Before that time both views are hidden. Boolean.valueOf ignores case, so
         // "TRUE" also counts as evaluated.
-        if (isP(info.getTime())) {
+        if (isPassed(info.getTime())) {
             Log.i("TIMENOWTIME", "上课时间1：");
             viewHolder.evaluate.setVisibility(View.VISIBLE);
             viewHolder.evaluate_finish.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class TodayCourseAdapter extends BaseAdapter {
     /**
      * 判断现在的时间是否大于选择的时间
      */
-    public boolean isP(String time) {
+    public boolean isPassed(String time) {
         // Joins the selected day from DataFragment with the given "HH:mm" time. It then reports
         // whether the current minute is strictly later. A course at 08:00 counts as passed from
         // 08:01 on, not during 08:00 itself.
@@ -194,7 +194,7 @@ public class TodayCourseAdapter extends BaseAdapter {
 
     static class ViewHolder {
         TextView Time;
-        TextView className;
+        TextView courseName;
         TextView classAddress;
         TextView classTime;
         TextView startTime;

@@ -61,7 +61,7 @@ public class MineCourseAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         CourseInfo courseInfo = coursesList.get(position);
-        viewHolder.name.setText(courseInfo.getClassName());
+        viewHolder.name.setText(courseInfo.getCourseName());
         viewHolder.teacher.setText("老师：" + courseInfo.getTeacherName() + "    班级：" + courseInfo.getMyClass());
         viewHolder.address.setText(courseInfo.getClassAddress() + "    " + courseInfo.getTime());
         viewHolder.date.setText(courseInfo.getStartTime() + " 至 " + courseInfo.getEndTime());

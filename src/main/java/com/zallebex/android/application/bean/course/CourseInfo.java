@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * fields it does not read stay null.
  */
 public class CourseInfo implements Serializable{
-    public String className;
+    public String courseName;
     public String courseDesc;
     /**
      * Capital-T field; the constructors' "time" parameter and setTime write here.
@@ -43,7 +43,7 @@ public class CourseInfo implements Serializable{
     public String hasEvaluated;
 
     /**
-     * Stays null unless getJsonBean4 finds a non-empty clazzList; read with a null check.
+     * Stays null unless getTeacherCourseList finds a non-empty clazzList; read with a null check.
      */
     private List<TeacherClass> teacherClassList;
 
@@ -55,8 +55,8 @@ public class CourseInfo implements Serializable{
         this.teacherClassList = teacherClassList;
     }
 
-    public CourseInfo(String className, String time, String classAddress, String classTime, String startTime, String endTime, String teacherName, String myClass, String studentNumber, String score) {
-        this.className = className;
+    public CourseInfo(String courseName, String time, String classAddress, String classTime, String startTime, String endTime, String teacherName, String myClass, String studentNumber, String score) {
+        this.courseName = courseName;
         Time = time;
         this.classAddress = classAddress;
         this.classTime = classTime;
@@ -71,8 +71,8 @@ public class CourseInfo implements Serializable{
     /**
      * Same as the first constructor but leaves score null.
      */
-    public CourseInfo(String className, String time, String classAddress, String classTime, String startTime, String endTime, String teacherName, String myClass, String studentNumber) {
-        this.className = className;
+    public CourseInfo(String courseName, String time, String classAddress, String classTime, String startTime, String endTime, String teacherName, String myClass, String studentNumber) {
+        this.courseName = courseName;
         Time = time;
         this.classAddress = classAddress;
         this.classTime = classTime;
@@ -87,8 +87,8 @@ public class CourseInfo implements Serializable{
      * Only this constructor also sets the description, course, teacher and class ids and the image
      * URL.
      */
-    public CourseInfo(String className, String courseDesc,String courseId, String time, String classAddress, String classTime, String startTime, String endTime, String teacherName,String teacherId,String courseImageUrl,String myClass,String clazzId, String studentNumber, String score) {
-        this.className = className;
+    public CourseInfo(String courseName, String courseDesc,String courseId, String time, String classAddress, String classTime, String startTime, String endTime, String teacherName,String teacherId,String courseImageUrl,String myClass,String clazzId, String studentNumber, String score) {
+        this.courseName = courseName;
         this.courseDesc=courseDesc;
         this.courseId = courseId;
         Time = time;
@@ -164,12 +164,12 @@ public class CourseInfo implements Serializable{
         this.score = score;
     }
 
-    public String getClassName() {
-        return className;
+    public String getCourseName() {
+        return courseName;
     }
 
-    public void setClassName(String className) {
-        this.className = className;
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
     }
 
     public String getTime() {
@@ -265,7 +265,7 @@ public class CourseInfo implements Serializable{
                     // MillisDateUtils.getDate formats it.
                     String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
                     courseInfo.setEndTime(endData2);
-                    courseInfo.setClassName(jo3.optString("courseName"));
+                    courseInfo.setCourseName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
                     String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
                     courseInfo.setStartTime(startData2);
@@ -294,7 +294,7 @@ public class CourseInfo implements Serializable{
     /**
      * Same keys and date rules as getJsonBean, plus hasEvaluated and clazzCourseId.
      */
-    public static List<CourseInfo> getJsonBean2(String jsonString) {
+    public static List<CourseInfo> getDateCourseList(String jsonString) {
         List<CourseInfo> courseList = new ArrayList<>();
         try {
             JSONArray ja1 = new JSONObject(jsonString).optJSONObject("data").optJSONArray("list");
@@ -308,7 +308,7 @@ public class CourseInfo implements Serializable{
                     String endDate = jo3.optString("endDate");
                     String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
                     courseInfo.setEndTime(endData2);
-                    courseInfo.setClassName(jo3.optString("courseName"));
+                    courseInfo.setCourseName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
                     String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
                     courseInfo.setStartTime(startData2);
@@ -386,7 +386,7 @@ public class CourseInfo implements Serializable{
      * missing date therefore gives "" instead of an exception. Name, description and image are
      * read from "name", "description" and "imageUrl".
      */
-    public static List<CourseInfo> getJsonList3(String jsonString){
+    public static List<CourseInfo> getRecommendCourseList(String jsonString){
         List<CourseInfo> courseList=new ArrayList<>();
 
         try {
@@ -407,7 +407,7 @@ public class CourseInfo implements Serializable{
                     courseInfo.setPrice(jo3.optString("price"));//课程价格
                     courseInfo.setCourseAdId(jo3.optString("courseAdId"));//课程广告
                     courseInfo.setCourseImageUrl(jo3.optString("imageUrl"));//老师头像
-                    courseInfo.setClassName(jo3.optString("name"));
+                    courseInfo.setCourseName(jo3.optString("name"));
                     courseInfo.setClassAddress(jo3.optString("location"));//地址
                     courseInfo.setCourseId(jo3.optString("courseId"));//当前路径ID
                     courseInfo.setStartTime(jo3.optString("startDate"));//开始日期
@@ -426,7 +426,7 @@ public class CourseInfo implements Serializable{
      * Same date rule as getJsonBean. studentNumber, clazzId and myClass are not read. Time comes
      * from "courseTime", and each entry may carry a nested clazzList.
      */
-    public static List<CourseInfo> getJsonBean4(String jsonString) {
+    public static List<CourseInfo> getTeacherCourseList(String jsonString) {
         List<CourseInfo> courseList = new ArrayList<>();
         try {
             JSONArray ja1 = new JSONObject(jsonString).optJSONObject("data").optJSONArray("list");
@@ -439,7 +439,7 @@ public class CourseInfo implements Serializable{
                     String endDate = jo3.optString("endDate");
                     String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
                     courseInfo.setEndTime(endData2);
-                    courseInfo.setClassName(jo3.optString("courseName"));
+                    courseInfo.setCourseName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
                     String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
                     courseInfo.setStartTime(startData2);

@@ -55,7 +55,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
     private GridView mDayGridView;
     private ImageView mLast, mNext;
     private TextView mNowTime;
-    private AutoListView listViewView;
+    private AutoListView listView;
     private RelativeLayout relativeLayout;
     private List<String> list;
     private int mStartDay;
@@ -137,7 +137,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
         mLast = (ImageView) view.findViewById(R.id.iv_fragment_data_last);
         mNext = (ImageView) view.findViewById(R.id.iv_fragment_data_next);
         mNowTime = (TextView) view.findViewById(R.id.tv_fragment_data_nowtime);
-        listViewView = (AutoListView) view.findViewById(R.id.lv_fragment_data_todaycourse);
+        listView = (AutoListView) view.findViewById(R.id.lv_fragment_data_todaycourse);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_fragment_data_null);
     }
 
@@ -195,7 +195,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
                 showCommentDialog(clazzCourseId,position);
             }
         });
-        listViewView.setAdapter(todayCourseAdapter);
+        listView.setAdapter(todayCourseAdapter);
     }
 
     private void setListener()
@@ -213,9 +213,9 @@ public class DataFragment extends Fragment implements View.OnClickListener
                 {
                     select = position;
                     zalleBexDataAdapter.notifyDataSetChanged();
-                    // Grid entries are unpadded, so add() pads them into the form the server
+                    // Grid entries are unpadded, so addZeros() pads them into the form the server
                     // expects.
-                    selectCourseByDate(add(list.get(select)));
+                    selectCourseByDate(addZeros(list.get(select)));
                 }
             }
         });
@@ -363,14 +363,14 @@ public class DataFragment extends Fragment implements View.OnClickListener
             last = month - 1;
             lastYears = years;
         }
-        int lastNews = getMonthDays(lastYears, last);
+        int lastMonthDays = getMonthDays(lastYears, last);
         // Steps back by the previous month's length, e.g. start 1 with a 31-day previous month
         // gives 1 - 3 = -2.
-        int i = mStartDay - lastNews % 7;
+        int i = mStartDay - lastMonthDays % 7;
         if (i < 0)
         {
             // Same as adding 7 to the negative value: 7 - 3 + 1 = 5 in the example above.
-            i = 7 - lastNews % 7 + mStartDay;
+            i = 7 - lastMonthDays % 7 + mStartDay;
         }
         mStartDay = i;
         return i;
@@ -445,7 +445,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
      */
     public static int getMonthDays(int year, int month)
     {
-        int flag = -1;
+        int days = -1;
         switch (month)
         {
             case 1:
@@ -455,20 +455,20 @@ public class DataFragment extends Fragment implements View.OnClickListener
             case 8:
             case 10:
             case 12:
-                flag = 31;
+                days = 31;
                 break;
             case 4:
             case 6:
             case 9:
             case 11:
-                flag = 30;
+                days = 30;
                 break;
             case 2:
                 // Gregorian leap rule: 1900 gives 28, 2000 gives 29.
-                flag = ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) ? 29 : 28;
+                days = ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) ? 29 : 28;
                 break;
         }
-        return flag;
+        return days;
     }
 
     //请求数据
@@ -496,13 +496,13 @@ public class DataFragment extends Fragment implements View.OnClickListener
                         try
                         {
                             JSONObject json1 = new JSONObject(success);
-                            JSONObject text1 = json1.optJSONObject("data");
-                            // Server dates are expected as "yyyy-MM-dd"; remove() strips the
+                            JSONObject data = json1.optJSONObject("data");
+                            // Server dates are expected as "yyyy-MM-dd"; removeZeros() strips the
                             // padding so they match the grid's unpadded entries.
-                            JSONArray ja1 = text1.optJSONArray("list");
+                            JSONArray ja1 = data.optJSONArray("list");
                             for (int i = 0; i < ja1.length(); i++)
                             {
-                                alllist.add(remove(ja1.optString(i)));
+                                alllist.add(removeZeros(ja1.optString(i)));
                             }
                             // setList appends without clearing, so a repeat call adds duplicates
                             // unless the caller empties oldList and futureList first, as the
@@ -550,7 +550,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
                     if(CodeJson.getJsonCode(success) == 0)
                     {
                         Log.i("APPLYSUCCESS", success);
-                        List<CourseInfo> courseInfos = CourseInfo.getJsonBean2(success);
+                        List<CourseInfo> courseInfos = CourseInfo.getDateCourseList(success);
                         // An empty result shows the empty-state layout instead of the list.
                         if(courseInfos.size()<=0)
                         {
@@ -635,7 +635,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
     }
 
     //去0
-    public String remove(String time)
+    public String removeZeros(String time)
     {
         // Expects three dash-separated parts with two-digit month and day; "05" becomes "5", while
         // "10" is left alone.
@@ -655,9 +655,9 @@ public class DataFragment extends Fragment implements View.OnClickListener
     }
 
     //加0
-    public String add(String time)
+    public String addZeros(String time)
     {
-        // Inverse of remove(): "5" becomes "05"; two-digit parts are unchanged.
+        // Inverse of removeZeros(): "5" becomes "05"; two-digit parts are unchanged.
         String s[] = time.split("-");
         String s1 = s[1];
         if (s1.length()<2)
@@ -714,10 +714,10 @@ public class DataFragment extends Fragment implements View.OnClickListener
 
     /////////////////////////////  评价     ///////////////////////////////////////////////////////////////////////
 
-    private int type = -1;
+    private int selectedStar = -1;
     /**
-     * type is a field and is not reset per dialog, so a new dialog opens with the last chosen star
-     * still selected.
+     * selectedStar is a field and is not reset per dialog, so a new dialog opens with the last chosen
+     * star still selected.
      */
     private StarGVAdapter star_adapter;
     private GridView gv_dialog_comment_star;
@@ -732,7 +732,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
             @Override
             public int selected()
             {
-                return type;
+                return selectedStar;
             }
         });
         gv_dialog_comment_star.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -740,7 +740,7 @@ public class DataFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                type = position;
+                selectedStar = position;
                 star_adapter.notifyDataSetChanged();
             }
         });
@@ -750,15 +750,15 @@ public class DataFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                String context = editText_comment.getText().toString().trim();
-                if (context.length() > 0)
+                String content = editText_comment.getText().toString().trim();
+                if (content.length() > 0)
                 {
                     // With text but no star chosen, the dialog closes without sending anything.
-                    if (type != -1)
+                    if (selectedStar != -1)
                     {
                         // Star positions start at 0, so the score sent is position + 1, e.g. the
                         // first star sends "1".
-                        sendEvaluate(clazzCourseId,String.valueOf(type + 1),context,position);
+                        sendEvaluate(clazzCourseId,String.valueOf(selectedStar + 1),content,position);
                     }
                     dialog.dismiss();
                 }

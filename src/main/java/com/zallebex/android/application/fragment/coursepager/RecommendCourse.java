@@ -244,7 +244,7 @@ public class RecommendCourse extends Fragment {
                 // the adapter is still notified and the dialog dismissed below.
                 if (CodeJson.getJsonCode(success) == 0) {
                     Log.i("success+", success);
-                    List<CourseInfo> courseInfos = CourseInfo.getJsonList3(success);
+                    List<CourseInfo> courseInfos = CourseInfo.getRecommendCourseList(success);
 
                     switch (type) {
                         case 0:

@@ -92,7 +92,7 @@ public class TeacherCourse extends Fragment {
             public void success(String success) {
                 if (CodeJson.getJsonCode(success) == 0) {
                     Log.e("老师课程", "" + success);
-                    List<CourseInfo> courseInfos = CourseInfo.getJsonBean4(success);
+                    List<CourseInfo> courseInfos = CourseInfo.getTeacherCourseList(success);
 
                     // An empty result only shows a toast, so the list stays as it was.
                     if (courseInfos.size() == 0) {

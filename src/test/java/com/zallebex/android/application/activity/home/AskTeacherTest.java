@@ -92,9 +92,9 @@ public class AskTeacherTest extends AppTest {
         idleUntil("recommended courses", () -> rows(courses) == 2);
         assertTrue(stopsOffline((PullToRefreshListView) finish.findViewById(R.id.lv_ask_finish), false));
         courses.performItemClick(null, 1, 1);
-        assertEquals("初二数学：一次函数", ((CourseInfo) nextStarted(finish).getSerializableExtra("courseInfo")).getClassName());
+        assertEquals("初二数学：一次函数", ((CourseInfo) nextStarted(finish).getSerializableExtra("courseInfo")).getCourseName());
         courses.performItemClick(null, 2, 2);
-        assertEquals("初二英语：阅读理解", ((CourseInfo) nextStarted(finish).getSerializableExtra("courseInfo")).getClassName());
+        assertEquals("初二英语：阅读理解", ((CourseInfo) nextStarted(finish).getSerializableExtra("courseInfo")).getCourseName());
         finish.findViewById(R.id.btn_check_question).performClick();
         Activity mine = next(finish);
         idleUntil("my questions", () -> mine.findViewById(R.id.lv_fragment_answer_question) != null

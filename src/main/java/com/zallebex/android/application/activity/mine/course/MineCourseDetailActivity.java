@@ -105,7 +105,7 @@ public class MineCourseDetailActivity extends AutoLayoutActivity implements
 	 * 展示信息
 	 */
 	public void setShow() {
-		mCourseName.setText(courseInfo.getClassName());
+		mCourseName.setText(courseInfo.getCourseName());
 		address.setText(courseInfo.getClassAddress());
 		mClassTime.setText(courseInfo.getClassTime());
 		mStartTime.setText(courseInfo.getStartTime());
