@@ -115,16 +115,13 @@ public class CourseEstimateActivity extends AutoLayoutActivity {
             estimate_course_lv.onRefreshComplete();
         } else {
             Map<String, String> map = new HashMap<>();
-            MyApplication my = (MyApplication) getApplication();
-            String toke = my.getLoginUserInfo().getToken();
-            map.put("token", toke);
+            map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             map.put("teacherId", teacherId);
             map.put("type", "1");
             map.put("pageIndex", pageIndex + "");
             map.put("pageSize", "20");
 
-            String url = BaseURI.BASEURL + BaseURI.QUERY_TEACHER_EVALUATE;
-            HttpUtils.postRequest(this, url, map, new HttpListener() {
+            HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.QUERY_TEACHER_EVALUATE, map, new HttpListener() {
                 @Override
                 public void success(String success) {
 

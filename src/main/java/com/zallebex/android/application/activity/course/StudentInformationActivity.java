@@ -35,7 +35,6 @@ import com.zallebex.android.application.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.autolayout.AutoLayoutActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +125,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(StudentInformationActivity.this, HotShareActivity.class);
-                intent.putExtra("postbean", (Serializable) articlelist.get(position));
+                intent.putExtra("postbean", articlelist.get(position));
                 startActivity(intent);
             }
         });

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.adapter.course.StarGVAdapter;
-import com.zallebex.android.application.bean.course.Tags;
 import com.zallebex.android.application.bean.course.TeacherDetailBean;
 import com.zallebex.android.application.fragment.coursepager.TeacherCourse;
 import com.zallebex.android.application.fragment.coursepager.TeacherHome;
@@ -122,15 +121,15 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
      */
     private void setData(TeacherDetailBean teacherDetailBean) {
         browse_count.setText(teacherDetailBean.getVisitCount());
-        teacher_name.setText(teacherDetailBean.getName().toString());
+        teacher_name.setText(teacherDetailBean.getName());
         // goodRate is a fraction, e.g. 0.876 * 100 = 87.6, rounded to "88%".
         star_score.setText(Math.round(teacherDetailBean.getGoodRate()*100.0)+"%");
         if (teacherDetailBean.getTagsList()!=null&&teacherDetailBean.getTagsList().size()>0){
             String str="";
             for (int i=0;i<teacherDetailBean.getTagsList().size();i++){
-                Log.e("tags名称", ((Tags) teacherDetailBean.getTagsList().get(i)).getName()+"");
+                Log.e("tags名称", teacherDetailBean.getTagsList().get(i).getName()+"");
                 // Each tag is prepended, so tags A, B, C show as "C B A " with a trailing space.
-                str=((Tags) teacherDetailBean.getTagsList().get(i)).getName()+" "+str;
+                str=teacherDetailBean.getTagsList().get(i).getName()+" "+str;
             }
             teacher_fame.setText(str);
         }else {
@@ -358,8 +357,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
      */
     private void getDataFromNet() {
         HashMap<String, String> stringStringHashMap = new HashMap<String, String>();
-        String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
-        stringStringHashMap.put("token", token);
+        stringStringHashMap.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
         stringStringHashMap.put("teacherId", teacherId);
         HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.TEACHER_DETAIL, stringStringHashMap, new HttpListener() {
             @Override
@@ -368,8 +366,7 @@ public class TeacherInformationActivity extends AutoLayoutActivity {
                 // default content.
                 if (CodeJson.getJsonCode(response) == 0) {
                     Log.e("老师", response + "");
-                    TeacherDetailBean teacherDetailBean = TeacherDetailBean.parseJson(response);
-                    TeacherInformationActivity.this.teacherDetailBean = teacherDetailBean;
+                    TeacherInformationActivity.this.teacherDetailBean = TeacherDetailBean.parseJson(response);
                     setData(TeacherInformationActivity.this.teacherDetailBean);
                 }
             }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.bean.course.CourseInfo;
-import com.zallebex.android.application.bean.course.TeacherClass;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -69,7 +68,7 @@ public class TeacherCourseLVAdapter extends BaseAdapter {
             // Each class name is followed by two spaces, so classes "A" and "B" give "A  B  ". An
             // empty class list leaves the field blank. Every element must be a TeacherClass.
             for (int i = 0; i < list.get(position).getTeacherClassList().size(); i++) {
-                strClasses = strClasses + ((TeacherClass) list.get(position).getTeacherClassList().get(i)).getClassName() + "" + "  ";
+                strClasses = strClasses + list.get(position).getTeacherClassList().get(i).getClassName() + "  ";
             }
         }
         viewHolder.tv_course_class.setText(strClasses);

@@ -263,12 +263,10 @@ public class CourseInfo implements Serializable{
                     String endDate = jo3.optString("endDate");
                     // endDate arrives as a digit string and is parsed to a long before
                     // MillisDateUtils.getDate formats it.
-                    String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
-                    courseInfo.setEndTime(endData2);
+                    courseInfo.setEndTime(MillisDateUtils.getDate(Long.valueOf(endDate)));
                     courseInfo.setCourseName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
-                    String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
-                    courseInfo.setStartTime(startData2);
+                    courseInfo.setStartTime(MillisDateUtils.getDate(Long.valueOf(startDate)));
                     courseInfo.setTeacherId(jo3.optString("teacherId"));
 
                     courseInfo.setCourseImageUrl(jo3.optString("courseImageUrl"));
@@ -306,12 +304,10 @@ public class CourseInfo implements Serializable{
                     courseInfo.setCourseDesc(jo3.optString("courseDesc"));
                     courseInfo.setTeacherName(jo3.optString("teacherName"));
                     String endDate = jo3.optString("endDate");
-                    String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
-                    courseInfo.setEndTime(endData2);
+                    courseInfo.setEndTime(MillisDateUtils.getDate(Long.valueOf(endDate)));
                     courseInfo.setCourseName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
-                    String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
-                    courseInfo.setStartTime(startData2);
+                    courseInfo.setStartTime(MillisDateUtils.getDate(Long.valueOf(startDate)));
                     courseInfo.setTeacherId(jo3.optString("teacherId"));
 
                     courseInfo.setCourseImageUrl(jo3.optString("courseImageUrl"));
@@ -437,12 +433,10 @@ public class CourseInfo implements Serializable{
                     courseInfo.setCourseDesc(jo3.optString("courseDesc"));
                     courseInfo.setTeacherName(jo3.optString("teacherName"));
                     String endDate = jo3.optString("endDate");
-                    String endData2 = MillisDateUtils.getDate(Long.valueOf(endDate));
-                    courseInfo.setEndTime(endData2);
+                    courseInfo.setEndTime(MillisDateUtils.getDate(Long.valueOf(endDate)));
                     courseInfo.setCourseName(jo3.optString("courseName"));
                     String startDate = jo3.optString("startDate");
-                    String startData2 = MillisDateUtils.getDate(Long.valueOf(startDate));
-                    courseInfo.setStartTime(startData2);
+                    courseInfo.setStartTime(MillisDateUtils.getDate(Long.valueOf(startDate)));
                     courseInfo.setTeacherId(jo3.optString("teacherId"));
 
                     courseInfo.setCourseImageUrl(jo3.optString("courseImageUrl"));

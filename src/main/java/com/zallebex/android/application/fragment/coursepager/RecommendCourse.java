@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -171,7 +170,7 @@ public class RecommendCourse extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), CourseDetailActivity.class);
                 // Position indexes list directly because the adapter is backed by the same list.
-                intent.putExtra("courseInfo", (Serializable) list.get(position));
+                intent.putExtra("courseInfo", list.get(position));
                 startActivity(intent);
             }
         });

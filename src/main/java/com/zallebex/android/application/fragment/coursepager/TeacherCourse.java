@@ -24,7 +24,6 @@ import com.zallebex.android.application.utils.NetUtil;
 import com.zallebex.android.application.utils.listener.HttpListener;
 import com.zallebex.android.application.utils.url.BaseURI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,9 +81,7 @@ public class TeacherCourse extends Fragment {
         NetLoading.showDialog(mActivity);
 
         HashMap<String, String> map = new HashMap<>();
-        String token = ((MyApplication) (MyApplication) mActivity
-                .getApplication()).getLoginUserInfo().getToken();
-        map.put("token", token);
+        map.put("token", ((MyApplication) mActivity.getApplication()).getLoginUserInfo().getToken());
         map.put("teacherId", teacherId);
 
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.QUERY_TEACHER_COURSE, map, new HttpListener() {
@@ -123,7 +120,7 @@ public class TeacherCourse extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, CourseDetailActivity.class);
                 // Position indexes list directly because the adapter wraps the same list.
-                intent.putExtra("courseInfo", (Serializable) list.get(position));
+                intent.putExtra("courseInfo", list.get(position));
                 startActivity(intent);
             }
         });

@@ -68,12 +68,12 @@ public class TeacherHome extends Fragment {
 
     /**
      * Subject and grade arrive as strings and go through Integer.valueOf, so a non-numeric value
-     * throws NumberFormatException. Work years are shown with toString, so they must be non-null.
+     * throws NumberFormatException.
      */
     private void setData(TeacherDetailBean teacherDetailBean) {
         tv_course_subject.setText(subjectJudgeSwitch(Integer.valueOf(teacherDetailBean.getSubject())));
-        tv_grade_lessons.setText(gradeJudgeSwitch(Integer.valueOf(teacherDetailBean.getGrade().toString())));
-        tv_school_age.setText(teacherDetailBean.getWorkYears().toString());
+        tv_grade_lessons.setText(gradeJudgeSwitch(Integer.valueOf(teacherDetailBean.getGrade())));
+        tv_school_age.setText(teacherDetailBean.getWorkYears());
         tv_education_background.setText(degreeJudge(teacherDetailBean.getEduLevel()));
         tv_once_content.setText(teacherDetailBean.getHistory());
         tv_achievement_content.setText(teacherDetailBean.getAchievement());
@@ -89,9 +89,7 @@ public class TeacherHome extends Fragment {
         NetLoading.showDialog(mActivity);
 
         HashMap<String, String> map = new HashMap<>();
-        String token = ((MyApplication) (MyApplication) mActivity
-                .getApplication()).getLoginUserInfo().getToken();
-        map.put("token", token);
+        map.put("token", ((MyApplication) mActivity.getApplication()).getLoginUserInfo().getToken());
         map.put("teacherId", teacherId);
 
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.TEACHER_DETAIL, map, new HttpListener() {

@@ -108,9 +108,7 @@ public class TeacherPhoto extends Fragment {
         NetLoading.showDialog(mActivity);
 
         HashMap<String, String> map = new HashMap<>();
-        String token = ((MyApplication) (MyApplication) mActivity
-                .getApplication()).getLoginUserInfo().getToken();
-        map.put("token", token);
+        map.put("token", ((MyApplication) mActivity.getApplication()).getLoginUserInfo().getToken());
         // The teacher id is sent under the key "userId" for this endpoint.
         map.put("userId", teacherId);
         map.put("pageIndex", index + "");
