@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
     private List<PostBean> postBeanList;
 
     //机构选择弹窗
-    private SpinnerPopWindow mSpinerPopWindow;
+    private SpinnerPopWindow mSpinnerPopWindow;
 
     private List<String> imageList = new ArrayList<String>();
 
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
         }
 
         // The order matters. initData creates the lists the adapters wrap. initPopWindow fills
-        // mListType, which initView reads, and creates mSpinerPopWindow, which setAdapter uses.
+        // mListType, which initView reads, and creates mSpinnerPopWindow, which setAdapter uses.
         // setAdapter runs before getDataFromNet so the adapters exist when processData notifies
         // them.
         initData();
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
         initView(view);
         setAdapter();
         getDataFromNet();
-        setListner();
+        setListener();
         setShow();
 
         return view;
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment {
         // The first organization is the default selection. SHOPID is the static value sent as
         // "shopId" by getDataFromNet.
         MyApplication.SHOPID = list.get(0).getShopId();
-        mSpinerPopWindow = new SpinnerPopWindow(mActivity);
+        mSpinnerPopWindow = new SpinnerPopWindow(mActivity);
 
     }
 
@@ -236,10 +236,10 @@ public class HomeFragment extends Fragment {
         lv_home_course.setAdapter(course_adapter);
         lv_home_post.setAdapter(post_adapter);
         lv_home_inform.setAdapter(inform_adapter);
-        SpinnerAdapter spinerAdapter = new SpinnerAdapter(mActivity, mListType);
+        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(mActivity, mListType);
         // Index 0 matches the text set in initView and the SHOPID chosen in initPopWindow.
-        spinerAdapter.refreshData(mListType, 0);
-        mSpinerPopWindow.setAdapter(spinerAdapter);
+        spinnerAdapter.refreshData(mListType, 0);
+        mSpinnerPopWindow.setAdapter(spinnerAdapter);
     }
 
     /**
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment {
     }
 
 
-    private void setListner() {
+    private void setListener() {
         //点击弹出机构选择窗
         spinner_home.setOnClickListener(new View.OnClickListener() {
 
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        mSpinerPopWindow.setItemListener(new SpinnerAdapter.IOnItemSelectListener() {
+        mSpinnerPopWindow.setItemListener(new SpinnerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos) {
                 // Index pos is used both in mListType and in the user's organization list. This
@@ -398,8 +398,8 @@ public class HomeFragment extends Fragment {
     private void showPopupWindow(View parent) {
         Log.e(TAG, "showSpinWindow");
         // Matching the popup width to the spinner lines the dropdown up under it.
-        mSpinerPopWindow.setWidth(spinner_home.getWidth());
-        mSpinerPopWindow.showAsDropDown(spinner_home);
+        mSpinnerPopWindow.setWidth(spinner_home.getWidth());
+        mSpinnerPopWindow.showAsDropDown(spinner_home);
     }
 
     /**

@@ -49,7 +49,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
     /**
      * Last page asked for by a pull-up. Only a non-empty page-1 reload sets it back to 1.
      */
-    private  int pageInex = 1;
+    private  int pageIndex = 1;
     private String  teacherId;
     private Uri uri;
     @Override
@@ -69,9 +69,9 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
         initView();
         // Must run before the first request, because the response callback writes into list and
         // adapter.
-        setAdaper();
+        setAdapter();
         getDataFromNet(1, 0);
-        setListner();
+        setListener();
     }
 
     private void initView() {
@@ -81,7 +81,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
         recommend_course_hint = (TextView) findViewById(R.id.recommend_course_hint);
     }
 
-    private void setAdaper() {
+    private void setAdapter() {
         list = new ArrayList<>();
         // The adapter holds this same list instance, so the list is only changed in place
         // (clear/addAll) and never replaced.
@@ -89,7 +89,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
         lv_ask_finish.setAdapter(adapter);
     }
 
-    private void setListner() {
+    private void setListener() {
         //listVIew 的item点击事件
         lv_ask_finish.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -127,8 +127,8 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances before the request, so the call asks for the page after the last one
                 // requested.
-                pageInex++;
-                getDataFromNet(pageInex, 1);
+                pageIndex++;
+                getDataFromNet(pageIndex, 1);
             }
         });
         lv_ask_finish.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,7 +151,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
         if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
             lv_ask_finish.onRefreshComplete();
-            if (type == 1) pageInex--;
+            if (type == 1) pageIndex--;
         } else {
             Map<String, String> map = new HashMap<>();
             String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
@@ -177,7 +177,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                                 }else {
                                     recommend_course_hint.setVisibility(View.GONE);
                                     // Resets paging so the next pull-up asks for page 2.
-                                    pageInex = 1;
+                                    pageIndex = 1;
                                     list.clear();
                                     list.addAll(courseInfos);
                                 }
@@ -202,7 +202,7 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
                     NetLoading.dismiss();
                     // On failure the list is left as it was, and a pull-up's page is asked again next time.
                     lv_ask_finish.onRefreshComplete();
-                    if (type == 1) pageInex--;
+                    if (type == 1) pageIndex--;
                 }
             });
         }

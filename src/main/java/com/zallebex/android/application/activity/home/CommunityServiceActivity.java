@@ -110,10 +110,10 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
             teacherId = intent.getStringExtra("teacherId");
             image_community.setImageBitmap(readBitMap(uri));
         }
-        setListner();
+        setListener();
     }
 
-    private void setListner() {
+    private void setListener() {
         //标题
         editText_community_title.addTextChangedListener(new TextWatcher() {
             private int editStart;

@@ -42,7 +42,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
     private static final int HIDE_CONTROLLER = 1;
     // 定义手势识别器
     private GestureDetector detector;
-    private boolean isShowControler = true;
+    private boolean isShowController = true;
     private LinearLayout ll_top_controller;
     private LinearLayout ll_bottom_controller;
     private TextView tv_video_name_full;
@@ -64,7 +64,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
         name = intent.getStringExtra("subject");
         initView();
         setData();
-        setListner();
+        setListener();
     }
     private void initView(){
         videoView = (CustomVideoView)this.findViewById(R.id.videoView);
@@ -100,7 +100,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
 
                 // A tap while the controls are shown hides them at once. A tap while hidden shows
                 // them and schedules a hide 6000 ms later.
-                if (isShowControler){
+                if (isShowController){
                     hideController();
                     //正在显示的时候，就执行消息隐藏
                     handler.sendEmptyMessage(HIDE_CONTROLLER);
@@ -114,7 +114,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
             }
         });
     }
-    private void setListner(){
+    private void setListener(){
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -269,13 +269,13 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
     }
 
     private void hideController() {
-        isShowControler = false;
+        isShowController = false;
         ll_bottom_controller.setVisibility(View.GONE);
         ll_top_controller.setVisibility(View.GONE);
     }
 
     private void showController() {
-        isShowControler = true;
+        isShowController = true;
         ll_top_controller.setVisibility(View.VISIBLE);
         ll_bottom_controller.setVisibility(View.VISIBLE);
     }

@@ -245,7 +245,7 @@ public class HotShareActivity extends AutoLayoutActivity {
         setData();
         setAdapter();
         getDataFromNet(1, 0);
-        setListner();
+        setListener();
     }
 
 
@@ -436,7 +436,7 @@ public class HotShareActivity extends AutoLayoutActivity {
         }
     }
 
-    private void setListner(){
+    private void setListener(){
 
         /**
          * 监听返回

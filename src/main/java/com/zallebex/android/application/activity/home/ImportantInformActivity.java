@@ -38,7 +38,7 @@ public class ImportantInformActivity extends AutoLayoutActivity {
 
         initialize();
         setData();
-        setListner();
+        setListener();
 
 
 
@@ -62,7 +62,7 @@ public class ImportantInformActivity extends AutoLayoutActivity {
         tv_inform_title.setText(mInformBean.getTitle());
     }
 
-    private void setListner(){
+    private void setListener(){
         //全部通知
         tv_allInform.setOnClickListener(new View.OnClickListener() {
             @Override

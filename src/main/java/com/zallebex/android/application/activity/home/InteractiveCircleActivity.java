@@ -63,7 +63,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
     private EditText edtTxt_interactive_searchTxt;//后弹跳出编辑搜索文本框
     private ImageView imgBtn_interactive_editsearch;//搜索键(弹跳入)
     private LinearLayout ll_search;
-    private SpinnerPopWindow mSpinerPopWindow;//弹出框
+    private SpinnerPopWindow mSpinnerPopWindow;//弹出框
     private ArrayList<String> mListType;//放置item数据
     private int pageIndex = 1;//默认页数
     /**
@@ -82,11 +82,11 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
         initPopWindow();//初始化弹出框及其数据
         initData();//数据初始化（设置默认空的数组）
         // This must run after initPopWindow and initData, because the adapters read mListType,
-        // mSpinerPopWindow and both lists, which are still null before then.
+        // mSpinnerPopWindow and both lists, which are still null before then.
         setAdapter();//首先设置适配器，后面有数据了在刷新
         getDataFromNet(1, "", 0);//从网络上获取数据
         getEssencePostFromNet();//获得精华帖子
-        setListner();//设置监听器
+        setListener();//设置监听器
 
 
     }
@@ -124,7 +124,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
     /**
      * 监听
      */
-    private void setListner() {
+    private void setListener() {
         imgBtn_interactive_search.setOnClickListener(new View.OnClickListener() {//搜索栏
             @Override
             public void onClick(View view) {
@@ -232,9 +232,9 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
         //设置精华帖子数据详情的列表
         mostAdapter=new InteractiveMostLVAdapter(this,mostPostBeanList);
         interactive_lv_reply_most.setAdapter(mostAdapter);
-        SpinnerAdapter spinerAdapter = new SpinnerAdapter(this, mListType);
-        spinerAdapter.refreshData(mListType, 0);
-        mSpinerPopWindow.setAdapter(spinerAdapter);
+        SpinnerAdapter spinnerAdapter = new SpinnerAdapter(this, mListType);
+        spinnerAdapter.refreshData(mListType, 0);
+        mSpinnerPopWindow.setAdapter(spinnerAdapter);
 
     }
     //初始化弹出框的数组内容
@@ -246,7 +246,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
         mListType.add("话题");
         mListType.add("讨论");
         mListType.add("求助");
-        mSpinerPopWindow = new SpinnerPopWindow(this);
+        mSpinnerPopWindow = new SpinnerPopWindow(this);
     }
     /**
      * type 0 replaces the list and type 1 appends a page. The title and type parameters shadow the

@@ -102,7 +102,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
         }
     };
     private BottomPopupOption bottomPopupOption;
-    private static final int REQUEST_CODE_CAPTURE_CAMEIA = 0;
+    private static final int REQUEST_CODE_CAPTURE_CAMERA = 0;
     private static final int REQUEST_CODE_PICK_IMAGE = 1;
     private Bitmap bitmap;
     private String capturePath = null;// 拍照后相片路径
@@ -121,7 +121,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
         setData();
         setAdapter();
         getDataFromNet(1, 0);
-        setListner();
+        setListener();
 
     }
 
@@ -208,7 +208,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
         lv_answer_content.setAdapter(adapter);
     }
 
-    private void setListner() {
+    private void setListener() {
         imgBtn_return_solve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                     Environment.MEDIA_MOUNTED)) {
                 Intent getImageByCamera = new Intent(
                         android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
+                startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMERA);
             } else {
                 Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
                         Toast.LENGTH_LONG).show();
@@ -465,7 +465,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The popup is closed on every result, including a cancelled one; a recreated screen has none.
         if (bottomPopupOption != null) bottomPopupOption.dismiss();
-        if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+        if (requestCode == REQUEST_CODE_CAPTURE_CAMERA) {
             // 取消拍照时没有返回数据
             if (data == null) {
                 return;

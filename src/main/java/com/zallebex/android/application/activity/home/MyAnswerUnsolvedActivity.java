@@ -51,7 +51,7 @@ public class MyAnswerUnsolvedActivity extends AutoLayoutActivity {
             tv_unsolved_ask_content.setText(question.getContent());
         }
         setData();
-        setListner();
+        setListener();
 
     }
 
@@ -59,7 +59,7 @@ public class MyAnswerUnsolvedActivity extends AutoLayoutActivity {
         tv_unsolved_publish_time.setText(question.getTime());
     }
 
-    private void setListner() {
+    private void setListener() {
         imgBtn_return_unsolved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

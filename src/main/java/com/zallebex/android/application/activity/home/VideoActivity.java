@@ -60,7 +60,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	private FragmentManager fragmentManager;
 	private TextView tv_whole;
 	private TextView tv_video_search_cancel;
-	private SpinnerPopWindow mSpinerPopWindow;
+	private SpinnerPopWindow mSpinnerPopWindow;
 	private ArrayList<String> mListType;
 	private List<Institution> institutionList;
 	private CycleViewPager cycleViewPager;
@@ -80,7 +80,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	private String grade = "0";
 	private String subject = "0"; // 科目,默认全部
 	/**
-	 * Scope "1" is what organazitionJudgeSwitch produces for 全部.
+	 * Scope "1" is what organizationJudgeSwitch produces for 全部.
 	 */
 	private String scope = "1"; // 全部
 	private String[] grades = { "初一", "初二", "初三", "高一", "高二", "高三", "全部" };
@@ -98,7 +98,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		fragmentManager = getFragmentManager();
 
 		// initPopWindow must run before setAdapter and before any filter click, because both use
-		// mListType and mSpinerPopWindow. fragmentManager must be set before defaultPager.
+		// mListType and mSpinnerPopWindow. fragmentManager must be set before defaultPager.
 		getDataFromNet();
 
 		initPopWindow();
@@ -106,13 +106,13 @@ public class VideoActivity extends AutoLayoutActivity {
 		// scope codes, so defaultPager sends codes that match what is on screen.
 		gradeJudgeSwitch(tv_grade.getText().toString());
 		subjectJudgeSwitch(tv_subject.getText().toString());
-		relavacyJudgeSwitch(tv_relevancy.getText().toString());
-		organazitionJudgeSwitch(tv_organization.getText().toString());
+		relevancyJudgeSwitch(tv_relevancy.getText().toString());
+		organizationJudgeSwitch(tv_organization.getText().toString());
 
 		defaultPager();
 
 		setAdapter();
-		setListner();
+		setListener();
 	}
 
 	private void initView() {
@@ -160,7 +160,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		tv_free.setBackgroundResource(R.mipmap.switch_nomal);
 	}
 
-	private void setListner() {
+	private void setListener() {
 		imgBtn_return_video.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -176,8 +176,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				showPopupWindow(tv_grade, grades);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 			}
 		});
 		tv_subject.setOnClickListener(new View.OnClickListener() {
@@ -187,8 +187,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				showPopupWindow(tv_subject, subjects);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 			}
 		});
 		tv_relevancy.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +198,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				showPopupWindow(tv_relevancy, frees);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 			}
 		});
 		tv_organization.setOnClickListener(new View.OnClickListener() {
@@ -209,8 +209,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				showPopupWindow(tv_organization, scopes);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 			}
 		});
 		tv_free.setOnClickListener(new View.OnClickListener() {
@@ -224,8 +224,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				// matches the fragment being created.
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
@@ -250,8 +250,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				tv_whole.setBackgroundResource(R.mipmap.switch_nomal);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
@@ -276,8 +276,8 @@ public class VideoActivity extends AutoLayoutActivity {
 				tv_free.setBackgroundResource(R.mipmap.switch_nomal);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
-				relavacyJudgeSwitch(tv_relevancy.getText().toString());
-				organazitionJudgeSwitch(tv_organization.getText().toString());
+				relevancyJudgeSwitch(tv_relevancy.getText().toString());
+				organizationJudgeSwitch(tv_organization.getText().toString());
 
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
@@ -339,9 +339,9 @@ public class VideoActivity extends AutoLayoutActivity {
 	private void setAdapter() {
 		// The adapter is built while mListType is still empty. The options are added only when a
 		// filter popup is opened.
-		SpinnerAdapter spinerAdapter = new SpinnerAdapter(this, mListType);
-		spinerAdapter.refreshData(mListType, 0);
-		mSpinerPopWindow.setAdapter(spinerAdapter);
+		SpinnerAdapter spinnerAdapter = new SpinnerAdapter(this, mListType);
+		spinnerAdapter.refreshData(mListType, 0);
+		mSpinnerPopWindow.setAdapter(spinnerAdapter);
 	}
 
 	private void initialize(List<HomeCarouselBean> homeCarouselList) {
@@ -411,7 +411,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	 */
 	private void initPopWindow() {
 		mListType = new ArrayList<String>();
-		mSpinerPopWindow = new SpinnerPopWindow(this);
+		mSpinnerPopWindow = new SpinnerPopWindow(this);
 	}
 
 	/**
@@ -419,15 +419,15 @@ public class VideoActivity extends AutoLayoutActivity {
 	 */
 	private void showPopupWindow(final TextView parent,String[] s) {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow.setWidth(parent.getWidth());
-		mSpinerPopWindow.showAsDropDown(parent);
+		mSpinnerPopWindow.setWidth(parent.getWidth());
+		mSpinnerPopWindow.showAsDropDown(parent);
 		for(int j=0;j<s.length;j++){
 			mListType.add(s[j]);
 		}
 		
 
 		// 监听窗口的选择
-		mSpinerPopWindow.setItemListener(new SpinnerAdapter.IOnItemSelectListener() {
+		mSpinnerPopWindow.setItemListener(new SpinnerAdapter.IOnItemSelectListener() {
 			@Override
 			public void onItemClick(int pos) {
 				if (pos >= 0 && pos <= mListType.size()) {
@@ -439,9 +439,9 @@ public class VideoActivity extends AutoLayoutActivity {
 					}else if(parent.equals(tv_subject)){
 						subjectJudgeSwitch(value.toString());
 					}else if(parent.equals(tv_relevancy)){
-						relavacyJudgeSwitch(value.toString());
+						relevancyJudgeSwitch(value.toString());
 					}else{
-						organazitionJudgeSwitch(value.toString());
+						organizationJudgeSwitch(value.toString());
 					}
 					
 					// A fresh UpdateVideoInfo is built from the current codes and broadcast, so
@@ -483,10 +483,10 @@ public class VideoActivity extends AutoLayoutActivity {
 						Log.e("所有机构", "" + result);
 						institutionList.addAll(Institution.getJson(result));
 						if (institutionList.size() > 0) {
-							List<String> insitutions = new ArrayList<String>();
+							List<String> institutions = new ArrayList<String>();
 
 							for (int i = 0; i < institutionList.size(); i++) {
-								insitutions.add(institutionList.get(i).getName());
+								institutions.add(institutionList.get(i).getName());
 							}
 						}
 					}
@@ -617,7 +617,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		}
 	}
 
-	private void relavacyJudgeSwitch(String str) {
+	private void relevancyJudgeSwitch(String str) {
 		if (str.equals("默认")) {
 			orderType = "0";
 		} else if (str.equals("热门")) {
@@ -630,7 +630,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		
 	}
 
-	private void organazitionJudgeSwitch(String str) {
+	private void organizationJudgeSwitch(String str) {
 		if (str.equals("全部")) {
 			scope = "1";
 		} else if (str.equals("机构内")) {

@@ -77,7 +77,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
 
         getDataFromNet(1,0);
 
-        setLister();
+        setListener();
 
     }
 
@@ -136,7 +136,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
     /**
      * 监听
      */
-    private void setLister() {
+    private void setListener() {
         //返回监听
         imgBtn_return_estimate.setOnClickListener(new View.OnClickListener() {
             @Override

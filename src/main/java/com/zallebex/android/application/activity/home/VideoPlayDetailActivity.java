@@ -40,7 +40,7 @@ import com.zallebex.android.application.activity.course.TeacherInformationActivi
 import com.zallebex.android.application.adapter.course.RecommendCourseLVAdapter;
 import com.zallebex.android.application.adapter.course.StarGVAdapter;
 import com.zallebex.android.application.adapter.home.HorizontalVpAdapter;
-import com.zallebex.android.application.adapter.home.HorizotalGvAdapter;
+import com.zallebex.android.application.adapter.home.HorizontalGvAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.bean.home.VideoMediaBean;
 import com.zallebex.android.application.utils.CodeJson;
@@ -100,7 +100,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
     private VideoMediaBean videoMediaBean;
     private AlertDialog dialog;
     private List<CourseInfo>courseInfoList;
-    private List<HorizotalGvAdapter>mGrideViewAdapters;
+    private List<HorizontalGvAdapter>mGridViewAdapters;
     private int  pageIndex = 1, type;
     private String teacherId,name,subject,videoId;
     protected static final int SCREEN_DEFAULT = 2;
@@ -131,8 +131,8 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                     //设置SeekBar的缓存
                     int buffer = videoView.getBufferPercentage();
                     int total = seekbar_video.getMax() * buffer;
-                    int seconddaryProgress = total/100;
-                    seekbar_video.setSecondaryProgress(seconddaryProgress);
+                    int secondaryProgress = total/100;
+                    seekbar_video.setSecondaryProgress(secondaryProgress);
 
                     lastCurrentTime = currentPosition;
 
@@ -199,7 +199,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         getMediaFromNet();
         getRecommendCourseList(1, 0);
 
-        setListner();
+        setListener();
     }
     private void initView() {
         video_play_title = (RelativeLayout) findViewById(R.id.video_play_title);
@@ -250,7 +250,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         screenHeight = wm.getDefaultDisplay().getHeight();
         screenWidth = wm.getDefaultDisplay().getWidth();
         videoMediaBeanList = new ArrayList<>();
-        mGrideViewAdapters = new ArrayList<>();
+        mGridViewAdapters = new ArrayList<>();
         mAllviews = new ArrayList<View>();
         detector = new GestureDetector(this,new GestureDetector.SimpleOnGestureListener(){
             @Override
@@ -297,7 +297,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         }
     }
 
-    private void setListner() {
+    private void setListener() {
         imgBtn_return_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -639,30 +639,30 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         // 计算总页数
         int pageCount = (videoMediaBeanList.size() + GRIDVIEW_COUNT - 1) / GRIDVIEW_COUNT;
         Log.e("pageCount",""+pageCount);
-        mGrideViewAdapters.clear();
+        mGridViewAdapters.clear();
         LayoutInflater inflater=LayoutInflater.from(this);
         for (int i = 0; i < pageCount; i++) {
             View mView = inflater.inflate(R.layout.grid_view, null);
             GridView mGridView = (GridView) mView.findViewById(R.id.gridview);
-            final HorizotalGvAdapter horizotalGvAdapter = new HorizotalGvAdapter(this, i,videoMediaBeanList);
+            final HorizontalGvAdapter horizontalGvAdapter = new HorizontalGvAdapter(this, i,videoMediaBeanList);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent,final View view, int position,long id) {
-                    videoMediaBean = (VideoMediaBean) horizotalGvAdapter.getItem(position);
+                    videoMediaBean = (VideoMediaBean) horizontalGvAdapter.getItem(position);
                     videoId = videoMediaBean.getVideoId();
                     teacherId = videoMediaBean.getTeacherId();
                     videoPlay_speech_teacher.setText(videoMediaBean.getTeacherName());
-                    mediaUrl = ((VideoMediaBean) horizotalGvAdapter.getItem(position)).getVideoUrl();
-                    name = ((VideoMediaBean) horizotalGvAdapter.getItem(position)).getName();
+                    mediaUrl = ((VideoMediaBean) horizontalGvAdapter.getItem(position)).getVideoUrl();
+                    name = ((VideoMediaBean) horizontalGvAdapter.getItem(position)).getName();
                     Log.e("相关视频名称", "" + position);
                     Log.e("相关视频",mediaUrl);
                     setData();
-                    setListner();
+                    setListener();
                 }
             });
-            mGridView.setAdapter(horizotalGvAdapter);
-            horizotalGvAdapter.notifyDataSetChanged();
-            mGrideViewAdapters.add(horizotalGvAdapter);
+            mGridView.setAdapter(horizontalGvAdapter);
+            horizontalGvAdapter.notifyDataSetChanged();
+            mGridViewAdapters.add(horizontalGvAdapter);
             mAllviews.add(mView);
         }
         mViewPagerAdapter = new HorizontalVpAdapter(mAllviews, mViewPager);

@@ -31,14 +31,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
      * Callback for row taps. It receives the row's root view and the position the row had when it
      * was bound.
      */
-    public static interface OnItemClickListner{
+    public static interface OnItemClickListener{
         void onItemClick(View view , int position);
     }
 
-    private OnItemClickListner mOnItemClickListner;
+    private OnItemClickListener mOnItemClickListener;
 
-    public void setOnItemClickListner(OnItemClickListner mOnItemClickListner){
-        this.mOnItemClickListner = mOnItemClickListner;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener){
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     /**
@@ -66,12 +66,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         holder.title.setText(videoMediaBeans.get(position).getSubject());
 
         // The tap handler is attached only if a listener is already set when the row binds; rows
-        // bound before setOnItemClickListner keep no handler.
-        if(mOnItemClickListner != null){
+        // bound before setOnItemClickListener keep no handler.
+        if(mOnItemClickListener != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListner.onItemClick(holder.itemView,position);
+                    mOnItemClickListener.onItemClick(holder.itemView,position);
                 }
             });
         }

@@ -85,7 +85,7 @@ public class FreeVideo extends Fragment {
         //邻接网络
         getDataFromNet(1, 0, updateInfo);
         //设置监听
-        setListner();
+        setListener();
 
         //注册广播
         registerBroadcastListener();
@@ -203,7 +203,7 @@ public class FreeVideo extends Fragment {
     /**
      * 设置下拉刷新，上拉加载更多
      */
-    private void setListner() {
+    private void setListener() {
 
         video_free_gridview.setMode(PullToRefreshBase.Mode.BOTH);
 

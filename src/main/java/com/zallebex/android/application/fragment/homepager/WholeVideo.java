@@ -86,7 +86,7 @@ public class WholeVideo extends Fragment {
         //邻接网络获取数据
         getDataFromNet(1, 0, updateInfo);
         //设置下拉刷新，上拉加载更多
-        setListner();
+        setListener();
 
         //广播
         registerBroadcastListener();
@@ -208,7 +208,7 @@ public class WholeVideo extends Fragment {
     /**
      * 下拉刷新跟上拉加载更多监听
      */
-    private void setListner() {
+    private void setListener() {
 
         video_whole_gridView.setMode(PullToRefreshBase.Mode.BOTH);
 

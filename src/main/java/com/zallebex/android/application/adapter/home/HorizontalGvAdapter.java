@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 首页详情展示内容适配器
  */
-public class HorizotalGvAdapter extends BaseAdapter {
+public class HorizontalGvAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private List<VideoMediaBean> list;
@@ -30,11 +30,11 @@ public class HorizotalGvAdapter extends BaseAdapter {
     /**
      * This constructor leaves the list null, so getCount reports no cells.
      */
-    public HorizotalGvAdapter(Context mContext,int pagePosition) {
+    public HorizontalGvAdapter(Context mContext,int pagePosition) {
         this.mContext = mContext;
         this.pagePosition = pagePosition;
     }
-    public HorizotalGvAdapter(Context mContext, int pagePosition, List<VideoMediaBean> list) {
+    public HorizontalGvAdapter(Context mContext, int pagePosition, List<VideoMediaBean> list) {
         super();
         this.mContext = mContext;
         this.list = list;
