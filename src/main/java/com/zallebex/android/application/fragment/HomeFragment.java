@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
         homeInformList.addAll(informBeans);
 
         //热门文章
-        List<PostBean> homeArticleBeans = jsonBean.getPostBeansBeans();
+        List<PostBean> homeArticleBeans = jsonBean.getPostBeans();
         postBeanList.addAll(homeArticleBeans);
 
         // Notified once, after all three lists are filled.
@@ -407,29 +407,29 @@ public class HomeFragment extends Fragment {
      * then the first. For pictures A, B, C, views is C, A, B, C, A while infos stays A, B, C.
      * infos and views are cleared because each reload calls this again.
      */
-    private void initialize(List<HomeCarouselBean> i) {
+    private void initialize(List<HomeCarouselBean> homeCarouselList) {
         infos.clear();
         views.clear();
         // An empty list gets a single placeholder, so infos.get(0) and infos.get(infos.size() - 1)
         // below always have an element. The placeholder is added to the caller's list itself.
-        if (i.size() == 0) {
-            i.clear();
+        if (homeCarouselList.size() == 0) {
+            homeCarouselList.clear();
             // 无轮播数据时放入一个空白占位
-            HomeCarouselBean baseURL = new HomeCarouselBean();
-            baseURL.setHref(" ");
+            HomeCarouselBean homeCarouselBean = new HomeCarouselBean();
+            homeCarouselBean.setHref(" ");
 
-            baseURL.setPic(" ");
-            baseURL.setPic(" ");
-            i.add(baseURL);
+            homeCarouselBean.setPic(" ");
+            homeCarouselBean.setPic(" ");
+            homeCarouselList.add(homeCarouselBean);
         }
         // The pager is looked up by id on every call, so it must be present in the fragment
         // manager whenever data arrives.
         cycleViewPager = (CycleViewPager) getFragmentManager()
                 .findFragmentById(R.id.fragment_cycle_viewpager_home);
-        Log.e("carouse", "" + i.size());
-        for (int pos = 0; pos < i.size(); pos++) {
+        Log.e("carouse", "" + homeCarouselList.size());
+        for (int pos = 0; pos < homeCarouselList.size(); pos++) {
             ADInfo info = new ADInfo();
-            info.setUrl(i.get(pos).getPic());
+            info.setUrl(homeCarouselList.get(pos).getPic());
             infos.add(info);
         }
         // 首尾各多加一张，用于循环滑动

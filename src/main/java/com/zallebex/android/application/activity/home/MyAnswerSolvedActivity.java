@@ -314,11 +314,11 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
                         // The image file is added to params under "file" and also passed to
                         // sendImage. A FileNotFoundException here is only logged and the upload
                         // still goes ahead.
-                        params.put("file", uriToFile2(newUri));
+                        params.put("file", uriToFile(newUri));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.REPLY_UPLOAD, uriToFile2(newUri), params, new HttpListener() {
+                    HttpUtils.sendImage(BaseURI.BASEURL + BaseURI.REPLY_UPLOAD, uriToFile(newUri), params, new HttpListener() {
                         @Override
                         public void success(String success) {
                             Toast.makeText(MyAnswerSolvedActivity.this, "添加图片回复成功", Toast.LENGTH_SHORT).show();
@@ -377,7 +377,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
      * The URI must match at least one row. managedQuery leaves the cursor's lifecycle to the
      * activity.
      */
-    public File uriToFile2(Uri uri) {
+    public File uriToFile(Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -478,7 +478,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
 
                     imgBtn_sign.setImageBitmap(bitmap);
                     // The capture thumbnail is written into MediaStore so that newUri is a content
-                    // URI that uriToFile2 can resolve to a file path.
+                    // URI that uriToFile can resolve to a file path.
                     newUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
                 }
             } else {

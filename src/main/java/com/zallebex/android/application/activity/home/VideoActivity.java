@@ -66,7 +66,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	private CycleViewPager cycleViewPager;
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private List<ADInfo> infos = new ArrayList<ADInfo>();
-	private String[] imageUrlsss = {
+	private String[] carouselBackgroundUrls = {
 			"http://img.taodiantong.cn/v55183/infoimg/2013-07/130720115322ky.jpg",
 			"http://pic30.nipic.com/20130626/8174275_085522448172_2.jpg",
 			"http://pic18.nipic.com/20111215/577405_080531548148_2.jpg",

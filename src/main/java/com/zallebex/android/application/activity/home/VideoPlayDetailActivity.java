@@ -528,10 +528,10 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         }else {
             NetLoading.showDialog(this);
             HashMap<String, String> map = new HashMap<>();
-            String token1 = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
+            String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
             map.put("videoId", videoId);
             map.put("pageSize", "20");
-            map.put("token", token1);
+            map.put("token", token);
             HttpUtils.postRequest(this,  BaseURI.BASEURL + BaseURI.VIDEO_RELATIVE_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
@@ -607,7 +607,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
 
     private void setFalseData() {
         HashMap<String, String> map = new HashMap<>();
-        String token1 = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
+        String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
         map.put("grade", "0");
         map.put("shopId", MyApplication.SHOPID);
         map.put("subject", subject);
@@ -616,7 +616,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         map.put("orderType", "0");
         map.put("pageIndex", String.valueOf(1));
         map.put("pageSize", "20");
-        map.put("token", token1);
+        map.put("token", token);
         map.put("scope", "1");
         HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.VIDEO_STUDENT_LIST, map, new HttpListener() {
             @Override

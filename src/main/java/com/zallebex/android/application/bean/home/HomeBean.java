@@ -18,7 +18,7 @@ public class HomeBean {
     private String message;
     private List<Message> messages;
     private List<HomeCourseBean> homeCourseBeans;
-    private List<PostBean> postBeansBeans;
+    private List<PostBean> postBeans;
 
     public List<Message> getMessages() {
         return messages;
@@ -60,12 +60,12 @@ public class HomeBean {
         this.homeCarouselBeans = homeCarouselBeans;
     }
 
-    public List<PostBean> getPostBeansBeans() {
-        return postBeansBeans;
+    public List<PostBean> getPostBeans() {
+        return postBeans;
     }
 
-    public void setPostBeansBeans(List<PostBean> postBeansBeans) {
-        this.postBeansBeans = postBeansBeans;
+    public void setPostBeans(List<PostBean> postBeans) {
+        this.postBeans = postBeans;
     }
 
     /**
@@ -96,7 +96,7 @@ public class HomeBean {
 
             JSONArray ja4 = jo2.optJSONArray("posts");
             List<PostBean> postBeans = PostBean.getJson(ja4);
-            homeBean.setPostBeansBeans(postBeans);
+            homeBean.setPostBeans(postBeans);
 
         } catch (JSONException e) {
             e.printStackTrace();

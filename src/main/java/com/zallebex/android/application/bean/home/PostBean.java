@@ -139,7 +139,7 @@ public class PostBean implements Serializable {
         List<PostBean> list = new ArrayList<>();
         if (ja != null) {
             for (int i = 0; i < ja.length(); i++) {
-                list.add(getJsonOneBean2(ja.optJSONObject(i)));
+                list.add(getJsonOneBean(ja.optJSONObject(i)));
             }
         }
         return list;
@@ -150,7 +150,7 @@ public class PostBean implements Serializable {
      * replyCount, userAvatar, userRealName, imageList[]}. A null object gives a post with empty
      * texts, zero ids and createTime "0", so callers always get a bean.
      */
-    public static PostBean getJsonOneBean2(JSONObject jo) {
+    public static PostBean getJsonOneBean(JSONObject jo) {
         if (jo == null) {
             jo = new JSONObject();
         }

@@ -157,7 +157,7 @@ public class Message implements Serializable {
             message.setFriendName(jo.optString("friendName"));
             message.setFriendAvatar(jo.optString("friendAvatar"));
             message.setApplyType(jo.optInt("applyType"));
-            message.setPostBean(PostBean.getJsonOneBean2(jo.optJSONObject("topic")));
+            message.setPostBean(PostBean.getJsonOneBean(jo.optJSONObject("topic")));
             list.add(message);
         }
         return list;

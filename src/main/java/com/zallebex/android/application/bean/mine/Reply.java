@@ -67,9 +67,9 @@ public class Reply {
                     Reply reply = new Reply();
                     JSONObject jo3 = ja1.optJSONObject(i);
                     // When "topic" is absent, optJSONObject gives null and that null is passed to
-                    // getJsonOneBean2.
+                    // getJsonOneBean.
                     JSONObject jo4 = jo3.optJSONObject("topic");
-                    PostBean jsonOneBean = PostBean.getJsonOneBean2(jo4);
+                    PostBean jsonOneBean = PostBean.getJsonOneBean(jo4);
                     reply.setPostBean(jsonOneBean);
                     reply.setInfo(jo3.optString("content"));
                     // createTime must be a numeric string, or Long.valueOf throws
