@@ -55,7 +55,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -163,7 +162,7 @@ public class HomeFragment extends Fragment {
         lv_home_post = (AutoListView) view.findViewById(R.id.lv_home_post);
         // Needs at least one organization. initPopWindow also reads list.get(0), so an empty
         // organization list fails before this line.
-        tv_spiner_organization.setText(mListType.get(0).toString());
+        tv_spiner_organization.setText(mListType.get(0));
 
         mScrollView = (ScrollView) view.findViewById(R.id.mScrollView);
 
@@ -254,8 +253,8 @@ public class HomeFragment extends Fragment {
         MyApplication.carouselBeanList.clear();
         MyApplication.carouselBeanList.addAll(homeCarouselBeans);
         for (int i = 0; i < homeCarouselBeanList.size(); i++) {
-            imageList.add(homeCarouselBeanList.get(i).getPic().toString());
-            Log.e("轮播图", "" + homeCarouselBeanList.get(i).getPic().toString());
+            imageList.add(homeCarouselBeanList.get(i).getPic());
+            Log.e("轮播图", "" + homeCarouselBeanList.get(i).getPic());
 
 
         }
@@ -331,7 +330,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(mActivity, "今日无课程", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(mActivity, TodayCourseActivity.class);
-                    intent.putExtra("course", (Serializable) homeCourseBeanList.get(position));
+                    intent.putExtra("course", homeCourseBeanList.get(position));
                     startActivity(intent);
                 }
             }
@@ -346,7 +345,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(mActivity, "今日无通知", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(mActivity, ImportantInformActivity.class);
-                    intent.putExtra("message", (Serializable) homeInformList.get(position));
+                    intent.putExtra("message", homeInformList.get(position));
                     startActivity(intent);
                 }
             }
@@ -359,7 +358,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(mActivity, "今日无热门文章", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(mActivity, HotShareActivity.class);
-                    intent.putExtra("postbean", (Serializable) postBeanList.get(position));
+                    intent.putExtra("postbean", postBeanList.get(position));
                     startActivity(intent);
                 }
             }
@@ -372,7 +371,7 @@ public class HomeFragment extends Fragment {
                 // holds because initPopWindow builds mListType from that list in the same order.
                 if (pos >= 0 && pos < mListType.size()) {
                     String value = mListType.get(pos);
-                    tv_spiner_organization.setText(value.toString());
+                    tv_spiner_organization.setText(value);
                     // Choosing the shop that is already current only updates the label. A
                     // different shop updates SHOPID, broadcasts SCHOOLID_UPDATE and reloads this
                     // page.

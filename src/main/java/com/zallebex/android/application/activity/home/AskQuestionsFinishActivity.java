@@ -28,7 +28,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,9 +134,8 @@ public class AskQuestionsFinishActivity extends AutoLayoutActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(AskQuestionsFinishActivity.this, CourseDetailActivity.class);
-                // Hands the clicked CourseInfo to the detail screen. The cast requires CourseInfo
-                // to be Serializable.
-                intent.putExtra("courseInfo",(Serializable) list.get(position - 1));
+                // Hands the clicked CourseInfo to the detail screen, as a Serializable extra.
+                intent.putExtra("courseInfo",list.get(position - 1));
                 startActivity(intent);
             }
         });

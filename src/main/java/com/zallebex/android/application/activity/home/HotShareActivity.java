@@ -286,12 +286,12 @@ public class HotShareActivity extends AutoLayoutActivity {
             /**
              * 2.设置帖子标题
              */
-            tv_postDetail_title.setText(postBean.getTitle().toString());
+            tv_postDetail_title.setText(postBean.getTitle());
 
             /**
              * 3.设置帖子头像
              */
-            ImageLoader.getInstance().displayImage(postBean.getUserAvatar().toString(), iv_postDetail_head_picture);
+            ImageLoader.getInstance().displayImage(postBean.getUserAvatar(), iv_postDetail_head_picture);
 
             /**
              * 4.设置用户名

@@ -55,8 +55,8 @@ public class ImportantInformActivity extends AutoLayoutActivity {
     }
 
     private void setData(){
-        // getContent() is dereferenced, so the notice must have content.
-        tv_inform_content.setText(mInformBean.getContent().toString());
+        // mInformBean is dereferenced, so the notice extra must be present.
+        tv_inform_content.setText(mInformBean.getContent());
         tv_inform_school.setText(mInformBean.getAuthor());
         tv_inform_time.setText(mInformBean.getStartTime());
         tv_inform_title.setText(mInformBean.getTitle());

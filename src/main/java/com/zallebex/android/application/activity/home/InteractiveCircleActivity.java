@@ -36,7 +36,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.autolayout.AutoLayoutActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,7 +205,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                 Intent intent = new Intent(InteractiveCircleActivity.this, HotShareActivity.class);
                 // The pull-to-refresh list counts its own header row in position, so the first
                 // post arrives as position 1 and is shifted back by one here.
-                intent.putExtra("postbean",(Serializable)postBeanList.get(position-1));
+                intent.putExtra("postbean",postBeanList.get(position-1));
                 startActivity(intent);
             }
         });
@@ -217,7 +216,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
                 Intent intent = new Intent(InteractiveCircleActivity.this, HotShareActivity.class);
                 // This is a plain ListView with no header row, so position maps straight onto the
                 // essence list.
-                intent.putExtra("postbean",(Serializable)mostPostBeanList.get(position));
+                intent.putExtra("postbean",mostPostBeanList.get(position));
                 startActivity(intent);
             }
         });
@@ -261,7 +260,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             NetLoading.showDialog(this);
             Map<String, String> map = new HashMap<>();
             //得到token码
-            map.put("token", ((MyApplication) ((MyApplication) this.getApplication())).getLoginUserInfo().getToken());
+            map.put("token", ((MyApplication) this.getApplication()).getLoginUserInfo().getToken());
             //总的显示记录数
             map.put("pageSize", pageSize);
             map.put("title",title);
@@ -326,7 +325,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
         } else {
             Map<String, String> map = new HashMap<>();
             //得到token码
-            map.put("token", ((MyApplication) ((MyApplication) this.getApplication())).getLoginUserInfo().getToken());
+            map.put("token", ((MyApplication) this.getApplication()).getLoginUserInfo().getToken());
             //总的显示记录数
             map.put("pageSize", pageSize);
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.ESSENCE_POST, map, new HttpListener() {

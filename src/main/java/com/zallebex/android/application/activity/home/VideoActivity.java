@@ -361,7 +361,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		for (int i = 0; i < homeCarouselList.size(); i++) {
 			ADInfo info = new ADInfo();
 			info.setUrl(homeCarouselList.get(i).getPic());
-			Log.e("carouse", homeCarouselList.get(i).getPic().toString());
+			Log.e("carouse", homeCarouselList.get(i).getPic());
 			infos.add(info);
 		}
 
@@ -432,16 +432,16 @@ public class VideoActivity extends AutoLayoutActivity {
 			public void onItemClick(int pos) {
 				if (pos >= 0 && pos <= mListType.size()) {
 					String value = mListType.get(pos);
-					parent.setText(value.toString());
+					parent.setText(value);
 					
 					if(parent.equals(tv_grade)){
-						gradeJudgeSwitch(value.toString());
+						gradeJudgeSwitch(value);
 					}else if(parent.equals(tv_subject)){
-						subjectJudgeSwitch(value.toString());
+						subjectJudgeSwitch(value);
 					}else if(parent.equals(tv_relevancy)){
-						relevancyJudgeSwitch(value.toString());
+						relevancyJudgeSwitch(value);
 					}else{
-						organizationJudgeSwitch(value.toString());
+						organizationJudgeSwitch(value);
 					}
 					
 					// A fresh UpdateVideoInfo is built from the current codes and broadcast, so

@@ -57,7 +57,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
 import com.zhy.autolayout.AutoLayoutActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,16 +169,16 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             teacherId = videoMediaBean.getTeacherId();
             subject = videoMediaBean.getSubject();
             videoId = videoMediaBean.getVideoId();
-            mediaUrl = videoMediaBean.getVideoUrl().toString();
+            mediaUrl = videoMediaBean.getVideoUrl();
             name = videoMediaBean.getName();
         }else if (sign == 2){
             videoMediaBean = (VideoMediaBean) getIntent().getSerializableExtra("pay");
             videoPlay_price.setVisibility(View.VISIBLE);
-            videoPlay_price.setText("￥"+videoMediaBean.getPrice().toString());
+            videoPlay_price.setText("￥"+videoMediaBean.getPrice());
             videoId = videoMediaBean.getVideoId();
             teacherId = videoMediaBean.getTeacherId();
             subject = videoMediaBean.getSubject();
-            mediaUrl = videoMediaBean.getVideoUrl().toString();
+            mediaUrl = videoMediaBean.getVideoUrl();
             name = videoMediaBean.getName();
         }else {
             videoMediaBean = (VideoMediaBean) getIntent().getSerializableExtra("all");
@@ -189,7 +188,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             teacherId = videoMediaBean.getTeacherId();
             subject = videoMediaBean.getSubject();
             videoId = videoMediaBean.getVideoId();
-            mediaUrl = videoMediaBean.getVideoUrl().toString();
+            mediaUrl = videoMediaBean.getVideoUrl();
             name = videoMediaBean.getName();
         }
         initView();
@@ -240,11 +239,11 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
         videoView.setOnTouchListener(this);
     }
     private void initData() {
-        videoPlay_speech_teacher.setText(videoMediaBean.getTeacherName().toString());
+        videoPlay_speech_teacher.setText(videoMediaBean.getTeacherName());
         videoPlay_leesons_classify.setText(subjectJudgeSwitch(Integer.valueOf(videoMediaBean.getSubject())));
-        videoPlay_price.setText(videoMediaBean.getPrice().toString().trim());
-        videoPlay_times.setText(videoMediaBean.getMinutes().toString().trim());
-        video_watch_count.setText(videoMediaBean.getClickCount().toString().trim());
+        videoPlay_price.setText(videoMediaBean.getPrice().trim());
+        videoPlay_times.setText(videoMediaBean.getMinutes().trim());
+        video_watch_count.setText(videoMediaBean.getClickCount().trim());
         courseInfoList = new ArrayList<>();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         screenHeight = wm.getDefaultDisplay().getHeight();
@@ -308,7 +307,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(VideoPlayDetailActivity.this, CourseDetailActivity.class);
-                intent.putExtra("courseInfo",(Serializable) courseInfoList.get(position));
+                intent.putExtra("courseInfo",courseInfoList.get(position));
                 startActivity(intent);
             }
         });

@@ -67,7 +67,7 @@ public class HomeCourseLVAdapter extends BaseAdapter {
         }else{
             // The class name is wrapped in ASCII parentheses, e.g. "(Class 3)".
             tv_course_title_clazz.setText("("+ homeCourseBeanList.get(position).getClazzName()+")");
-            tv_course_title_describe.setText(homeCourseBeanList.get(position).getName().toString());
+            tv_course_title_describe.setText(homeCourseBeanList.get(position).getName());
             String time = homeCourseBeanList.get(position).getStartTime();
             tv_course_title_time.setText(time);
         }

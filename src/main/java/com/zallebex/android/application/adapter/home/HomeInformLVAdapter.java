@@ -61,7 +61,7 @@ public class HomeInformLVAdapter extends BaseAdapter {
             tv_important_inform.setText("一周内无通知哦～");
             iv_type2_arrow.setVisibility(View.GONE);
         }else{
-            tv_important_inform.setText(homeInformBeanList.get(position).getContent().toString());
+            tv_important_inform.setText(homeInformBeanList.get(position).getContent());
         }
         //加上这一句，不用在每个控件加AutoLayout
         AutoUtils.autoSize(view);

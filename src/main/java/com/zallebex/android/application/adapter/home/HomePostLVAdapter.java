@@ -68,7 +68,7 @@ public class HomePostLVAdapter extends BaseAdapter {
         }else{
             // The type's label is wrapped in full-width brackets, e.g. "【分享】".
             tv_much_hot_post_type.setText("【"+ TypeAuto.getTextType(postBeanList.get(position).getType())+"】");
-            tv_much_hot_post_title.setText(postBeanList.get(position).getTitle().toString());
+            tv_much_hot_post_title.setText(postBeanList.get(position).getTitle());
         }
         //加上这一句，不用在每个控件加AutoLayout
         AutoUtils.autoSize(view);

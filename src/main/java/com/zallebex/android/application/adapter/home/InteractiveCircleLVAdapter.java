@@ -63,7 +63,7 @@ public class InteractiveCircleLVAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        holder.title.setText(postBeanList.get(position).getTitle().toString());
+        holder.title.setText(postBeanList.get(position).getTitle());
         // createTime goes through Long.valueOf; a non-numeric string value throws
         // NumberFormatException.
         long date = Long.valueOf(postBeanList.get(position).getCreateTime());

@@ -90,7 +90,7 @@ public class InteractiveMostLVAdapter extends BaseAdapter {
             interactive_article_type.setText("【讨论】");
         }
 
-        interactive_article_type_lessons.setText(postBeanList.get(position).getTitle().toString());
+        interactive_article_type_lessons.setText(postBeanList.get(position).getTitle());
         // createTime goes through Long.valueOf; a non-numeric string value throws
         // NumberFormatException.
         long date = Long.valueOf(postBeanList.get(position).getCreateTime());
