@@ -181,8 +181,7 @@ public class HomeFragment extends Fragment {
         mListType = new ArrayList<>();
         List<PerfectInfo> list = ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getList();
         for (PerfectInfo perfectInfo : list) {
-            String organization = perfectInfo.getName();
-            mListType.add(organization);
+            mListType.add(perfectInfo.getName());
         }
         // The first organization is the default selection. SHOPID is the static value sent as
         // "shopId" by getDataFromNet.
@@ -264,16 +263,13 @@ public class HomeFragment extends Fragment {
 
         //课程
 
-        List<HomeCourseBean> homeCourseBeans = jsonBean.getHomeCourseBeans();
-        homeCourseBeanList.addAll(homeCourseBeans);
+        homeCourseBeanList.addAll(jsonBean.getHomeCourseBeans());
 
         //通知
-        List<Message> informBeans = jsonBean.getMessages();
-        homeInformList.addAll(informBeans);
+        homeInformList.addAll(jsonBean.getMessages());
 
         //热门文章
-        List<PostBean> homeArticleBeans = jsonBean.getPostBeans();
-        postBeanList.addAll(homeArticleBeans);
+        postBeanList.addAll(jsonBean.getPostBeans());
 
         // Notified once, after all three lists are filled.
         course_adapter.notifyDataSetChanged();
@@ -379,8 +375,7 @@ public class HomeFragment extends Fragment {
                         MyApplication.SHOPID = ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getList().get(pos).getShopId();
                         Log.i("TESTUSERID", "::" + ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getUserId());
                         //重新刷新数据
-                        Intent loginintent = new Intent(BroadCastList.SCHOOLID_UPDATE);
-                        getActivity().sendBroadcast(loginintent);
+                        getActivity().sendBroadcast(new Intent(BroadCastList.SCHOOLID_UPDATE));
                         updateHomeData();
                     }
                 }

@@ -291,8 +291,7 @@ public class CommunityServiceActivity extends AutoLayoutActivity {
         actualimagecursor.moveToFirst();
         String img_path = actualimagecursor
                 .getString(actual_image_column_index);
-        File file = new File(img_path);
-        return file;
+        return new File(img_path);
     }
 
 

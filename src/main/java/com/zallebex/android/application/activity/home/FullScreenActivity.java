@@ -124,8 +124,7 @@ public class FullScreenActivity extends Activity implements View.OnTouchListener
                 // The max is set in milliseconds so seek bar progress can be passed straight to
                 // seekTo and compared with getCurrentPosition.
                 seek_bar_video_full.setMax(duration);
-                String duration_str = MillisDateUtils.stringForTime(duration);
-                tv_duration_times_full.setText("-"+duration_str);
+                tv_duration_times_full.setText("-"+MillisDateUtils.stringForTime(duration));
                 //设置更新消息
                 Message message = new Message();
                 message.what = PROGRESS_UPDATE;

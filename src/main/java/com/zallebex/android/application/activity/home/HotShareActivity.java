@@ -280,8 +280,7 @@ public class HotShareActivity extends AutoLayoutActivity {
         /**
          * 1.设置帖子类型
          */
-            String typeString = postBean.getType();
-            judgeType(typeString);
+            judgeType(postBean.getType());
 
             /**
              * 2.设置帖子标题
@@ -362,8 +361,7 @@ public class HotShareActivity extends AutoLayoutActivity {
 
             // This local map shadows the field map, so the field stays unused by this request.
             Map<String, String> map = new HashMap<>();
-            String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
-            map.put("token", token);
+            map.put("token", ((MyApplication) getApplication()).getLoginUserInfo().getToken());
             map.put("pageIndex", String.valueOf(index));
             map.put("pageSize", pageSize);
             map.put("topicId", "" + postBean.getPostId());
@@ -526,8 +524,7 @@ public class HotShareActivity extends AutoLayoutActivity {
                  */
 
                 RequestParams params = new RequestParams();
-                String token = ((MyApplication) getApplication()).getLoginUserInfo().getToken();
-                params.put("token" , token);
+                params.put("token" , ((MyApplication) getApplication()).getLoginUserInfo().getToken());
                 // A reply's parentId is the id of the post it answers, not that post's own
                 // parentId.
                 params.put("parentId" , ""+postBean.getPostId());

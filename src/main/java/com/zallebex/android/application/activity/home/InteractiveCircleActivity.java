@@ -269,8 +269,7 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.SCHOOL_ALL_POST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJsonCode(success);
-                    if (code == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("学校所有帖子",success);
                         List<PostBean> postBeans = PostBean.parseJson(success);
                         switch (type) {
@@ -331,13 +330,11 @@ public class InteractiveCircleActivity extends AutoLayoutActivity {
             HttpUtils.postRequest(this, BaseURI.BASEURL + BaseURI.ESSENCE_POST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJsonCode(success);
-                    if (code == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("精华帖子",success);
-                        List<PostBean> postBeans = PostBean.parseJson(success);
                         // New posts are appended without clearing first. This is only called from
                         // onCreate, so the list is filled once.
-                        mostPostBeanList.addAll(postBeans);
+                        mostPostBeanList.addAll(PostBean.parseJson(success));
                         mostAdapter.notifyDataSetChanged();
 
                     }

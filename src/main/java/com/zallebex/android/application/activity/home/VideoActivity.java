@@ -472,9 +472,8 @@ public class VideoActivity extends AutoLayoutActivity {
 			String url = BaseURI.BASEURL + BaseURI.SCHOOL_LIST;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", "2");
-			String token = ((MyApplication) getApplication()).getLoginUserInfo()
-					.getToken();
-			params.put("token", token);
+			params.put("token", ((MyApplication) getApplication()).getLoginUserInfo()
+					.getToken());
 			HttpUtils.postRequest(this, url, params, new HttpListener() {
 
 				@Override
@@ -544,9 +543,7 @@ public class VideoActivity extends AutoLayoutActivity {
 					// error callback leave it empty.
 					if (CodeJson.getJsonCode(result) == 0) {
 						Log.e("轮播图", "" + result);
-						List<HomeCarouselBean> homeCarouselList = HomeCarouselBean
-								.parseJson(result);
-						initialize(homeCarouselList);
+						initialize(HomeCarouselBean.parseJson(result));
 					}
 				}
 

@@ -168,9 +168,8 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
      */
     private void getDataFromNet(final int index, final int type) {
 
-        int networkState = NetUtil.getNetworkState(this);
         //0：无网络
-        if (networkState == 0) {
+        if (NetUtil.getNetworkState(this) == 0) {
             NetUtil.show(this);
             estimate_lv.onRefreshComplete();
             if (type == 1) pageIndex--;
@@ -186,8 +185,7 @@ public class VideoEstimateActivity extends AutoLayoutActivity {
             HttpUtils.postRequest(VideoEstimateActivity.this, BaseURI.BASEURL + BaseURI.VIDEO_ESTIMATE_LIST, map, new HttpListener() {
                 @Override
                 public void success(String success) {
-                int code = CodeJson.getJsonCode(success);
-                if (code == 0) {
+                if (CodeJson.getJsonCode(success) == 0) {
                     Log.e("视频评分",""+success);
                     //评价内容
                     List<EvaluateInfo> evaluateInfos = EvaluateInfo.getJsonData(success);

@@ -535,8 +535,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
                 @Override
                 public void success(String success) {
                     Log.e("相关视频", success);
-                    int code = CodeJson.getJsonCode(success);
-                    if (code == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         List<VideoMediaBean> mediaBeans = VideoMediaBean.parseJson(success);
                         if (mediaBeans.size() > 0) {
                             videoMediaBeanList.addAll(mediaBeans);
@@ -570,8 +569,7 @@ public class VideoPlayDetailActivity extends AutoLayoutActivity implements View.
             HttpUtils.postRequest(this,BaseURI.BASEURL + BaseURI.RECOMMEND_COURSE,map,new HttpListener(){
                 @Override
                 public void success(String success) {
-                    int code = CodeJson.getJsonCode(success);
-                    if (code == 0) {
+                    if (CodeJson.getJsonCode(success) == 0) {
                         Log.e("相关课程", success);
                         List<CourseInfo> courseInfos = CourseInfo.getRecommendCourseList(success);
                         switch (type) {

@@ -68,8 +68,7 @@ public class HomeCourseLVAdapter extends BaseAdapter {
             // The class name is wrapped in ASCII parentheses, e.g. "(Class 3)".
             tv_course_title_clazz.setText("("+ homeCourseBeanList.get(position).getClazzName()+")");
             tv_course_title_describe.setText(homeCourseBeanList.get(position).getName());
-            String time = homeCourseBeanList.get(position).getStartTime();
-            tv_course_title_time.setText(time);
+            tv_course_title_time.setText(homeCourseBeanList.get(position).getStartTime());
         }
         //加上这一句，不用在每个控件加AutoLayout
         AutoUtils.autoSize(view);

@@ -81,22 +81,18 @@ public class HomeBean {
             homeBean.setCode(jo1.optString("code"));
             homeBean.setMessage(jo1.optString("message"));
             JSONArray ja1 = jo2.optJSONArray("banners");
-            List<HomeCarouselBean> homeCarouselBeans = HomeCarouselBean.getJson(ja1);
-            homeBean.setHomeCarouselBeans(homeCarouselBeans);
+            homeBean.setHomeCarouselBeans(HomeCarouselBean.getJson(ja1));
 
             // Courses and notices are required, while banners and posts are optional. A missing
             // array here throws and ends parsing, so every list set after this point stays null.
             JSONArray ja2 = jo2.getJSONArray("courses");
-            List<HomeCourseBean> homeCourseBeans = HomeCourseBean.getJson(ja2);
-            homeBean.setHomeCourseBeans(homeCourseBeans);
+            homeBean.setHomeCourseBeans(HomeCourseBean.getJson(ja2));
 
             JSONArray ja3 = jo2.getJSONArray("notices");
-            List<Message> notifyList = Message.parseJson(ja3);
-            homeBean.setMessages(notifyList);
+            homeBean.setMessages(Message.parseJson(ja3));
 
             JSONArray ja4 = jo2.optJSONArray("posts");
-            List<PostBean> postBeans = PostBean.getJson(ja4);
-            homeBean.setPostBeans(postBeans);
+            homeBean.setPostBeans(PostBean.getJson(ja4));
 
         } catch (JSONException e) {
             e.printStackTrace();

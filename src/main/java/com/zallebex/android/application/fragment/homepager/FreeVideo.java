@@ -113,8 +113,7 @@ public class FreeVideo extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, VideoPlayDetailActivity.class);
                 Bundle bundle = new Bundle();
-                VideoMediaBean videoMediaBean = videoMediaBeanList.get(position);
-                bundle.putSerializable("free", videoMediaBean);
+                bundle.putSerializable("free", videoMediaBeanList.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("sign", 1);
                 startActivity(intent);

@@ -98,8 +98,7 @@ public class PayVideo extends Fragment {
 
                 Intent intent = new Intent(activity, VideoPlayDetailActivity.class);
                 Bundle bundle = new Bundle();
-                VideoMediaBean videoMediaBean = videoMediaBeanList.get(position);
-                bundle.putSerializable("pay", videoMediaBean);
+                bundle.putSerializable("pay", videoMediaBeanList.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("sign", 2);
                 startActivity(intent);

@@ -114,8 +114,7 @@ public class WholeVideo extends Fragment {
 
                 Intent intent = new Intent(activity, VideoPlayDetailActivity.class);
                 Bundle bundle = new Bundle();
-                VideoMediaBean videoMediaBean = videoMediaBeanList.get(position);
-                bundle.putSerializable("free", videoMediaBean);
+                bundle.putSerializable("free", videoMediaBeanList.get(position));
                 intent.putExtras(bundle);
                 intent.putExtra("sign", 1);
                 startActivity(intent);
