@@ -2,6 +2,7 @@ package com.zallebex.android.application.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class HomeFragment extends Fragment {
         //把大源币换成恺心币
         if (Integer.valueOf(((MyApplication) getActivity().getApplication()).getLoginUserInfo().getCoinAddCount()) != 0) {
             KaixinbiUtils.mapByb(getActivity(), Integer.valueOf(((MyApplication) getActivity().getApplication()).getLoginUserInfo().getCoinAddCount()));
-            SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", 0);
+            SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("coinAddCount", "0");
             editor.commit();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class HomeFragmentTest extends AppTest {
         assertTrue(ShadowToast.showedToast("开心币+5"));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tv_item_baiyubi_add_number) != null
                 && "5".equals(text(d.getWindow().getDecorView(), R.id.tv_item_baiyubi_add_number))));
-        assertEquals("0", main.getSharedPreferences("USERINFO", 0).getString("coinAddCount", null));
+        assertEquals("0", main.getSharedPreferences("USERINFO", Context.MODE_PRIVATE).getString("coinAddCount", null));
         assertEquals("孙悦", text(main, R.id.user_name));
         assertEquals("启明教育培训中心", text(main, R.id.tv_spiner_organization));
         assertEquals(4, ((ViewPager) main.findViewById(R.id.vp_cycle_viewpager)).getAdapter().getCount());

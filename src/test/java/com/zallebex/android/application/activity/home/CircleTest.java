@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -92,7 +93,7 @@ public class CircleTest extends AppTest {
         assertEquals("(2)", text(post, R.id.tv_postDetail_reply_count));
         assertEquals("我也试试多画图", rowText(replies, 0, R.id.user_comment_content));
         assertEquals("李明", rowText(replies, 0, R.id.user_name));
-        SharedPreferences user = post.getSharedPreferences("USERINFO", 0);
+        SharedPreferences user = post.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
         String token = user.getString("token", "");
         user.edit().putString("token", "expired").commit();
         ((EditText) post.findViewById(R.id.editText_post_detail_reply)).setText("再问一句");
