@@ -69,8 +69,8 @@ public class HotShareLVAdapter extends BaseAdapter {
         }
 
         viewHolder.content.setText(onePostReplyBeans.get(position).getContent());
-        // createTime goes through Long.valueOf before getDataNos formats it. A non-numeric string
-        // value throws NumberFormatException.
+        // createTime goes through Long.valueOf before getDateTimeNoSeconds formats it. A
+        // non-numeric string value throws NumberFormatException.
         viewHolder.time.setText(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf(onePostReplyBeans.get(position).getCreateTime())));
         viewHolder.name.setText(onePostReplyBeans.get(position).getUserRealName());
         // The avatar is loaded asynchronously by the shared ImageLoader. It is rebound on every

@@ -61,8 +61,8 @@ public class EvaluateInfo {
 
     /**
      * Parses data.list {studentName, studentAvatar, content, createTime (ms), score}, and data
-     * must be present. createTime is stored formatted by getDataNos, score as the whole number of
-     * stars ("0" when missing). A missing list or malformed JSON gives an empty list.
+     * must be present. createTime is stored formatted by getDateTimeNoSeconds, score as the whole
+     * number of stars ("0" when missing). A missing list or malformed JSON gives an empty list.
      */
     public static List<EvaluateInfo> getJsonData(String str) {
         List<EvaluateInfo> list = new ArrayList<>();
