@@ -85,7 +85,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	private String scope = "1"; // 全部
 	private String[] grades = { "初一", "初二", "初三", "高一", "高二", "高三", "全部" };
 	private String[] subjects = { "语文", "数学", "英语", "物理", "化学", "生物","历史", "地理", "政治", "全部" };
-	private String[] frees = { "最新发布", "热门", "全部" };
+	private String[] orderTypes = { "最新发布", "热门", "全部" };
 	private String[] scopes = { "机构内", "机构外", "全部" };
 	private UpdateVideoInfo info = new UpdateVideoInfo();
 	private String name = ""; // 名字，默认为空
@@ -195,7 +195,7 @@ public class VideoActivity extends AutoLayoutActivity {
 			@Override
 			public void onClick(View v) {
 				mListType.clear();
-				showPopupWindow(tv_relevancy, frees);
+				showPopupWindow(tv_relevancy, orderTypes);
 				gradeJudgeSwitch(tv_grade.getText().toString());
 				subjectJudgeSwitch(tv_subject.getText().toString());
 				relevancyJudgeSwitch(tv_relevancy.getText().toString());
@@ -621,7 +621,7 @@ public class VideoActivity extends AutoLayoutActivity {
 			orderType = "1";
 		} else {
 			// Only 默认 gives "0" and 热门 gives "1". Every other label, including 最新发布 and 全部 from
-			// the frees array, gives "2".
+			// the orderTypes array, gives "2".
 			orderType = "2";
 		}
 		
