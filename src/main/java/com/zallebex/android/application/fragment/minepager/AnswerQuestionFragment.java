@@ -20,7 +20,7 @@ import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.home.MyAnswerSolvedActivity;
 import com.zallebex.android.application.activity.home.MyAnswerUnsolvedActivity;
 import com.zallebex.android.application.adapter.mine.AnswerQuestionAdapter;
-import com.zallebex.android.application.adapter.mine.StutasAdapter;
+import com.zallebex.android.application.adapter.mine.StatusAdapter;
 import com.zallebex.android.application.bean.mine.Question;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
@@ -52,7 +52,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	private PullToRefreshListView listView; // listView
 	private RelativeLayout allRelativeLayout; // 头部布局
 	private ListView selectListView; // 问题状态选择listView
-	private StutasAdapter selectedTypeAdapter; // 问题选择适配器
+	private StatusAdapter selectedTypeAdapter; // 问题选择适配器
 	private List<String> selects; // 全部，未解决,已解决
 	private AnswerQuestionAdapter adapter;// 回答问题的适配器
 	private List<Question> list; // 问题列表
@@ -106,7 +106,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	public void setAdapter() {
 		adapter = new AnswerQuestionAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
-		selectedTypeAdapter = new StutasAdapter(inflater, selects);
+		selectedTypeAdapter = new StatusAdapter(inflater, selects);
 		selectListView.setAdapter(selectedTypeAdapter);
 	}
 

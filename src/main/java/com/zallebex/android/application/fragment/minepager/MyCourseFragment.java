@@ -18,7 +18,7 @@ import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.course.CourseInfoActivity;
 import com.zallebex.android.application.adapter.mine.MineCourseAdapter;
-import com.zallebex.android.application.adapter.mine.StutasAdapter;
+import com.zallebex.android.application.adapter.mine.StatusAdapter;
 import com.zallebex.android.application.bean.course.CourseInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
@@ -50,7 +50,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 	private TextView selectText; // 筛选布局
 	private ListView selectListView; // 筛选布局
 	private List<String> selects; // 筛选数据
-	private StutasAdapter selectedTypeAdapter; // 筛选适配器
+	private StatusAdapter selectedTypeAdapter; // 筛选适配器
 	/**
 	 * This is the position in selects of the current filter, and it is also sent as the status
 	 * value.
@@ -71,7 +71,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_course, container,
 				false);
-		// Kept because setAdapter passes it to StutasAdapter.
+		// Kept because setAdapter passes it to StatusAdapter.
 		this.inflater = inflater;
 		// initData must run before setAdapter, because the adapters wrap the lists it creates. The
 		// adapter must also be set before request fills the list.
@@ -183,7 +183,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 	private void setAdapter() {
 		mineCourseAdapter = new MineCourseAdapter(coursesList, getActivity());
 		mCourseListView.setAdapter(mineCourseAdapter);
-		selectedTypeAdapter = new StutasAdapter(inflater, selects);
+		selectedTypeAdapter = new StatusAdapter(inflater, selects);
 		selectListView.setAdapter(selectedTypeAdapter);
 	}
 

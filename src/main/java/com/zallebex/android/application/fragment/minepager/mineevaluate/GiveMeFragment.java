@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
-import com.zallebex.android.application.adapter.mine.EvalationAdapter;
-import com.zallebex.android.application.bean.mine.MineEvalution;
-import com.zallebex.android.application.bean.mine.MineEvalutionInfo;
+import com.zallebex.android.application.adapter.mine.EvaluationAdapter;
+import com.zallebex.android.application.bean.mine.MineEvaluation;
+import com.zallebex.android.application.bean.mine.MineEvaluationInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
 import com.zallebex.android.application.utils.NetLoading;
@@ -44,14 +44,14 @@ public class GiveMeFragment extends Fragment {
     private ImageView mStar4;
     private ImageView mStar5;
     private PullToRefreshListView listView;
-    private List<MineEvalutionInfo> list;
-    private EvalationAdapter evalationAdapter;
+    private List<MineEvaluationInfo> list;
+    private EvaluationAdapter evaluationAdapter;
     /**
      * The stars are stored in reverse: index 0 is mStar5 and index 4 is mStar1. showStar walks
      * this list from index 0, so a score of 3 selects mStar5, mStar4 and mStar3.
      */
     private List<ImageView> starList;
-    private MineEvalution mineEvaluation;
+    private MineEvaluation mineEvaluation;
     private int index=1;
     private RelativeLayout relativeLayout;
     @Override
@@ -92,12 +92,12 @@ public class GiveMeFragment extends Fragment {
         starList.add(mStar1);
         // mineEvaluation wraps the same list instance, so the adapter built from getList() sees
         // every row added to list.
-        mineEvaluation = new MineEvalution("0","0","0",list);
+        mineEvaluation = new MineEvaluation("0","0","0",list);
     }
 
     public void setAdapter() {
-        evalationAdapter = new EvalationAdapter(getActivity(),mineEvaluation.getList());
-        listView.setAdapter(evalationAdapter);
+        evaluationAdapter = new EvaluationAdapter(getActivity(),mineEvaluation.getList());
+        listView.setAdapter(evaluationAdapter);
         // This renders the header from the initial "0" values before any data arrives. A score of
         // 0 leaves the star selection untouched and sets the text to "0.0分".
         showStar(Integer.valueOf(mineEvaluation.getStarScore()));
@@ -180,14 +180,14 @@ public class GiveMeFragment extends Fragment {
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO",success);
                 if (CodeJson.getJsonCode(success)==0){
-                    MineEvalution josnBean = MineEvalution.getJosnBean(success);
+                    MineEvaluation josnBean = MineEvaluation.getJosnBean(success);
                     switch (type){
                         case 0:
                             // The header is updated only when the page has rows, so an empty first
                             // page keeps the initial "0" header.
                             if (josnBean.getList().size()>0){
                                 list.addAll(josnBean.getList());
-                                evalationAdapter.notifyDataSetChanged();
+                                evaluationAdapter.notifyDataSetChanged();
                                 mineEvaluation.setScoreNumber(josnBean.getScoreNumber());
                                 mineEvaluation.setScore(josnBean.getScore());
                                 // The star score is copied from the score, so the stars and the
@@ -214,7 +214,7 @@ public class GiveMeFragment extends Fragment {
                             if (josnBean.getList().size()>0){
                                 list.clear();
                                 list.addAll(josnBean.getList());
-                                evalationAdapter.notifyDataSetChanged();
+                                evaluationAdapter.notifyDataSetChanged();
                                 mineEvaluation.setScoreNumber(josnBean.getScoreNumber());
                                 mineEvaluation.setScore(josnBean.getScore());
                                 mineEvaluation.setStarScore(mineEvaluation.getScore());
@@ -235,7 +235,7 @@ public class GiveMeFragment extends Fragment {
                         case 2:
                             if (josnBean.getList().size()>0){
                                 list.addAll(josnBean.getList());
-                                evalationAdapter.notifyDataSetChanged();
+                                evaluationAdapter.notifyDataSetChanged();
                                 // Each load-more page also overwrites the header with the score
                                 // and count from that response.
                                 mineEvaluation.setScoreNumber(josnBean.getScoreNumber());

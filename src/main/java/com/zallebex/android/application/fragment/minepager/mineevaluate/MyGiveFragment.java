@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.zallebex.android.application.MyApplication;
 import com.zallebex.android.application.R;
-import com.zallebex.android.application.adapter.mine.EvalationAdapter;
-import com.zallebex.android.application.bean.mine.MineEvalutionInfo;
+import com.zallebex.android.application.adapter.mine.EvaluationAdapter;
+import com.zallebex.android.application.bean.mine.MineEvaluationInfo;
 import com.zallebex.android.application.utils.CodeJson;
 import com.zallebex.android.application.utils.HttpUtils;
 import com.zallebex.android.application.utils.NetLoading;
@@ -34,8 +34,8 @@ import java.util.Map;
  */
 public class MyGiveFragment extends Fragment {
     private PullToRefreshListView listView;
-    private List<MineEvalutionInfo> list;
-    private EvalationAdapter evalationAdapter;
+    private List<MineEvaluationInfo> list;
+    private EvaluationAdapter evaluationAdapter;
     private RelativeLayout relativeLayout;
     /**
      * Last page requested, starting at 1. It is incremented per load-more, stepped back when that
@@ -70,8 +70,8 @@ public class MyGiveFragment extends Fragment {
     }
 
     public void setAdapter() {
-        evalationAdapter = new EvalationAdapter(getActivity(),list);
-        listView.setAdapter(evalationAdapter);
+        evaluationAdapter = new EvaluationAdapter(getActivity(),list);
+        listView.setAdapter(evaluationAdapter);
     }
 
     public void setListener() {
@@ -116,12 +116,12 @@ public class MyGiveFragment extends Fragment {
                 // Only code 0 touches the list. Other codes still dismiss the dialog and end the
                 // refresh below.
                 if (CodeJson.getJsonCode(success)==0){
-                    List<MineEvalutionInfo> jsonList = MineEvalutionInfo.parseJsonStr(success);
+                    List<MineEvaluationInfo> jsonList = MineEvaluationInfo.parseJsonStr(success);
                     switch (type){
                         case 0:
                             if (jsonList.size()>0){
                                 list.addAll(jsonList);
-                                evalationAdapter.notifyDataSetChanged();
+                                evaluationAdapter.notifyDataSetChanged();
                             }
                             // The empty view depends on the whole list, not just this page.
                             if (list.size()>0){
@@ -136,7 +136,7 @@ public class MyGiveFragment extends Fragment {
                                 // keeps what is shown.
                                 list.clear();
                                 list.addAll(jsonList);
-                                evalationAdapter.notifyDataSetChanged();
+                                evaluationAdapter.notifyDataSetChanged();
                                 if (list.size()>0){
                                     relativeLayout.setVisibility(View.GONE);
                                 }else {
@@ -150,7 +150,7 @@ public class MyGiveFragment extends Fragment {
                         case 2:
                             if (jsonList.size()>0){
                                 list.addAll(jsonList);
-                                evalationAdapter.notifyDataSetChanged();
+                                evaluationAdapter.notifyDataSetChanged();
                             }else {
                                 // This undoes the pull-up increment so the next attempt requests
                                 // the same page.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * One student evaluation. The six-argument constructor leaves image and studentId null; both
  * parsers set all eight fields.
  */
-public class MineEvalutionInfo {
+public class MineEvaluationInfo {
     private String image;
     private String name;
     private String classes;
@@ -22,7 +22,7 @@ public class MineEvalutionInfo {
     private String time;
     private String courseName;
     private String studentId;
-    public MineEvalutionInfo(String name, String classes, String oneStarScore, String context, String time, String courseName) {
+    public MineEvaluationInfo(String name, String classes, String oneStarScore, String context, String time, String courseName) {
         this.name = name;
         this.classes = classes;
         this.oneStarScore = oneStarScore;
@@ -31,7 +31,7 @@ public class MineEvalutionInfo {
         this.courseName = courseName;
     }
 
-    public MineEvalutionInfo() {
+    public MineEvaluationInfo() {
     }
 
     public String getImage() {
@@ -103,29 +103,29 @@ public class MineEvalutionInfo {
      * same mapping for an array already extracted, so keep the two in step. Returns an empty list
      * when list is absent or the JSON is malformed.
      */
-    public static List<MineEvalutionInfo> parseJsonStr(String str) {
-        List<MineEvalutionInfo> list = new ArrayList<>();
+    public static List<MineEvaluationInfo> parseJsonStr(String str) {
+        List<MineEvaluationInfo> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(str);
             JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.optJSONObject(i);
-                    MineEvalutionInfo mineEvalutionInfo = new MineEvalutionInfo();
+                    MineEvaluationInfo mineEvaluationInfo = new MineEvaluationInfo();
                     // createTime must be a numeric string. Otherwise Long.valueOf throws
                     // NumberFormatException, which the JSONException handler does not catch.
-                    mineEvalutionInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
-                    mineEvalutionInfo.setContext(object.optString("content"));
+                    mineEvaluationInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
+                    mineEvaluationInfo.setContext(object.optString("content"));
                     // Server keys differ from field names: score goes to oneStarScore, studentName
                     // to name, studentAvatar to image, targetName to courseName, clazzName to
                     // classes and content to context.
-                    mineEvalutionInfo.setOneStarScore(object.optString("score"));
-                    mineEvalutionInfo.setName(object.optString("studentName"));
-                    mineEvalutionInfo.setImage(object.optString("studentAvatar"));
-                    mineEvalutionInfo.setStudentId(object.optString("studentId"));
-                    mineEvalutionInfo.setCourseName(object.optString("targetName"));
-                    mineEvalutionInfo.setClasses(object.optString("clazzName"));
-                    list.add(mineEvalutionInfo);
+                    mineEvaluationInfo.setOneStarScore(object.optString("score"));
+                    mineEvaluationInfo.setName(object.optString("studentName"));
+                    mineEvaluationInfo.setImage(object.optString("studentAvatar"));
+                    mineEvaluationInfo.setStudentId(object.optString("studentId"));
+                    mineEvaluationInfo.setCourseName(object.optString("targetName"));
+                    mineEvaluationInfo.setClasses(object.optString("clazzName"));
+                    list.add(mineEvaluationInfo);
                 }
             }
         } catch (JSONException e) {
@@ -138,22 +138,22 @@ public class MineEvalutionInfo {
      * Accepts a null array and returns an empty list for it. It declares no checked exception, so
      * callers need no try block.
      */
-    public static List<MineEvalutionInfo> getJsonList(JSONArray jsonArray) {
-        List<MineEvalutionInfo> list = new ArrayList<>();
+    public static List<MineEvaluationInfo> getJsonList(JSONArray jsonArray) {
+        List<MineEvaluationInfo> list = new ArrayList<>();
 
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
-                MineEvalutionInfo mineEvalutionInfo = new MineEvalutionInfo();
-                mineEvalutionInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
-                mineEvalutionInfo.setContext(object.optString("content"));
-                mineEvalutionInfo.setOneStarScore(object.optString("score"));
-                mineEvalutionInfo.setName(object.optString("studentName"));
-                mineEvalutionInfo.setImage(object.optString("studentAvatar"));
-                mineEvalutionInfo.setStudentId(object.optString("studentId"));
-                mineEvalutionInfo.setCourseName(object.optString("targetName"));
-                mineEvalutionInfo.setClasses(object.optString("clazzName"));
-                list.add(mineEvalutionInfo);
+                MineEvaluationInfo mineEvaluationInfo = new MineEvaluationInfo();
+                mineEvaluationInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
+                mineEvaluationInfo.setContext(object.optString("content"));
+                mineEvaluationInfo.setOneStarScore(object.optString("score"));
+                mineEvaluationInfo.setName(object.optString("studentName"));
+                mineEvaluationInfo.setImage(object.optString("studentAvatar"));
+                mineEvaluationInfo.setStudentId(object.optString("studentId"));
+                mineEvaluationInfo.setCourseName(object.optString("targetName"));
+                mineEvaluationInfo.setClasses(object.optString("clazzName"));
+                list.add(mineEvaluationInfo);
             }
         }
         return list;

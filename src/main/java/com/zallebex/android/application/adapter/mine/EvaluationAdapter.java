@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.course.StudentInformationActivity;
-import com.zallebex.android.application.bean.mine.MineEvalutionInfo;
+import com.zallebex.android.application.bean.mine.MineEvaluationInfo;
 import com.zallebex.android.application.bean.mine.Student;
 import com.zallebex.android.application.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,16 +25,16 @@ import java.util.List;
  * 评价列表ListView的BaseAdapter
  */
 
-public class EvalationAdapter extends BaseAdapter {
+public class EvaluationAdapter extends BaseAdapter {
 
     /**
      * The context is kept so the click handlers can start StudentInformationActivity.
      */
     private Context context;
-    private List<MineEvalutionInfo> list;
+    private List<MineEvaluationInfo> list;
     private LayoutInflater inflater;
 
-    public EvalationAdapter(Context context, List<MineEvalutionInfo> list) {
+    public EvaluationAdapter(Context context, List<MineEvaluationInfo> list) {
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);
@@ -77,14 +77,14 @@ public class EvalationAdapter extends BaseAdapter {
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        MineEvalutionInfo mineEvalutionInfo=list.get(position);
-        viewHolder.name.setText(mineEvalutionInfo.getName());
-        viewHolder.classes.setText(mineEvalutionInfo.getClasses());
-        viewHolder.context.setText(mineEvalutionInfo.getContext());
+        MineEvaluationInfo mineEvaluationInfo=list.get(position);
+        viewHolder.name.setText(mineEvaluationInfo.getName());
+        viewHolder.classes.setText(mineEvaluationInfo.getClasses());
+        viewHolder.context.setText(mineEvaluationInfo.getContext());
         // Time and course name share one view, joined by three spaces. Time "10:00" and course
         // "Math" show "10:00   Math".
-        viewHolder.courseNmae.setText(mineEvalutionInfo.getTime()+"   "+mineEvalutionInfo.getCourseName());
-        ImageLoader.getInstance().displayImage(mineEvalutionInfo.getImage(),viewHolder.image);
+        viewHolder.courseNmae.setText(mineEvaluationInfo.getTime()+"   "+mineEvaluationInfo.getCourseName());
+        ImageLoader.getInstance().displayImage(mineEvaluationInfo.getImage(),viewHolder.image);
         // Stars are added from 5 down to 1, so index 0 is starScore5. showStar fills from
         // starScore5 toward starScore1. A score of 2 selects star5 and star4.
         List<ImageView> viewlLst = new ArrayList<>();
@@ -95,7 +95,7 @@ public class EvalationAdapter extends BaseAdapter {
         viewlLst.add(viewHolder.starScore1);
         // A score that is not a whole number, or is null, shows zero stars instead of throwing.
         try {
-            showStar(viewlLst, Integer.valueOf(mineEvalutionInfo.getOneStarScore()));
+            showStar(viewlLst, Integer.valueOf(mineEvaluationInfo.getOneStarScore()));
         }catch (Exception e){
             showStar(viewlLst, 0);
         }

@@ -8,20 +8,20 @@ import org.json.JSONObject;
 /**
  * Rating summary for the user together with the individual evaluations.
  */
-public class MineEvalution {
+public class MineEvaluation {
     private String score;
     private String scoreNumber;
     private String starScore;
-    private List<MineEvalutionInfo> list;
+    private List<MineEvaluationInfo> list;
 
-    public MineEvalution(String score, String scoreNumber, String starScore, List<MineEvalutionInfo> list) {
+    public MineEvaluation(String score, String scoreNumber, String starScore, List<MineEvaluationInfo> list) {
         this.score = score;
         this.scoreNumber = scoreNumber;
         this.starScore = starScore;
         this.list = list;
     }
 
-    public MineEvalution() {
+    public MineEvaluation() {
     }
 
     public String getScore() {
@@ -48,11 +48,11 @@ public class MineEvalution {
         this.starScore = starScore;
     }
 
-    public List<MineEvalutionInfo> getList() {
+    public List<MineEvaluationInfo> getList() {
         return list;
     }
 
-    public void setList(List<MineEvalutionInfo> list) {
+    public void setList(List<MineEvaluationInfo> list) {
         this.list = list;
     }
 
@@ -60,21 +60,21 @@ public class MineEvalution {
      * Reads data.stat and data.list. scoreNumber is set first because the score calculation reads
      * it back through the getter.
      */
-    public static MineEvalution getJosnBean(String str) {
-        MineEvalution mineEvalution = new MineEvalution();
+    public static MineEvaluation getJosnBean(String str) {
+        MineEvaluation mineEvaluation = new MineEvaluation();
         try {
             JSONObject jo1 = new JSONObject(str);
             JSONObject jo2 = jo1.optJSONObject("data");
             JSONObject jo3 = jo2.optJSONObject("stat");
-            mineEvalution.setScoreNumber(jo3.optString("totalCount"));
+            mineEvaluation.setScoreNumber(jo3.optString("totalCount"));
             // Average score is totalScore divided by totalCount, e.g. "45" and "10" give "4.5". A
             // count of "0" gives "Infinity" or "NaN". A non-numeric total or count throws
             // NumberFormatException, which is not caught here.
-            mineEvalution.setScore(String.valueOf(Double.valueOf(jo3.optString("totalScore")) / Integer.valueOf(mineEvalution.getScoreNumber())));
-            mineEvalution.setList(MineEvalutionInfo.getJsonList(jo2.optJSONArray("list")));
+            mineEvaluation.setScore(String.valueOf(Double.valueOf(jo3.optString("totalScore")) / Integer.valueOf(mineEvaluation.getScoreNumber())));
+            mineEvaluation.setList(MineEvaluationInfo.getJsonList(jo2.optJSONArray("list")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mineEvalution;
+        return mineEvaluation;
     }
 }

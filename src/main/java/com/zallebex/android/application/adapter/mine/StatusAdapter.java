@@ -14,11 +14,11 @@ import java.util.List;
 /**
  * The status picker (全部 / 未解决 / 已解决, or the course states): one label per row.
  */
-public class StutasAdapter extends BaseAdapter {
+public class StatusAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<String> selects;
 
-    public StutasAdapter(LayoutInflater inflater, List<String> selects) {
+    public StatusAdapter(LayoutInflater inflater, List<String> selects) {
         this.inflater = inflater;
         this.selects = selects;
     }
