@@ -50,7 +50,7 @@ public class BeanParsersTest {
 
     @Test
     public void questionsTellAnsweredFromWaitingAndPhotoFromWords() {
-        List<Question> questions = Question.getJosnBean("{\"code\":0,\"data\":{\"list\":["
+        List<Question> questions = Question.getJsonBean("{\"code\":0,\"data\":{\"list\":["
                 + "{\"questionId\":\"1\",\"answerTime\":\"0\",\"createTime\":\"1700000000000\",\"imageUrl\":\"\"},"
                 + "{\"questionId\":\"2\",\"answerTime\":\"1700000900000\",\"createTime\":\"1700000000000\",\"imageUrl\":\"http://h/a.png\"}]}}");
         assertEquals(0, questions.get(0).getState());

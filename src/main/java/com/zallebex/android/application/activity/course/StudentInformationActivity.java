@@ -291,7 +291,7 @@ public class StudentInformationActivity extends AutoLayoutActivity implements Vi
             @Override
             public void success(String success) {
                 if(CodeJson.getJsonCode(success) == 0){
-                    List<ImageInfo> imageInfoList = ImageInfo.getJosnBeanList(success);
+                    List<ImageInfo> imageInfoList = ImageInfo.getJsonBeanList(success);
                     mUrlList.clear();
                     mUrlList.addAll(imageInfoList);
                     if (mUrlList.size() > 0){

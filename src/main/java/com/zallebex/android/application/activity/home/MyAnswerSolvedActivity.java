@@ -175,21 +175,21 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
         }
         // Same four-way split for the teacher's answer, except that when both are empty a toast is
         // shown and the views keep their layout visibility.
-        if (!question.getAnswerImagUrl().equals("")&question.getAnswerContent().equals("")){
+        if (!question.getAnswerImageUrl().equals("")&question.getAnswerContent().equals("")){
             iv_teacher_answer_picture.setVisibility(View.VISIBLE);
             tv_teacher_answer_content.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage(question.getAnswerImagUrl(),iv_teacher_answer_picture);
+            ImageLoader.getInstance().displayImage(question.getAnswerImageUrl(),iv_teacher_answer_picture);
         }else {
-            if (question.getAnswerImagUrl().equals("")&!question.getAnswerContent().equals("")){
+            if (question.getAnswerImageUrl().equals("")&!question.getAnswerContent().equals("")){
                 iv_teacher_answer_picture.setVisibility(View.GONE);
                 tv_teacher_answer_content.setVisibility(View.VISIBLE);
                 tv_teacher_answer_content.setText(question.getAnswerContent());
             }else {
-                if (!question.getAnswerImagUrl().equals("")&!question.getAnswerContent().equals("")){
+                if (!question.getAnswerImageUrl().equals("")&!question.getAnswerContent().equals("")){
                     iv_teacher_answer_picture.setVisibility(View.VISIBLE);
                     tv_teacher_answer_content.setVisibility(View.VISIBLE);
                     tv_teacher_answer_content.setText(question.getAnswerContent());
-                    ImageLoader.getInstance().displayImage(question.getAnswerImagUrl(),iv_teacher_answer_picture);
+                    ImageLoader.getInstance().displayImage(question.getAnswerImageUrl(),iv_teacher_answer_picture);
                 }else {
                     Toast.makeText(MyAnswerSolvedActivity.this,"意外错误",Toast.LENGTH_SHORT).show();
                 }
@@ -229,7 +229,7 @@ public class MyAnswerSolvedActivity extends AutoLayoutActivity {
             @Override
             public void onClick(View v) {
                 answer_preview_layout.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(question.getAnswerImagUrl(), answer_preview);
+                ImageLoader.getInstance().displayImage(question.getAnswerImageUrl(), answer_preview);
             }
         });
 

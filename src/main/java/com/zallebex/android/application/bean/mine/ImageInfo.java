@@ -28,7 +28,7 @@ public class ImageInfo implements Serializable {
      * Parses data.list {fileId, url} of a whole reply, and data must be present. A missing list
      * or malformed JSON gives an empty list.
      */
-    public static List<ImageInfo> getJosnBeanList(String str) {
+    public static List<ImageInfo> getJsonBeanList(String str) {
         List<ImageInfo> list = new ArrayList<>();
         try {
             JSONArray ja1 = new JSONObject(str).optJSONObject("data").optJSONArray("list");

@@ -60,7 +60,7 @@ public class MineEvaluation {
      * Reads data.stat and data.list. scoreNumber is set first because the score calculation reads
      * it back through the getter.
      */
-    public static MineEvaluation getJosnBean(String str) {
+    public static MineEvaluation getJsonBean(String str) {
         MineEvaluation mineEvaluation = new MineEvaluation();
         try {
             JSONObject jo1 = new JSONObject(str);

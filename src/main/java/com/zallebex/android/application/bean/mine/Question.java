@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class Question implements Serializable {
     private String answerImagUrl;
 
-    public String getAnswerImagUrl() {
+    public String getAnswerImageUrl() {
         return answerImagUrl;
     }
 
-    public void setAnswerImagUrl(String answerImagUrl) {
+    public void setAnswerImageUrl(String answerImagUrl) {
         this.answerImagUrl = answerImagUrl;
     }
 
@@ -191,7 +191,7 @@ public class Question implements Serializable {
      * Parses data.list in server order, and data must be present. Time is formatted with
      * getDataNos, and answerImagUrl is filled. Returns an empty list when list is absent.
      */
-    public static List<Question> getJosnBean(String str) {
+    public static List<Question> getJsonBean(String str) {
         List<Question> list = new ArrayList<>();
         try {
             JSONObject jo1 = new JSONObject(str);
@@ -228,7 +228,7 @@ public class Question implements Serializable {
                     question.setTitle(jo3.optString("title"));
                     question.setContent(jo3.optString("content"));
                     question.setTeacherAvatar(jo3.optString("teacherAvatar"));
-                    question.setAnswerImagUrl(jo3.optString("answerImageUrl"));
+                    question.setAnswerImageUrl(jo3.optString("answerImageUrl"));
                     list.add(question);
                 }
             }
@@ -239,11 +239,11 @@ public class Question implements Serializable {
     }
 
     /**
-     * Same mapping as getJosnBean, with these differences: data.list must be present, time uses
+     * Same mapping as getJsonBean, with these differences: data.list must be present, time uses
      * getData rather than getDataNos, and answerImagUrl is left unset. The order is reversed, so
      * server [a, b, c] becomes [c, b, a].
      */
-    public static List<Question> getJosnBean2(String str) {
+    public static List<Question> getJsonBean2(String str) {
         List<Question> list = new ArrayList<>();
         try {
             JSONObject jo1 = new JSONObject(str);

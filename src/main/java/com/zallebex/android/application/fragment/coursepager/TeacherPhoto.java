@@ -121,7 +121,7 @@ public class TeacherPhoto extends Fragment {
             public void success(String success) {
                 if (CodeJson.getJsonCode(success) == 0) {
                     Log.e("老师相册", "" + success);
-                    List<ImageInfo> imageInfos = ImageInfo.getJosnBeanList(success);
+                    List<ImageInfo> imageInfos = ImageInfo.getJsonBeanList(success);
 
                     // An empty page leaves the load button as it was and keeps the incremented
                     // pageIndex, so the next tap asks for the following page.

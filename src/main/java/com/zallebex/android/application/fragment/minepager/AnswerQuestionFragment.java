@@ -78,7 +78,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		this.inflater = inflater;
 		initView(view); // 初始化页面
 		initData(); // 初始化数据
-		setLitener(); // 控件事件监听
+		setListener(); // 控件事件监听
 		setAdapter(); // 设置适配器
 		request(); // 请求数据
 		return view;
@@ -110,7 +110,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		selectListView.setAdapter(selectedTypeAdapter);
 	}
 
-	public void setLitener() {
+	public void setListener() {
 		mBack.setOnClickListener(this);
 		mSeach.setOnClickListener(this);
 		selectText.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Always asks for page 1 with type 1, which replaces the list only when rows come
 				// back.
-				getReuqest(1, 1);
+				getRequest(1, 1);
 			}
 
 			@Override
@@ -150,7 +150,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 				// Advanced before the request, so each pull-up asks for the page after the last
 				// one asked for, whether or not that one returned rows. A failed request undoes it.
 				index++;
-				getReuqest(index, 2);
+				getRequest(index, 2);
 			}
 		});
 
@@ -182,7 +182,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			selectListView.setVisibility(View.GONE);
 			break;
 		case R.id.iv_fragment_answer_question_seach:
-			selectRequestBySeach(mSeachText.getText().toString().trim());
+			selectRequestBySearch(mSeachText.getText().toString().trim());
 			break;
 		case R.id.rl_ansques_noquestion:
 			selectListView.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
 		} else {
 			NetLoading.showDialog(getActivity());
-			getReuqest(index, 0);
+			getRequest(index, 0);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	 * 2 appends. The dialog and the refresh state end on every reply, including errors and
 	 * non-zero codes, which leave the list unchanged.
 	 */
-	public void getReuqest(int dex, final int type) {
+	public void getRequest(int dex, final int type) {
 		Map<String, String> map = new HashMap<>();
 		map.put("shopId", MyApplication.SHOPID); // 商店id
 		map.put("pageIndex", String.valueOf(dex)); // 第几页
@@ -226,7 +226,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			public void success(String success) {
 				if ((CodeJson.getJsonCode(success) == 0)) {
 					Log.i("QUESTIONTEAT", success);
-					List<Question> questionList = Question.getJosnBean(success);
+					List<Question> questionList = Question.getJsonBean(success);
 					switch (type) {
 					case 0:
 						list.addAll(questionList);
@@ -277,7 +277,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 	 * Search always fetches the first 20 matches, sends no status type and leaves index unchanged.
 	 * An empty result shows the empty view but keeps the old rows underneath.
 	 */
-	public void selectRequestBySeach(String title) {
+	public void selectRequestBySearch(String title) {
 		Map<String, String> map = new HashMap<>();
 		map.put("shopId", MyApplication.SHOPID); // 店铺id
 		map.put("pageIndex", "1"); // 第一页
@@ -290,7 +290,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			public void success(String success) {
 				if ((CodeJson.getJsonCode(success) == 0)) {
 					Log.i("QUESTIONTEAT", success);
-					List<Question> questionList = Question.getJosnBean(success);
+					List<Question> questionList = Question.getJsonBean(success);
 					if (questionList.size() > 0) {
 						list.clear();
 						list.addAll(questionList);

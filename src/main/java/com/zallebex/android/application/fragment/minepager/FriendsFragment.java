@@ -110,17 +110,17 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 			// string.
 			if (showPosition == 0) { //我的好友
 				Intent freind = new Intent(BroadCastList.FRIENDS_SEARCH);
-				freind.putExtra("name", getSeachText());
+				freind.putExtra("name", getSearchText());
 				getActivity().sendBroadcast(freind);
 			}
 			if (showPosition == 1) { //我的老师
 				Intent freind = new Intent(BroadCastList.MY_TEACHER_SEARCH);
-				freind.putExtra("name", getSeachText());
+				freind.putExtra("name", getSearchText());
 				getActivity().sendBroadcast(freind);
 			}
 			if (showPosition == 2) { //优秀老师
 				Intent freind = new Intent(BroadCastList.SCHOOL_TEACHER_SEARCH);
-				freind.putExtra("name", getSeachText());
+				freind.putExtra("name", getSearchText());
 				getActivity().sendBroadcast(freind);
 			}
 			
@@ -175,7 +175,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 	 * 
 	 * @return 搜索框中的值
 	 */
-	public String getSeachText() {
+	public String getSearchText() {
 		return mSeach.getText().toString().trim();
 	}
 

@@ -51,7 +51,7 @@ public class MineEvaluateFragment extends Fragment implements View.OnClickListen
         initData();
         setListener();
         // Must run after initData and initView, since it reads list.get(position) and mGiveMe.
-        setSartShow();
+        setStartShow();
         return view;
     }
 
@@ -80,7 +80,7 @@ public class MineEvaluateFragment extends Fragment implements View.OnClickListen
 
     }
 
-    private void setSartShow() {
+    private void setStartShow() {
         fragmentManager.beginTransaction().replace(R.id.ll_fragment_mine_evaluate_fragments,list.get(position)).commit();
         // Only mGiveMe is marked selected here; mMyGive keeps its layout default until a tab is
         // tapped.

@@ -100,7 +100,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down always asks for page 1. index becomes 1 only when that page returns
                 // rows.
-                getReuqest(1, 1);
+                getRequest(1, 1);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
                 // Incremented before the reply arrives. It is rolled back when the server returns
                 // an empty page or an error (type 2).
                 index++;
-                getReuqest(index, 2);
+                getRequest(index, 2);
             }
         });
     }
@@ -171,11 +171,11 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
             NetLoading.showDialog(getActivity());
             // type selects how the reply merges into list: 0 = first load (append), 1 = refresh
             // (replace), 2 = load more (append).
-            getReuqest(index, 0);
+            getRequest(index, 0);
         }
     }
 
-    public void getReuqest(int dex, final int type) {
+    public void getRequest(int dex, final int type) {
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", String.valueOf(dex));
         // Fixed page size. Page n therefore covers rows (n-1)*20+1 to n*20.

@@ -139,7 +139,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 						selectListView.setVisibility(View.GONE);
 						// Pull-down always asks for page 1 and leaves index unchanged until the
 						// response brings data.
-						getReuqest(String.valueOf(selectPosition), 1, 1); // 请求数据
+						getRequest(String.valueOf(selectPosition), 1, 1); // 请求数据
 					}
 
 					@Override
@@ -149,7 +149,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 						// index advances before the request. An empty page or a failed request
 						// undoes this.
 						index++;
-						getReuqest(String.valueOf(selectPosition), index, 2); // 请求数据
+						getRequest(String.valueOf(selectPosition), index, 2); // 请求数据
 					}
 				});
 		/**
@@ -196,7 +196,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 			// Only this path shows the loading dialog. Pull refreshes rely on the list's own
 			// header.
 			NetLoading.showDialog(getActivity());
-			getReuqest(String.valueOf(selectPosition), index, 0); // 请求数据
+			getRequest(String.valueOf(selectPosition), index, 0); // 请求数据
 		}
 	}
 
@@ -226,7 +226,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 获取网络请求
 	 */
-	public void getReuqest(String status, final int dex, final int type) {
+	public void getRequest(String status, final int dex, final int type) {
 		Map<String, String> map = new HashMap<String, String>();
 		// The filter position is sent as the status, so reordering selects changes what each label
 		// requests.

@@ -318,7 +318,7 @@ public class MyPhonesFragment extends Fragment implements
 				if (CodeJson.getJsonCode(success) == 0) {
 
 					List<ImageInfo> beanList = ImageInfo
-							.getJosnBeanList(success);
+							.getJsonBeanList(success);
 					if (beanList.size() > 0) {
 						mUrlList.addAll(beanList);
 						mPhonesAdapter.notifyDataSetChanged();

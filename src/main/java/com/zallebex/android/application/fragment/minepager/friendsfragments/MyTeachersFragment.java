@@ -148,7 +148,7 @@ public class MyTeachersFragment extends Fragment {
 
                 // Pull-down always asks for page 1 with no name filter, whatever search was last
                 // run.
-                getReuqest(1,1,"");
+                getRequest(1,1,"");
 
             }
 
@@ -159,7 +159,7 @@ public class MyTeachersFragment extends Fragment {
                 // For example, 2 becomes 3 and page 3 is requested; if it comes back empty, the index
                 // returns to 2.
                 index++;
-                getReuqest(index,2,searchName);
+                getRequest(index,2,searchName);
 
             }
         });
@@ -177,14 +177,14 @@ public class MyTeachersFragment extends Fragment {
             NetLoading.showDialog(getActivity());
             // Page 1: type 0 replaces the whole list with it.
             index=1;
-            getReuqest(index,0,nickName);
+            getRequest(index,0,nickName);
         }
     }
 
     /**
      * 网络请求
      */
-    public void getReuqest(final int dex,final int type, String name){
+    public void getRequest(final int dex,final int type, String name){
 
         // The type says how the page is merged: 0 replaces the list, 1 replaces it only when the
         // page is non-empty, and 2 appends. Page size is fixed at 20.

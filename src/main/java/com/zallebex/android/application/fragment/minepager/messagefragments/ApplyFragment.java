@@ -114,7 +114,7 @@ public class ApplyFragment extends Fragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down always asks for page 1; type 1 replaces the list only if that page is
 				// non-empty.
-				getReuqest(1,1);
+				getRequest(1,1);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -122,7 +122,7 @@ public class ApplyFragment extends Fragment {
 				// empty or fails. For example, index 3 asks for page 4; if it is empty, index
 				// returns to 3 and the next pull asks for page 4 again.
 				index ++;
-				getReuqest(index, 2);
+				getRequest(index, 2);
 			}
 		});
 		
@@ -139,7 +139,7 @@ public class ApplyFragment extends Fragment {
 			NetLoading.showDialog(getActivity());
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index = 1;
-			getReuqest(index, 0);
+			getRequest(index, 0);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class ApplyFragment extends Fragment {
 	/**
 	 * type 0 is the first load and appends, 1 is pull-down, 2 is pull-up. pageSize is fixed at 20.
 	 */
-	public void getReuqest(int dex, final int type) {
+	public void getRequest(int dex, final int type) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("shopId", MyApplication.SHOPID);
 		map.put("type", "friend");

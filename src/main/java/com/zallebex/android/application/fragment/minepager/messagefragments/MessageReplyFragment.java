@@ -109,7 +109,7 @@ public class MessageReplyFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Always page 1; the list is replaced only if that page is non-empty.
-				getReuqest(1, 1);
+				getRequest(1, 1);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -117,7 +117,7 @@ public class MessageReplyFragment extends Fragment {
 				// 2 becomes 3, an empty result takes it back to 2, and the next pull asks for page
 				// 3 again.
 				index ++;
-				getReuqest(index, 2);
+				getRequest(index, 2);
 			}
 		});
 		
@@ -130,7 +130,7 @@ public class MessageReplyFragment extends Fragment {
 			NetLoading.showDialog(getActivity());
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index = 1;
-			getReuqest(index, 0);
+			getRequest(index, 0);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class MessageReplyFragment extends Fragment {
 	 * Loads "reply" messages 20 per page. type 0 appends on first load, 1 replaces on pull-down, 2
 	 * appends on pull-up.
 	 */
-	public void getReuqest(int dex, final int type) {
+	public void getRequest(int dex, final int type) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("shopId", MyApplication.SHOPID);
 		map.put("type", "reply");

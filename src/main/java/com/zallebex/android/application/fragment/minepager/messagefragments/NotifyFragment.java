@@ -115,7 +115,7 @@ public class NotifyFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Both sources restart at page 1.
-				getReuqest(1,1,1);
+				getRequest(1,1,1);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -124,7 +124,7 @@ public class NotifyFragment extends Fragment {
 				// its page is empty or fails; for example, an empty admin page takes index 3 back to 2
 				// while sindex stays at 3.
 				sindex ++;
-				getReuqest(index, sindex ,2);
+				getRequest(index, sindex ,2);
 			}
 		});
 		
@@ -138,7 +138,7 @@ public class NotifyFragment extends Fragment {
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index = 1;
 			sindex = 1;
-			getReuqest(index, sindex ,0);
+			getRequest(index, sindex ,0);
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class NotifyFragment extends Fragment {
 	 * Sends two independent requests, admin at page dex and school at page sdex, both writing into
 	 * the one shared list in the order the responses arrive.
 	 */
-	public void getReuqest(int dex, int sdex, final int type) {
+	public void getRequest(int dex, int sdex, final int type) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("shopId", MyApplication.SHOPID);
 		map.put("type", "admin");

@@ -95,13 +95,13 @@ public class PrivateFragment extends Fragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
 				// Pull-down always asks for page 1, whatever index is. index itself is reset only
 				// if that page has rows.
-				getReuqest(1, 1);
+				getRequest(1, 1);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
 				index++;
-				getReuqest(index, 2);
+				getRequest(index, 2);
 
 			}
 		});
@@ -115,11 +115,11 @@ public class PrivateFragment extends Fragment {
 			NetLoading.showDialog(getActivity());
 			// The instance is shown again by MessageFragment, so a new view starts at page 1.
 			index=1;
-			getReuqest(index,0);
+			getRequest(index,0);
 		}
 	}
 	// type: 0 first load, 1 pull-down refresh, 2 load more
-	public  void getReuqest(final int dex, final int type){
+	public  void getRequest(final int dex, final int type){
 		Map<String ,String> map = new HashMap<>();
 		map.put("shopId",MyApplication.SHOPID);
 		map.put("type","member");

@@ -110,13 +110,13 @@ public class GiveMeFragment extends Fragment {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                getReuqest(1,1);
+                getRequest(1,1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 index++;
-                getReuqest(index,2);
+                getRequest(index,2);
             }
         });
     }
@@ -163,11 +163,11 @@ public class GiveMeFragment extends Fragment {
             NetLoading.showDialog(getActivity());
             // MineEvaluateFragment shows this same instance again: start over at page 1.
             index=1;
-            getReuqest(index,0);
+            getRequest(index,0);
         }
     }
     // type: 0 first load, 1 pull-down refresh, 2 load more
-    public  void getReuqest(final int dex, final int type){
+    public  void getRequest(final int dex, final int type){
         Map<String ,String> map = new HashMap<>();
         // "1" here and "2" in MyGiveFragment pick different lists from the same MINEEVALUATION
         // endpoint.
@@ -180,7 +180,7 @@ public class GiveMeFragment extends Fragment {
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO",success);
                 if (CodeJson.getJsonCode(success)==0){
-                    MineEvaluation josnBean = MineEvaluation.getJosnBean(success);
+                    MineEvaluation josnBean = MineEvaluation.getJsonBean(success);
                     switch (type){
                         case 0:
                             // The header is updated only when the page has rows, so an empty first

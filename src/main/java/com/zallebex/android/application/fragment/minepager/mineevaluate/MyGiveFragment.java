@@ -80,13 +80,13 @@ public class MyGiveFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 // Pull-down always requests page 1, whatever index currently is.
-                getReuqest(1,1);
+                getRequest(1,1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
                 index++;
-                getReuqest(index,2);
+                getRequest(index,2);
             }
         });
     }
@@ -98,11 +98,11 @@ public class MyGiveFragment extends Fragment {
             NetLoading.showDialog(getActivity());
             // MineEvaluateFragment shows this same instance again: start over at page 1.
             index=1;
-            getReuqest(index,0);
+            getRequest(index,0);
         }
     }
     // type: 0 first load, 1 pull-down refresh, 2 load more
-    public  void getReuqest(final int dex, final int type){
+    public  void getRequest(final int dex, final int type){
         Map<String ,String> map = new HashMap<>();
         // "2" selects a different list from GiveMeFragment's "1" on the same endpoint.
         map.put("type","2");

@@ -69,7 +69,7 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
                 // empty signature.
                 String sin = mSignatureText.getText().toString().trim();
                 if (sin != null) {
-                    uppdateSig(sin);
+                    updateSignature(sin);
                 }
                 break;
             default:
@@ -80,7 +80,7 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
     /**
      * @param newSignature 更新个性签名
      */
-    public void uppdateSig(final String newSignature) {
+    public void updateSignature(final String newSignature) {
         // State 0 is treated as offline: nothing is sent and no dialog appears.
         if (NetUtil.getNetworkState(getActivity())==0){
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();

@@ -92,7 +92,7 @@ public class ReleaseFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
-                getReuqest(1, 1);
+                getRequest(1, 1);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class ReleaseFragment extends Fragment {
                 // index is raised before the call so the request asks for the next page. If that
                 // page comes back empty or fails, it is lowered again: with index 3, it becomes 4, then
                 // returns to 3. The next pull-up then asks for page 4 again.
-                getReuqest(index, 2);
+                getRequest(index, 2);
             }
         });
 
@@ -114,13 +114,13 @@ public class ReleaseFragment extends Fragment {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
             NetLoading.showDialog(getActivity());
-            getReuqest(index, 0);
+            getRequest(index, 0);
         }
     }
 
     //0首次加载，1刷新更新，2，上拉加载更多
 
-    public void getReuqest(final int dex, final int type) {
+    public void getRequest(final int dex, final int type) {
 
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", String.valueOf(dex));
@@ -139,7 +139,7 @@ public class ReleaseFragment extends Fragment {
                     CodeJson.login(getActivity(), new ReLogin() {
                         @Override
                         public void success() {
-                            getReuqest(dex, type);
+                            getRequest(dex, type);
                         }
                     });
 

@@ -75,7 +75,7 @@ public class ReplyFragment extends Fragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getReuqest(1, 1);//下拉刷新所有
+                getRequest(1, 1);//下拉刷新所有
             }
 
             @Override
@@ -84,7 +84,7 @@ public class ReplyFragment extends Fragment {
                 index++;
                 // index is raised before the call. If the page comes back empty or fails, it is
                 // lowered again, so the next pull-up retries the same page number.
-                getReuqest(index, 2);
+                getRequest(index, 2);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -105,13 +105,13 @@ public class ReplyFragment extends Fragment {
             Toast.makeText(getActivity(), "无网络", Toast.LENGTH_SHORT).show();
         } else {
             NetLoading.showDialog(getActivity());
-            getReuqest(index, 0);
+            getRequest(index, 0);
         }
     }
 
     //0首次加载，1刷新更新，2，上拉加载更多
 
-    public void getReuqest(final int dex, final int type) {
+    public void getRequest(final int dex, final int type) {
 
         Map<String, String> map = new HashMap<>();
         map.put("pageIndex", String.valueOf(dex));
@@ -130,7 +130,7 @@ public class ReplyFragment extends Fragment {
                     CodeJson.login(getActivity(), new ReLogin() {
                         @Override
                         public void success() {
-                            getReuqest(dex, type);
+                            getRequest(dex, type);
                         }
                     });
 
