@@ -39,7 +39,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout relativeLayout;
     //屏幕的宽高
     private int width;
-    private int hight;
+    private int height;
 
     //条目的图片
     private int[] mHeadImageList={R.mipmap.mine_course,R.mipmap.course_simple,R.mipmap.mine_evaluate,
@@ -49,7 +49,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private String[] mTextList={"我的课程","我的测验","我的评价","我的文章","我的答疑","我的消息","我的学习圈","我的百育币",
             "我的相册","设置"};
     //消息的位置
-    private List<Integer> mMissagePosition = new ArrayList<>();
+    private List<Integer> mMessagePosition = new ArrayList<>();
 
 
     @Override
@@ -92,7 +92,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         displayImage= (RoundImageView) view.findViewById(R.id.iv_mine_head);
         WindowManager wm= (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         width=wm.getDefaultDisplay().getWidth(); //屏幕宽
-        hight=wm.getDefaultDisplay().getHeight(); //屏幕高
+        height=wm.getDefaultDisplay().getHeight(); //屏幕高
     }
 
     public void initData(){
@@ -100,7 +100,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setAdapter(){
-        MineListAdapter mineListAdapter=new MineListAdapter(mHeadImageList,mTextList,mMissagePosition,getActivity());
+        MineListAdapter mineListAdapter=new MineListAdapter(mHeadImageList,mTextList,mMessagePosition,getActivity());
         mBottomList.setAdapter(mineListAdapter);
     }
 

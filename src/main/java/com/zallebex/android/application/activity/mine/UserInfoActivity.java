@@ -62,7 +62,7 @@ public class UserInfoActivity extends AutoLayoutActivity {
     //图库
     public static final int REQUEST_CODE_PICK_IMAGE = 0;//意图请求码
     //照相
-    public static final int REQUEST_CODE_CAPTURE_CAMEIA = 1;//意图请求码
+    public static final int REQUEST_CODE_CAPTURE_CAMERA = 1;//意图请求码
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class UserInfoActivity extends AutoLayoutActivity {
                         Intent getImageByCamera = new Intent(
                                 "android.media.action.IMAGE_CAPTURE");
                         //跳转系统相机
-                        startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
+                        startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMERA);
                     } else {
                         Toast.makeText(getApplicationContext(), "请确认已经插入SD卡",
                                 Toast.LENGTH_LONG).show();
@@ -234,7 +234,7 @@ public class UserInfoActivity extends AutoLayoutActivity {
 
 
             //相机
-        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+        } else if (requestCode == REQUEST_CODE_CAPTURE_CAMERA) {
 
             if (data != null) {
                 uri = data.getData();

@@ -71,7 +71,7 @@ public class EvaluationAdapter extends BaseAdapter {
             viewHolder.classes = (TextView) convertView.findViewById(R.id.tv_item_mine_evalation_list_class);
             viewHolder.context= (TextView) convertView.findViewById(R.id.tv_item_mine_evalation_list_context);
             viewHolder.time= (TextView) convertView.findViewById(R.id.tv_item_mine_evalation_list_time);
-            viewHolder.courseNmae= (TextView) convertView.findViewById(R.id.tv_item_mine_evalation_list_coursename);
+            viewHolder.courseName= (TextView) convertView.findViewById(R.id.tv_item_mine_evalation_list_coursename);
             convertView.setTag(viewHolder);
             AutoUtils.autoSize(convertView);
         }else{
@@ -83,21 +83,21 @@ public class EvaluationAdapter extends BaseAdapter {
         viewHolder.context.setText(mineEvaluationInfo.getContext());
         // Time and course name share one view, joined by three spaces. Time "10:00" and course
         // "Math" show "10:00   Math".
-        viewHolder.courseNmae.setText(mineEvaluationInfo.getTime()+"   "+mineEvaluationInfo.getCourseName());
+        viewHolder.courseName.setText(mineEvaluationInfo.getTime()+"   "+mineEvaluationInfo.getCourseName());
         ImageLoader.getInstance().displayImage(mineEvaluationInfo.getImage(),viewHolder.image);
         // Stars are added from 5 down to 1, so index 0 is starScore5. showStar fills from
         // starScore5 toward starScore1. A score of 2 selects star5 and star4.
-        List<ImageView> viewlLst = new ArrayList<>();
-        viewlLst.add(viewHolder.starScore5);
-        viewlLst.add(viewHolder.starScore4);
-        viewlLst.add(viewHolder.starScore3);
-        viewlLst.add(viewHolder.starScore2);
-        viewlLst.add(viewHolder.starScore1);
+        List<ImageView> viewList = new ArrayList<>();
+        viewList.add(viewHolder.starScore5);
+        viewList.add(viewHolder.starScore4);
+        viewList.add(viewHolder.starScore3);
+        viewList.add(viewHolder.starScore2);
+        viewList.add(viewHolder.starScore1);
         // A score that is not a whole number, or is null, shows zero stars instead of throwing.
         try {
-            showStar(viewlLst, Integer.valueOf(mineEvaluationInfo.getOneStarScore()));
+            showStar(viewList, Integer.valueOf(mineEvaluationInfo.getOneStarScore()));
         }catch (Exception e){
-            showStar(viewlLst, 0);
+            showStar(viewList, 0);
         }
 
         //点击学生姓名或头像
@@ -161,6 +161,6 @@ public class EvaluationAdapter extends BaseAdapter {
         TextView classes;
         TextView context;
         TextView time;
-        TextView courseNmae;
+        TextView courseName;
     }
 }

@@ -34,14 +34,14 @@ public class NotifyAdapter extends BaseAdapter {
      */
     static class ViewHolderSystem{
         public TextView title;
-        public TextView tiem;
+        public TextView time;
         public TextView head;
         public ImageView image;
         public ImageView go;
     }
     static class ViewHolderSchool{
         public TextView title;
-        public TextView tiem;
+        public TextView time;
         public TextView head;
         public ImageView image;
         public ImageView go;
@@ -96,7 +96,7 @@ public class NotifyAdapter extends BaseAdapter {
                     viewHolderSystem=new ViewHolderSystem();
                     convertView = inflater.inflate(R.layout.systemnotify_notifyfragment_listview_item, null);
                     viewHolderSystem.title = (TextView) convertView.findViewById(R.id.tv_systemnotify_listview_item_info);
-                    viewHolderSystem.tiem = (TextView) convertView.findViewById(R.id.tv_systemnotify_listview_item_time);
+                    viewHolderSystem.time = (TextView) convertView.findViewById(R.id.tv_systemnotify_listview_item_time);
                     viewHolderSystem.head = (TextView) convertView.findViewById(R.id.tv_systemnotify_listview_item_head);
                     viewHolderSystem.image = (ImageView) convertView.findViewById(R.id.iv_systemnotify_listview_item_head);
                     viewHolderSystem.image = (ImageView) convertView.findViewById(R.id.iv_systemnotify_listview_item_go);
@@ -106,11 +106,11 @@ public class NotifyAdapter extends BaseAdapter {
                     viewHolderSystem=(ViewHolderSystem)convertView.getTag();
                 }
                 viewHolderSystem.title.setText(message.getTitle());
-                viewHolderSystem.tiem.setText(message.getTime());
+                viewHolderSystem.time.setText(message.getTime());
                 // Colours and selection are set on every bind so a recycled row never keeps
                 // another message's look.
                 viewHolderSystem.title.setTextColor(Color.parseColor("#555555"));
-                viewHolderSystem.tiem.setTextColor(Color.parseColor("#555555"));
+                viewHolderSystem.time.setTextColor(Color.parseColor("#555555"));
                 viewHolderSystem.head.setTextColor(Color.parseColor("#555555"));
                 viewHolderSystem.image.setSelected(false);
                 viewHolderSystem.image.setSelected(false);
@@ -121,7 +121,7 @@ public class NotifyAdapter extends BaseAdapter {
                     viewHolderSchool=new ViewHolderSchool();
                     convertView = inflater.inflate(R.layout.schoolnotify_notifyfragment_listview_item, null);
                     viewHolderSchool.title = (TextView) convertView.findViewById(R.id.tv_schoolnotify_listview_item_info);
-                    viewHolderSchool.tiem = (TextView) convertView.findViewById(R.id.tv_schoolnotify_listview_item_time);
+                    viewHolderSchool.time = (TextView) convertView.findViewById(R.id.tv_schoolnotify_listview_item_time);
                     viewHolderSchool.head = (TextView) convertView.findViewById(R.id.tv_schoolnotify_listview_item_head);
                     viewHolderSchool.image = (ImageView) convertView.findViewById(R.id.iv_schoolnotify_listview_item_head);
                     viewHolderSchool.image = (ImageView) convertView.findViewById(R.id.iv_schoolnotify_listview_item_go);
@@ -131,11 +131,11 @@ public class NotifyAdapter extends BaseAdapter {
                     viewHolderSchool=(ViewHolderSchool)convertView.getTag();
                 }
                 viewHolderSchool.title.setText(message.getTitle());
-                viewHolderSchool.tiem.setText(message.getTime());
+                viewHolderSchool.time.setText(message.getTime());
                 // Same reset as the system branch, kept per holder because the two holder classes
                 // have no common type.
                 viewHolderSchool.title.setTextColor(Color.parseColor("#555555"));
-                viewHolderSchool.tiem.setTextColor(Color.parseColor("#555555"));
+                viewHolderSchool.time.setTextColor(Color.parseColor("#555555"));
                 viewHolderSchool.head.setTextColor(Color.parseColor("#555555"));
                 viewHolderSchool.image.setSelected(false);
                 viewHolderSchool.image.setSelected(false);

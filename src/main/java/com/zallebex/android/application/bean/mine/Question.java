@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * serializable too.
  */
 public class Question implements Serializable {
-    private String answerImagUrl;
+    private String answerImageUrl;
 
     public String getAnswerImageUrl() {
-        return answerImagUrl;
+        return answerImageUrl;
     }
 
-    public void setAnswerImageUrl(String answerImagUrl) {
-        this.answerImagUrl = answerImagUrl;
+    public void setAnswerImageUrl(String answerImageUrl) {
+        this.answerImageUrl = answerImageUrl;
     }
 
     /**
@@ -169,7 +169,7 @@ public class Question implements Serializable {
     }
 
     /**
-     * Does not set studentName, studentAvatar or answerImagUrl; they stay null unless set
+     * Does not set studentName, studentAvatar or answerImageUrl; they stay null unless set
      * afterwards.
      */
     public Question(int type, int state, String title, String time, String questionId, String teacherId, String answerContent, String imageUrl, String teacherName, String content, String teacherAvatar,String answerTime) {
@@ -189,7 +189,7 @@ public class Question implements Serializable {
 
     /**
      * Parses data.list in server order, and data must be present. Time is formatted with
-     * getDataNos, and answerImagUrl is filled. Returns an empty list when list is absent.
+     * getDataNos, and answerImageUrl is filled. Returns an empty list when list is absent.
      */
     public static List<Question> getJsonBean(String str) {
         List<Question> list = new ArrayList<>();
@@ -218,11 +218,11 @@ public class Question implements Serializable {
                     // createTime must be numeric. Otherwise Long.valueOf throws
                     // NumberFormatException, which escapes this method.
                     question.setTime(MillisDateUtils.getDateTimeNoSeconds(Long.valueOf((jo3.optString("createTime")))));
-                    String imsges = jo3.optString("imageUrl");
-                    question.setImageUrl(imsges);
+                    String imageUrl = jo3.optString("imageUrl");
+                    question.setImageUrl(imageUrl);
                     // optString gives "" for a missing key, so an absent imageUrl also yields type
                     // 1.
-                    if (imsges.length() == 0) {
+                    if (imageUrl.length() == 0) {
                         question.setType(1);
                     } else question.setType(0);
                     question.setTitle(jo3.optString("title"));
@@ -240,7 +240,7 @@ public class Question implements Serializable {
 
     /**
      * Same mapping as getJsonBean, with these differences: data.list must be present, time uses
-     * getData rather than getDataNos, and answerImagUrl is left unset. The order is reversed, so
+     * getData rather than getDataNos, and answerImageUrl is left unset. The order is reversed, so
      * server [a, b, c] becomes [c, b, a].
      */
     public static List<Question> getJsonBean2(String str) {
@@ -266,9 +266,9 @@ public class Question implements Serializable {
                 }
                 question.setTeacherName(jo3.optString("teacherName"));
                 question.setTime(MillisDateUtils.getDateTime(Long.valueOf(jo3.optString("createTime"))));
-                String imsges = jo3.optString("imageUrl");
-                question.setImageUrl(imsges);
-                if (imsges.length() == 0) {
+                String imageUrl = jo3.optString("imageUrl");
+                question.setImageUrl(imageUrl);
+                if (imageUrl.length() == 0) {
                     question.setType(1);
                 } else question.setType(0);
                 question.setTitle(jo3.optString("title"));

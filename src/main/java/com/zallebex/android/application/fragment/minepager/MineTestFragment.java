@@ -45,7 +45,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
     private ImageView mBack, bigImage;
     private String studentID;
     private int width;
-    private int hight;
+    private int height;
     private LinearLayout linearLayout;
     private RelativeLayout relativeLayout;
 
@@ -77,7 +77,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
     public void initView(View view) {
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
-        hight = wm.getDefaultDisplay().getHeight();
+        height = wm.getDefaultDisplay().getHeight();
 
         mBack = (ImageView) view.findViewById(R.id.iv_testscores_back);
         listView = (PullToRefreshListView) view.findViewById(R.id.lv_testscores_activity_list);
@@ -139,9 +139,9 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
     public void imageScale(Bitmap bitmap) {
         bigImage.setImageBitmap(fitBitmap(bitmap, width));
         linearLayout.setVisibility(View.VISIBLE);
-        // Grows from 30% to full size in 200 ms around (width/2, hight/3). For example, a
+        // Grows from 30% to full size in 200 ms around (width/2, height/3). For example, a
         // 1080x1920 screen pivots at (540, 640).
-        Animation scaleAnimation = new ScaleAnimation(0.3f, 1.0f, 0.3f, 1.0f, width / 2, hight / 3);
+        Animation scaleAnimation = new ScaleAnimation(0.3f, 1.0f, 0.3f, 1.0f, width / 2, height / 3);
         scaleAnimation.setDuration(200);
         linearLayout.setAnimation(scaleAnimation);
     }

@@ -70,11 +70,11 @@ public class MyPhonesFragment extends Fragment implements
 	private List<ImageInfo> mUrlList;
 	private MyDragEventListener mDragListen;
 	private int width;
-	private int hight;
+	private int height;
 	private int dex = 1;
 	private boolean moreType = false;
 	public static final int REQUEST_CODE_PICK_IMAGE = 0;
-	public static final int REQUEST_CODE_CAPTURE_CAMEIA = 1;
+	public static final int REQUEST_CODE_CAPTURE_CAMERA = 1;
 	private String localTempImgDir = "student";
 	private String localTempImgFileName = "phone.jpg";
 
@@ -130,7 +130,7 @@ public class MyPhonesFragment extends Fragment implements
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
-		hight = wm.getDefaultDisplay().getHeight();
+		height = wm.getDefaultDisplay().getHeight();
 
 		mDragListen = new MyDragEventListener();
 	}
@@ -207,7 +207,7 @@ public class MyPhonesFragment extends Fragment implements
 										cameraintent.putExtra(
 												MediaStore.EXTRA_OUTPUT, u);
 										startActivityForResult(cameraintent,
-												REQUEST_CODE_CAPTURE_CAMEIA);
+												REQUEST_CODE_CAPTURE_CAMERA);
 									} catch (ActivityNotFoundException e) {
 										Toast.makeText(getActivity(), "没有找到储存目录",
 												Toast.LENGTH_LONG).show();
@@ -381,7 +381,7 @@ public class MyPhonesFragment extends Fragment implements
 				}
 
 			}
-		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			// Must build the same path the camera intent wrote to in setListener, or the captured
 			// photo is not found.
@@ -592,7 +592,7 @@ public class MyPhonesFragment extends Fragment implements
 		// Grows from 30% to full size around a point at half the screen width and a third of its
 		// height.
 		ScaleAnimation scaleAnimation = new ScaleAnimation(0.3f, 1.0f, 0.3f,
-				1.0f, width / 2, hight / 3);
+				1.0f, width / 2, height / 3);
 		scaleAnimation.setDuration(200);
 		linearLayout.setAnimation(scaleAnimation);
 	}

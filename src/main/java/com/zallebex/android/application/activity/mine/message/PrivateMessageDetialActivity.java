@@ -52,7 +52,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 	private Button replyButton;
 	private Message message;
 	//用户ID
-	private String userSourseID;
+	private String userSourceID;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,10 +129,10 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 	 * 展示信息
 	 */
 	public void setShow() {
-		// When the friend id is missing, userSourseID keeps its previous value, which starts as
+		// When the friend id is missing, userSourceID keeps its previous value, which starts as
 		// null.
 		if(message.getFriendId()!=null){
-			userSourseID = message.getFriendId();
+			userSourceID = message.getFriendId();
 		}
 
 		if (message.getFriendAvatar() != null) {

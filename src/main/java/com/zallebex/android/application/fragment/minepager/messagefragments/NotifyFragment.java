@@ -47,7 +47,7 @@ public class NotifyFragment extends Fragment {
 	private List<Message> list;
 	
 	@SuppressWarnings("unused")
-	private int requestResule = 0;
+	private int requestResult = 0;
 	
 	/**
 	 * index is the admin page and sindex the school page. They advance together on pull-up but are

@@ -100,11 +100,11 @@ public class NameFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(),"无网络",Toast.LENGTH_SHORT).show();
         }else {
             NetLoading.showDialog(getActivity());
-            Map<String,String> parmars = new HashMap<>();
-            parmars.put("gender",this.sex);
+            Map<String,String> params = new HashMap<>();
+            params.put("gender",this.sex);
             // Requires a logged-in user, since the token comes from the application's login info.
-            parmars.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
-            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
+            params.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, params, new HttpListener() {
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJsonCode(success);

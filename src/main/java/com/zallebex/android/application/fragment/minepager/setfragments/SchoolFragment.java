@@ -132,8 +132,8 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
             final String school = mSchool.getText().toString().trim();
             String grade = "";
             if (!(school==null&&selectPosition<0)){
-                Map<String,String> parmars = new HashMap<>();
-                parmars.put("schoolName",school==null? "":school);
+                Map<String,String> params = new HashMap<>();
+                params.put("schoolName",school==null? "":school);
                 // Position maps to a school year number: 0..5 become "7".."12". For example, index
                 // 3 (高一) sends "10". Positions outside 0..5 leave grade empty.
                 switch (selectPosition){
@@ -158,13 +158,13 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                     default:
                         break;
                 }
-                parmars.put("grade",selectPosition<0? "" :grade);
-                parmars.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
+                params.put("grade",selectPosition<0? "" :grade);
+                params.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
                 // The server gets the numeric code, but the local copy keeps the display label,
                 // for example "高一" rather than "10".
                 final String finalGrade = mGrades[selectPosition];
                 final String finalSchool = school;
-                HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
+                HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, params, new HttpListener() {
                     @Override
                     public void success(String success) {
                         int code = CodeJson.getJsonCode(success);

@@ -89,14 +89,14 @@ public class SignatureFragment extends Fragment implements View.OnClickListener 
             /**
              * 保存参数到Map
              */
-            Map<String,String> parmars = new HashMap<>();
-            parmars.put("signature",newSignature);
+            Map<String,String> params = new HashMap<>();
+            params.put("signature",newSignature);
             // Requires a logged-in user for the token.
-            parmars.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
+            params.put("token",((MyApplication)getActivity().getApplication()).getLoginUserInfo().getToken());
             /**
              * 向服务器发送请求来更新
              */
-            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, parmars, new HttpListener() {
+            HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, params, new HttpListener() {
                 @Override
                 public void success(String success) {
                     int code = CodeJson.getJsonCode(success);

@@ -43,7 +43,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
     private EditText mPassword;
     private EditText mRepassword;
     private Button mButtonOk;
-    private LayoutInflater inflatera;
+    private LayoutInflater inflater;
     private String code;
 
     @Override
@@ -55,7 +55,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update_pass_word,container,false);
         // Kept so setErrorWindow can inflate the popup layout later.
-        inflatera = LayoutInflater.from(getActivity());
+        this.inflater = LayoutInflater.from(getActivity());
         // Read once per view creation, so the request sends the value that was current when the
         // view was built.
         code = SettingActivity.getCode();
@@ -128,7 +128,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
      *      错误提示弹框
      */
     public void setErrorWindow(String errorInfo, View v){
-        View  settingView = inflatera.inflate(R.layout.register_popupwindow,null);
+        View  settingView = inflater.inflate(R.layout.register_popupwindow,null);
         PopupWindow popupWindow = new PopupWindow(settingView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The constructor made the popup focusable. This turns it off, so the popup does not take
         // focus away from the field being edited.
