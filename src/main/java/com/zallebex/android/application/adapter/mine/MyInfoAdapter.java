@@ -73,11 +73,11 @@ public class MyInfoAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         int type;
         if (position == 0) {
-            type = 0;
+            type = INFO_PHONE;
         } else if (position == 1 || position == 2) {
-            type = 1;
+            type = INFO_INFOS;
         } else {
-            type = 2;
+            type = INFO_SIGNATURE;
         }
         return type;
     }

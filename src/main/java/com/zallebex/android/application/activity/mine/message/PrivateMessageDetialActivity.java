@@ -117,7 +117,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 			if (replyContext.getText().toString().trim().length() > 0) {
 				sendMessage(replyContext.getText().toString().trim());
 			}else{
-				Toast.makeText(this,"你还没有输入消息哦～", 0).show();
+				Toast.makeText(this,"你还没有输入消息哦～", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -177,12 +177,12 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 								if (CodeJson.getJsonCode(success) == 0) {
 									Toast.makeText(
 											PrivateMessageDetialActivity.this,
-											"发送成功..", 0).show();
+											"发送成功..", Toast.LENGTH_SHORT).show();
 									replyContext.setText(" ");
 								} else {
 									Toast.makeText(
 											PrivateMessageDetialActivity.this,
-											"请求失败", 0).show();
+											"请求失败", Toast.LENGTH_SHORT).show();
 								}
 								NetLoading.dismiss();
 							}
@@ -191,7 +191,7 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 							public void error(String error) {
 								Toast.makeText(
 										PrivateMessageDetialActivity.this,
-										"连接失败", 0).show();
+										"连接失败", Toast.LENGTH_SHORT).show();
 								NetLoading.dismiss();
 							}
 						});
