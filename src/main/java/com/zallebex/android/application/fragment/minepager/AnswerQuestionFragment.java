@@ -31,7 +31,6 @@ import com.zallebex.android.application.utils.url.BaseURI;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,11 +123,11 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 				int state = list.get(position - 1).getState(); // 获取该条目中问题状态
 				if (state == 0) { // 判断是解决还是未解决
 					Intent intent = new Intent(getActivity(), MyAnswerUnsolvedActivity.class);
-					intent.putExtra("questionBean", (Serializable) list.get(position - 1));
+					intent.putExtra("questionBean", list.get(position - 1));
 					getActivity().startActivity(intent);
 				} else {
 					Intent intent = new Intent(getActivity(), MyAnswerSolvedActivity.class);
-					intent.putExtra("questionBean", (Serializable) list.get(position - 1));
+					intent.putExtra("questionBean", list.get(position - 1));
 					getActivity().startActivity(intent);
 				}
 			}

@@ -180,7 +180,7 @@ public class MineTestFragment extends Fragment implements View.OnClickListener {
         map.put("pageIndex", String.valueOf(dex));
         // Fixed page size. Page n therefore covers rows (n-1)*20+1 to n*20.
         map.put("pageSize", "20");
-        map.put("token", ((MyApplication) ((MyApplication) getActivity().getApplication())).getLoginUserInfo().getToken());
+        map.put("token", ((MyApplication) getActivity().getApplication()).getLoginUserInfo().getToken());
         HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.TEST_SELECT_STUDENT, map, new HttpListener() {
             @Override
             public void success(String success) {

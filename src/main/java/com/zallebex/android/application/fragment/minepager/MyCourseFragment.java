@@ -29,7 +29,6 @@ import com.zallebex.android.application.utils.url.BaseURI;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +121,7 @@ public class MyCourseFragment extends Fragment implements View.OnClickListener {
 						CourseInfoActivity.class);
 				// 列表带有刷新头部，位置需减一
 				intent.putExtra("courseInfo",
-						(Serializable) coursesList.get(position-1));
+						coursesList.get(position-1));
 				startActivity(intent);
 			}
 

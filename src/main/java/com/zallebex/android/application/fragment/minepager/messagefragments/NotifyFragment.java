@@ -25,7 +25,6 @@ import com.zallebex.android.application.utils.url.BaseURI;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -104,7 +103,7 @@ public class NotifyFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ImportantInformActivity.class);
 				// position 含下拉刷新头部，需减一
-				intent.putExtra("message", (Serializable) list.get(position - 1));
+				intent.putExtra("message", list.get(position - 1));
 				getActivity().startActivity(intent);
 			}
 		});

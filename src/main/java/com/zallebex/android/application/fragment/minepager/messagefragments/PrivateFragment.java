@@ -25,7 +25,6 @@ import com.zallebex.android.application.utils.url.BaseURI;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +81,7 @@ public class PrivateFragment extends Fragment {
 					View view, int i, long l) {
 				Intent intent =  new Intent(getActivity(), PrivateMessageDetialActivity.class);
 				// the pull-to-refresh header occupies position 0
-				intent.putExtra("privateMessage",(Serializable) list.get(i-1));
+				intent.putExtra("privateMessage",list.get(i-1));
 				startActivity(intent);
 			}
 		});

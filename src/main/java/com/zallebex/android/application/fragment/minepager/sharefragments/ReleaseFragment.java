@@ -28,7 +28,6 @@ import com.zallebex.android.application.utils.url.BaseURI;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +79,7 @@ public class ReleaseFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), HotShareActivity.class);
                 // PullToRefreshListView puts its pull header at row 0, so adapter item n arrives
                 // as position n + 1. Subtracting one maps the click back to list.
-                intent.putExtra("postbean", (Serializable) list.get(position - 1));
+                intent.putExtra("postbean", list.get(position - 1));
                 startActivity(intent);
             }
         });
