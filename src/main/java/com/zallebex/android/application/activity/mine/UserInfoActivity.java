@@ -302,8 +302,7 @@ public class UserInfoActivity extends AutoLayoutActivity {
         if (img_path == null) {
             return Utils.copyToCache(this, uri, "avatar.jpg");
         }
-        File file = new File(img_path);
-        return file;
+        return new File(img_path);
     }
 
     //上传头像

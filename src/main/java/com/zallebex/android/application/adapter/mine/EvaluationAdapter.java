@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.course.StudentInformationActivity;
 import com.zallebex.android.application.bean.mine.MineEvaluationInfo;
-import com.zallebex.android.application.bean.mine.Student;
 import com.zallebex.android.application.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -108,7 +107,6 @@ public class EvaluationAdapter extends BaseAdapter {
                 // the position must still exist in it then.
                 if(!TextUtils.isEmpty(list.get(position).getStudentId())) {
                     Intent intent = new Intent(context, StudentInformationActivity.class);
-                    Student student = new Student();
                     intent.putExtra("studentId", list.get(position).getStudentId());
                     context.startActivity(intent);
                 }
@@ -119,7 +117,6 @@ public class EvaluationAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if(!TextUtils.isEmpty(list.get(position).getStudentId())) {
                     Intent intent = new Intent(context, StudentInformationActivity.class);
-                    Student student = new Student();
                     intent.putExtra("studentId", list.get(position).getStudentId());
                     context.startActivity(intent);
                 }

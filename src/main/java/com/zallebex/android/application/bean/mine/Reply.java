@@ -68,9 +68,7 @@ public class Reply {
                     JSONObject jo3 = ja1.optJSONObject(i);
                     // When "topic" is absent, optJSONObject gives null and that null is passed to
                     // getJsonOneBean.
-                    JSONObject jo4 = jo3.optJSONObject("topic");
-                    PostBean jsonOneBean = PostBean.getJsonOneBean(jo4);
-                    reply.setPostBean(jsonOneBean);
+                    reply.setPostBean(PostBean.getJsonOneBean(jo3.optJSONObject("topic")));
                     reply.setInfo(jo3.optString("content"));
                     // createTime must be a numeric string, or Long.valueOf throws
                     // NumberFormatException past the JSONException handler.

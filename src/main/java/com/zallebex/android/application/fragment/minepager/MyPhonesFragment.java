@@ -423,8 +423,7 @@ public class MyPhonesFragment extends Fragment implements
 		if (img_path == null) {
 			return Utils.copyToCache(getActivity(), uri, localTempImgFileName);
 		}
-		File file = new File(img_path);
-		return file;
+		return new File(img_path);
 	}
 
 	/**
@@ -472,8 +471,7 @@ public class MyPhonesFragment extends Fragment implements
 		opts.inJustDecodeBounds = false;
 		// The second decode uses the chosen sample size, e.g. 3 loads a third of each dimension.
 		opts.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/**

@@ -203,8 +203,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                Uri data = Uri.parse("tel:" + "400-000-0000");
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + "400-000-0000"));
                 // The dialog is dismissed only when this branch runs. If the check fails, the
                 // dialog stays open.
                 if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {

@@ -164,9 +164,8 @@ public class PrivateMessageDetialActivity extends AutoLayoutActivity implements
 				// token.
 				map.put("userId",  message.getFriendId());
 				map.put("content", context);
-				String my_token = ((MyApplication) getApplication())
-						.getLoginUserInfo().getToken();
-				map.put("token", my_token);
+				map.put("token", ((MyApplication) getApplication())
+						.getLoginUserInfo().getToken());
 				HttpUtils.postRequest(this,
 						BaseURI.BASEURL + BaseURI.SEND_MESSAGE, map,
 						new HttpListener() {

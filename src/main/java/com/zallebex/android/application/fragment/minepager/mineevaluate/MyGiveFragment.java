@@ -166,7 +166,7 @@ public class MyGiveFragment extends Fragment {
             }
             @Override
             public void error(String error) {
-                Log.i("MINEEVALUATIONINFOdaaa","连接失败"+error.toString());
+                Log.i("MINEEVALUATIONINFOdaaa","连接失败"+error);
                 NetLoading.dismiss();
                 listView.onRefreshComplete();
                 // On failure the rows stay, and the empty view shows only if nothing has loaded.

@@ -163,7 +163,6 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                 // The server gets the numeric code, but the local copy keeps the display label,
                 // for example "高一" rather than "10".
                 final String finalGrade = mGrades[selectPosition];
-                final String finalSchool = school;
                 HttpUtils.postRequest(getActivity(), BaseURI.BASEURL + BaseURI.USERINFO_UPDATE, params, new HttpListener() {
                     @Override
                     public void success(String success) {
@@ -174,7 +173,7 @@ public class SchoolFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
                             SharedPreferences sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
                             SharedPreferences.Editor spEdit = sp.edit();
-                            spEdit.putString("schoolName", finalSchool);
+                            spEdit.putString("schoolName", school);
                             spEdit.putString("grade", finalGrade);
                             // commit is synchronous, so both values are written before finish.
                             spEdit.commit();

@@ -214,8 +214,7 @@ public class UpdatePassWordFragment extends Fragment implements View.OnClickList
                         Toast.makeText(getActivity(),"修改成功",Toast.LENGTH_SHORT).show();
 
                         // Sent before finish(), while the activity is still available to send it.
-                        Intent loginintent = new Intent(BroadCastList.UPDATE_PASSWORD_SUCCESS);
-                        getActivity().sendBroadcast(loginintent);
+                        getActivity().sendBroadcast(new Intent(BroadCastList.UPDATE_PASSWORD_SUCCESS));
 
                         getActivity().finish();
                     }

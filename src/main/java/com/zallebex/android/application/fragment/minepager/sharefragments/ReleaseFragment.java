@@ -149,8 +149,7 @@ public class ReleaseFragment extends Fragment {
                     // the refresh header below.
                     if (CodeJson.getJsonCode(success)==0) {
                         Log.i("MINEARTICLE",success);
-                        AllPostsBean jsonBean = AllPostsBean.getJsonBean(success);
-                        List<PostBean> postBeanList = jsonBean.getPostBeanList();
+                        List<PostBean> postBeanList = AllPostsBean.getJsonBean(success).getPostBeanList();
                         switch (type) {
                             case 0:
                                 list.addAll(postBeanList);
