@@ -54,7 +54,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
     private List<PerfectInfo> perfectInfoList;
     private PerfectSelectAdapter perfectSelectAdapter;
     private List<Integer> selectList;
-    private List<Integer> finshSelectList;  //提交到下页的值
+    private List<Integer> finishSelectList;  //提交到下页的值
 
     private LayoutInflater inflater;
 
@@ -101,7 +101,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
     public void initData() {
         perfectInfoList = new ArrayList<PerfectInfo>();
         selectList = new ArrayList<>();
-        finshSelectList = new ArrayList<Integer>();
+        finishSelectList = new ArrayList<Integer>();
     }
 
     //设置监听
@@ -165,8 +165,8 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
                 }
 
                 //备份一份已选位置集合
-                finshSelectList.clear();
-                finshSelectList.addAll(selectList);
+                finishSelectList.clear();
+                finishSelectList.addAll(selectList);
                 mPromptText.setText(getNewSelect());
                 showSelectedSchool();
                 break;
@@ -179,14 +179,14 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
                     mTriangleImage.setVisibility(View.VISIBLE);
                 }
                 selectList.clear();
-                selectList.addAll(finshSelectList);
+                selectList.addAll(finishSelectList);
                 perfectSelectAdapter.notifyDataSetChanged();
                 showSelectedSchool();
                 break;
             case R.id.iv_next_addperfect_selectors:
-                if (perfectInfoList.size() > 0 && finshSelectList.size() > 0) {
+                if (perfectInfoList.size() > 0 && finishSelectList.size() > 0) {
                     Intent intent = new Intent(this, SelectClassActivity.class);
-                    intent.putExtra("shopId", perfectInfoList.get(finshSelectList.get(0)).getShopId());
+                    intent.putExtra("shopId", perfectInfoList.get(finishSelectList.get(0)).getShopId());
                     intent.putExtra("token", ((MyApplication)getApplication()).getLoginUserInfo().getToken());
                     startActivity(intent);
                 }
@@ -198,7 +198,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
     public String getNewSelect() {
         String school = "";
         StringBuilder builder = new StringBuilder();
-        for (Integer pos : finshSelectList) {
+        for (Integer pos : finishSelectList) {
             builder.append("+" + perfectInfoList.get(pos).getName());
         }
         school = builder.toString();
@@ -207,10 +207,10 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
 
     //展示已经选好的学校
     public void showSelectedSchool() {
-        if (finshSelectList.size() > 0) {
+        if (finishSelectList.size() > 0) {
             mPrompt.setVisibility(View.VISIBLE);
             selectedListiew.setVisibility(View.VISIBLE);
-            SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(this, getSelectedSchool(finshSelectList));
+            SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(this, getSelectedSchool(finishSelectList));
             selectedListiew.setAdapter(selectedSchoolAdapter);
         } else {
             mPrompt.setVisibility(View.GONE);

@@ -44,9 +44,9 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 
 	private LayoutInflater inflater; // 页面填充类
 	private ImageView mBack; // 返回按钮
-	private ImageView mSeach; // 搜索按钮
+	private ImageView mSearch; // 搜索按钮
 	private TextView selectText; // 状态选择控件
-	private EditText mSeachText; // 搜索输入框
+	private EditText mSearchText; // 搜索输入框
 	private RelativeLayout relativeLayout; // 没有问题显示的控件
 	private PullToRefreshListView listView; // listView
 	private RelativeLayout allRelativeLayout; // 头部布局
@@ -87,8 +87,8 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_fragment_answer_question);
 		relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_ansques_noquestion);
 		mBack = (ImageView) view.findViewById(R.id.iv_userlist_answerquestion_back);
-		mSeach = (ImageView) view.findViewById(R.id.iv_fragment_answer_question_seach);
-		mSeachText = (EditText) view.findViewById(R.id.et_fragment_answer_question_seach);
+		mSearch = (ImageView) view.findViewById(R.id.iv_fragment_answer_question_seach);
+		mSearchText = (EditText) view.findViewById(R.id.et_fragment_answer_question_seach);
 		allRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_fragment_answer_question_head);
 		selectText = (TextView) view.findViewById(R.id.tv_fragment_answer_question_status);
 		selectListView = (ListView) view.findViewById(R.id.lv_fragment_answer_question_status);
@@ -111,7 +111,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 
 	public void setListener() {
 		mBack.setOnClickListener(this);
-		mSeach.setOnClickListener(this);
+		mSearch.setOnClickListener(this);
 		selectText.setOnClickListener(this);
 		allRelativeLayout.setOnClickListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,7 +181,7 @@ public class AnswerQuestionFragment extends Fragment implements View.OnClickList
 			selectListView.setVisibility(View.GONE);
 			break;
 		case R.id.iv_fragment_answer_question_seach:
-			selectRequestBySearch(mSeachText.getText().toString().trim());
+			selectRequestBySearch(mSearchText.getText().toString().trim());
 			break;
 		case R.id.rl_ansques_noquestion:
 			selectListView.setVisibility(View.GONE);

@@ -40,11 +40,11 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 	private ImageView mBack; // 返回按钮
 	private FragmentManager fragmentManager; // fragment的管理类
 	// 搜索相关
-	private EditText mSeach; // 搜索输入框
-	private ImageView mSeachImage; // 搜索放大镜
-	private ImageView mSeachImageOk; // 搜索确定
-	private TextView mSeachTextBack; // 搜索返回按钮
-	private LinearLayout mSeachLinearLayout; // 搜索布局
+	private EditText mSearch; // 搜索输入框
+	private ImageView mSearchImage; // 搜索放大镜
+	private ImageView mSearchImageOk; // 搜索确定
+	private TextView mSearchTextBack; // 搜索返回按钮
+	private LinearLayout mSearchLinearLayout; // 搜索布局
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,11 +69,11 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 		mTeachers = (TextView) view.findViewById(R.id.tv_fragmentfriends_myteachers);
 		mPerfectteachers = (TextView) view.findViewById(R.id.tv_fragmentfriends_myperfectsteacher);
 		mBack = (ImageView) view.findViewById(R.id.iv_userlist_friends_back);
-		mSeach = (EditText) view.findViewById(R.id.et_friends_seach);
-		mSeachImage = (ImageView) view.findViewById(R.id.iv_friends_seach);
-		mSeachImageOk = (ImageView) view.findViewById(R.id.iv_friends_seach_ok);
-		mSeachTextBack = (TextView) view.findViewById(R.id.tv_friends_seach_back);
-		mSeachLinearLayout = (LinearLayout) view.findViewById(R.id.ll_friends_seach);
+		mSearch = (EditText) view.findViewById(R.id.et_friends_seach);
+		mSearchImage = (ImageView) view.findViewById(R.id.iv_friends_seach);
+		mSearchImageOk = (ImageView) view.findViewById(R.id.iv_friends_seach_ok);
+		mSearchTextBack = (TextView) view.findViewById(R.id.tv_friends_seach_back);
+		mSearchLinearLayout = (LinearLayout) view.findViewById(R.id.ll_friends_seach);
 	}
 
 	public void initData() {
@@ -92,10 +92,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 		mPerfectteachers.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		// Clicks on the input box reach onClick but match no case.
-		mSeach.setOnClickListener(this);
-		mSeachImage.setOnClickListener(this);
-		mSeachImageOk.setOnClickListener(this);
-		mSeachTextBack.setOnClickListener(this);
+		mSearch.setOnClickListener(this);
+		mSearchImage.setOnClickListener(this);
+		mSearchImageOk.setOnClickListener(this);
+		mSearchTextBack.setOnClickListener(this);
 	}
 
 	@Override
@@ -127,14 +127,14 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 			break;
 		// The magnifier and the search bar are shown one at a time; the back text reverses this.
 		case R.id.iv_friends_seach:
-			mSeachLinearLayout.setVisibility(View.VISIBLE);
-			mSeachTextBack.setVisibility(View.VISIBLE);
-			mSeachImage.setVisibility(View.GONE);
+			mSearchLinearLayout.setVisibility(View.VISIBLE);
+			mSearchTextBack.setVisibility(View.VISIBLE);
+			mSearchImage.setVisibility(View.GONE);
 			break;
 		case R.id.tv_friends_seach_back:
-			mSeachTextBack.setVisibility(View.GONE);
-			mSeachLinearLayout.setVisibility(View.GONE);
-			mSeachImage.setVisibility(View.VISIBLE);
+			mSearchTextBack.setVisibility(View.GONE);
+			mSearchLinearLayout.setVisibility(View.GONE);
+			mSearchImage.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_fragmentfriends_myfriends:
 			// The guard keeps a tap on the current tab from replacing the fragment with itself.
@@ -176,7 +176,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 	 * @return 搜索框中的值
 	 */
 	public String getSearchText() {
-		return mSeach.getText().toString().trim();
+		return mSearch.getText().toString().trim();
 	}
 
 	/**
