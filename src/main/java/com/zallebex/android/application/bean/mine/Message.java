@@ -139,7 +139,8 @@ public class Message implements Serializable {
     /**
      * Parses [{type, title, content, author, createTime (ms), startTime (ms), friendId,
      * friendName, friendAvatar, applyType, topic{…}}]; ja must be non-null. createTime is
-     * formatted with getDataNos into time, startTime with getDataNos too; missing texts become "".
+     * formatted with getDateTimeNoSeconds into time, startTime with getDateTimeNoSeconds too; missing
+     * texts become "".
      * topic becomes the PostBean, as in Reply.
      */
     public static List<Message> parseJson(JSONArray ja) {

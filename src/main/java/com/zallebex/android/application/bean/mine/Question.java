@@ -189,7 +189,7 @@ public class Question implements Serializable {
 
     /**
      * Parses data.list in server order, and data must be present. Time is formatted with
-     * getDataNos, and answerImageUrl is filled. Returns an empty list when list is absent.
+     * getDateTimeNoSeconds, and answerImageUrl is filled. Returns an empty list when list is absent.
      */
     public static List<Question> getJsonBean(String str) {
         List<Question> list = new ArrayList<>();
@@ -240,8 +240,8 @@ public class Question implements Serializable {
 
     /**
      * Same mapping as getJsonBean, with these differences: data.list must be present, time uses
-     * getData rather than getDataNos, and answerImageUrl is left unset. The order is reversed, so
-     * server [a, b, c] becomes [c, b, a].
+     * getDateTime rather than getDateTimeNoSeconds, and answerImageUrl is left unset. The order is
+     * reversed, so server [a, b, c] becomes [c, b, a].
      */
     public static List<Question> getJsonBean2(String str) {
         List<Question> list = new ArrayList<>();
