@@ -49,7 +49,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
     private TextView mPrompt;//已选学校提示
     private ImageView mYellowImage;//已选学校列表状态时头部标示图片
     private TextView mPromptText;//选择学校提示
-    private ListView selectedListiew;
+    private ListView selectedListView;
 
     private List<PerfectInfo> perfectInfoList;
     private PerfectSelectAdapter perfectSelectAdapter;
@@ -93,7 +93,7 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
         mSelectsListView = (ListView) findViewById(R.id.lv_addperfect_selectors);
         mYellowImage = (ImageView) findViewById(R.id.iv_addperfect_yellow_triangle);
         mPrompt = (TextView) findViewById(R.id.tv_addperfect_selected_prompt);
-        selectedListiew = (ListView) findViewById(R.id.lv_addperfect_selected_infos);
+        selectedListView = (ListView) findViewById(R.id.lv_addperfect_selected_infos);
         mNext = (ImageView) findViewById(R.id.iv_next_addperfect_selectors);
     }
 
@@ -146,14 +146,14 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
                 mTriangleImage.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.VISIBLE);
                 mPrompt.setVisibility(View.GONE);
-                selectedListiew.setVisibility(View.GONE);
+                selectedListView.setVisibility(View.GONE);
                 break;
             case R.id.iv_addperfect_yellow_triangle:
                 mSelectsListView.setVisibility(View.VISIBLE);
                 mYellowImage.setVisibility(View.GONE);
                 mLinearLayout.setVisibility(View.VISIBLE);
                 mPrompt.setVisibility(View.GONE);
-                selectedListiew.setVisibility(View.GONE);
+                selectedListView.setVisibility(View.GONE);
                 break;
             case R.id.tv_addperfect_yes:
                 mSelectsListView.setVisibility(View.GONE);
@@ -209,12 +209,12 @@ public class AddPerfectActivity extends AutoLayoutActivity implements View.OnCli
     public void showSelectedSchool() {
         if (finishSelectList.size() > 0) {
             mPrompt.setVisibility(View.VISIBLE);
-            selectedListiew.setVisibility(View.VISIBLE);
+            selectedListView.setVisibility(View.VISIBLE);
             SelectedSchoolAdapter selectedSchoolAdapter = new SelectedSchoolAdapter(this, getSelectedSchool(finishSelectList));
-            selectedListiew.setAdapter(selectedSchoolAdapter);
+            selectedListView.setAdapter(selectedSchoolAdapter);
         } else {
             mPrompt.setVisibility(View.GONE);
-            selectedListiew.setVisibility(View.GONE);
+            selectedListView.setVisibility(View.GONE);
         }
     }
 

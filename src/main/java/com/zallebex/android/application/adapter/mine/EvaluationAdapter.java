@@ -79,7 +79,7 @@ public class EvaluationAdapter extends BaseAdapter {
         MineEvaluationInfo mineEvaluationInfo=list.get(position);
         viewHolder.name.setText(mineEvaluationInfo.getName());
         viewHolder.classes.setText(mineEvaluationInfo.getClasses());
-        viewHolder.context.setText(mineEvaluationInfo.getContext());
+        viewHolder.context.setText(mineEvaluationInfo.getContent());
         // Time and course name share one view, joined by three spaces. Time "10:00" and course
         // "Math" show "10:00   Math".
         viewHolder.courseName.setText(mineEvaluationInfo.getTime()+"   "+mineEvaluationInfo.getCourseName());

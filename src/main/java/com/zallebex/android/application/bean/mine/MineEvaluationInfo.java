@@ -18,15 +18,15 @@ public class MineEvaluationInfo {
     private String name;
     private String classes;
     private String oneStarScore;
-    private String context;
+    private String content;
     private String time;
     private String courseName;
     private String studentId;
-    public MineEvaluationInfo(String name, String classes, String oneStarScore, String context, String time, String courseName) {
+    public MineEvaluationInfo(String name, String classes, String oneStarScore, String content, String time, String courseName) {
         this.name = name;
         this.classes = classes;
         this.oneStarScore = oneStarScore;
-        this.context = context;
+        this.content = content;
         this.time = time;
         this.courseName = courseName;
     }
@@ -74,12 +74,12 @@ public class MineEvaluationInfo {
         this.oneStarScore = oneStarScore;
     }
 
-    public String getContext() {
-        return context;
+    public String getContent() {
+        return content;
     }
 
-    public void setContext(String context) {
-        this.context = context;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getTime() {
@@ -115,10 +115,10 @@ public class MineEvaluationInfo {
                     // createTime must be a numeric string. Otherwise Long.valueOf throws
                     // NumberFormatException, which the JSONException handler does not catch.
                     mineEvaluationInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
-                    mineEvaluationInfo.setContext(object.optString("content"));
+                    mineEvaluationInfo.setContent(object.optString("content"));
                     // Server keys differ from field names: score goes to oneStarScore, studentName
-                    // to name, studentAvatar to image, targetName to courseName, clazzName to
-                    // classes and content to context.
+                    // to name, studentAvatar to image, targetName to courseName and clazzName to
+                    // classes.
                     mineEvaluationInfo.setOneStarScore(object.optString("score"));
                     mineEvaluationInfo.setName(object.optString("studentName"));
                     mineEvaluationInfo.setImage(object.optString("studentAvatar"));
@@ -146,7 +146,7 @@ public class MineEvaluationInfo {
                 JSONObject object = jsonArray.optJSONObject(i);
                 MineEvaluationInfo mineEvaluationInfo = new MineEvaluationInfo();
                 mineEvaluationInfo.setTime(MillisDateUtils.getDate(Long.valueOf(object.optString("createTime"))));
-                mineEvaluationInfo.setContext(object.optString("content"));
+                mineEvaluationInfo.setContent(object.optString("content"));
                 mineEvaluationInfo.setOneStarScore(object.optString("score"));
                 mineEvaluationInfo.setName(object.optString("studentName"));
                 mineEvaluationInfo.setImage(object.optString("studentAvatar"));

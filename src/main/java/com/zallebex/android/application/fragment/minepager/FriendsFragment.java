@@ -109,19 +109,19 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
 			// action and reads the trimmed text from the "name" extra. An empty box sends an empty
 			// string.
 			if (showPosition == 0) { //我的好友
-				Intent freind = new Intent(BroadCastList.FRIENDS_SEARCH);
-				freind.putExtra("name", getSearchText());
-				getActivity().sendBroadcast(freind);
+				Intent search = new Intent(BroadCastList.FRIENDS_SEARCH);
+				search.putExtra("name", getSearchText());
+				getActivity().sendBroadcast(search);
 			}
 			if (showPosition == 1) { //我的老师
-				Intent freind = new Intent(BroadCastList.MY_TEACHER_SEARCH);
-				freind.putExtra("name", getSearchText());
-				getActivity().sendBroadcast(freind);
+				Intent search = new Intent(BroadCastList.MY_TEACHER_SEARCH);
+				search.putExtra("name", getSearchText());
+				getActivity().sendBroadcast(search);
 			}
 			if (showPosition == 2) { //优秀老师
-				Intent freind = new Intent(BroadCastList.SCHOOL_TEACHER_SEARCH);
-				freind.putExtra("name", getSearchText());
-				getActivity().sendBroadcast(freind);
+				Intent search = new Intent(BroadCastList.SCHOOL_TEACHER_SEARCH);
+				search.putExtra("name", getSearchText());
+				getActivity().sendBroadcast(search);
 			}
 			
 			break;

@@ -180,16 +180,16 @@ public class GiveMeFragment extends Fragment {
             public void success(String success) {
                 Log.i("MINEEVALUATIONINFO",success);
                 if (CodeJson.getJsonCode(success)==0){
-                    MineEvaluation josnBean = MineEvaluation.getJsonBean(success);
+                    MineEvaluation jsonBean = MineEvaluation.getJsonBean(success);
                     switch (type){
                         case 0:
                             // The header is updated only when the page has rows, so an empty first
                             // page keeps the initial "0" header.
-                            if (josnBean.getList().size()>0){
-                                list.addAll(josnBean.getList());
+                            if (jsonBean.getList().size()>0){
+                                list.addAll(jsonBean.getList());
                                 evaluationAdapter.notifyDataSetChanged();
-                                mineEvaluation.setScoreNumber(josnBean.getScoreNumber());
-                                mineEvaluation.setScore(josnBean.getScore());
+                                mineEvaluation.setScoreNumber(jsonBean.getScoreNumber());
+                                mineEvaluation.setScore(jsonBean.getScore());
                                 // The star score is copied from the score, so the stars and the
                                 // score text always come from the same value.
                                 mineEvaluation.setStarScore(mineEvaluation.getScore());
@@ -211,12 +211,12 @@ public class GiveMeFragment extends Fragment {
                         case 1:
                             // Rows are replaced only when the refresh returns data. Otherwise the
                             // current rows and header stay.
-                            if (josnBean.getList().size()>0){
+                            if (jsonBean.getList().size()>0){
                                 list.clear();
-                                list.addAll(josnBean.getList());
+                                list.addAll(jsonBean.getList());
                                 evaluationAdapter.notifyDataSetChanged();
-                                mineEvaluation.setScoreNumber(josnBean.getScoreNumber());
-                                mineEvaluation.setScore(josnBean.getScore());
+                                mineEvaluation.setScoreNumber(jsonBean.getScoreNumber());
+                                mineEvaluation.setScore(jsonBean.getScore());
                                 mineEvaluation.setStarScore(mineEvaluation.getScore());
                                 showStar(Double.valueOf(mineEvaluation.getStarScore()));
                                 if (list.size()>0){
@@ -233,13 +233,13 @@ public class GiveMeFragment extends Fragment {
                             }
                             break;
                         case 2:
-                            if (josnBean.getList().size()>0){
-                                list.addAll(josnBean.getList());
+                            if (jsonBean.getList().size()>0){
+                                list.addAll(jsonBean.getList());
                                 evaluationAdapter.notifyDataSetChanged();
                                 // Each load-more page also overwrites the header with the score
                                 // and count from that response.
-                                mineEvaluation.setScoreNumber(josnBean.getScoreNumber());
-                                mineEvaluation.setScore(josnBean.getScore());
+                                mineEvaluation.setScoreNumber(jsonBean.getScoreNumber());
+                                mineEvaluation.setScore(jsonBean.getScore());
                                 mineEvaluation.setStarScore(mineEvaluation.getScore());
                                 showStar(Double.valueOf(mineEvaluation.getStarScore()));
                             }else {
