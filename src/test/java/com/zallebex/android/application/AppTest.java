@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zallebex.android.application.activity.LoginActivity;
+import com.zallebex.android.application.utils.VolleyRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -49,6 +52,16 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Idles until no Volley request is in flight, so that no late reply lands on the next step. */
+    public static void settle() {
+        Set<?> inFlight = ReflectionHelpers.getField(VolleyRequest.getInstance().getRequestQueue(), "mCurrentRequests");
+        idleUntil("no reply on its way", () -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
     }
 
     /** Puts the device on the given network (null: offline) and returns the one it was on. */

@@ -33,7 +33,6 @@ import com.zallebex.android.application.AppTest;
 import com.zallebex.android.application.R;
 import com.zallebex.android.application.activity.course.TeacherInformationActivity;
 import com.zallebex.android.application.utils.BroadCastList;
-import com.zallebex.android.application.utils.VolleyRequest;
 import com.zallebex.android.application.view.CustomVideoView;
 
 import org.json.JSONArray;
@@ -51,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -137,12 +135,7 @@ public class VideoTest extends AppTest {
         pick(videos, R.id.tv_subject, 3);
         idleUntil("高一 物理", () -> names(videos, R.id.video_whole_gridView).equals(Collections.singletonList("牛顿第二定律")));
         // 高一 alone gives the same list as 高一 物理, so the grade's reply may still be on its way.
-        Set<?> inFlight = ReflectionHelpers.getField(VolleyRequest.getInstance().getRequestQueue(), "mCurrentRequests");
-        idleUntil("no reply on its way", () -> {
-            synchronized (inFlight) {
-                return inFlight.isEmpty();
-            }
-        });
+        settle();
         pick(videos, R.id.tv_organization, 0);
         idleUntil("none inside the institution", () -> videos.findViewById(R.id.video_whole_hint).getVisibility() == View.VISIBLE);
         pick(videos, R.id.tv_organization, 1);

@@ -43,6 +43,8 @@ public class MessageTest extends MineTab {
 
     /** Taps the message page's tab and returns its list once it shows rows rows. */
     private static PullToRefreshListView tab(UserListActivity page, int tab, int list, int rows) {
+        // The notices tab's two calls answer apart; a late one must not reach a tab already left.
+        settle();
         ((GridView) page.findViewById(R.id.gv_fragment_message_prompt)).performItemClick(null, tab, tab);
         shadowOf(Looper.getMainLooper()).idle();
         PullToRefreshListView shown = (PullToRefreshListView) page.findViewById(list);
